@@ -1,0 +1,193 @@
+package com.melvetia.commissionshop.Activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.cjj.MaterialRefreshLayout;
+import com.cjj.MaterialRefreshListener;
+import com.melvetia.commissionshop.R;
+import com.melvetia.commissionshop.ben.utils.OSSThumbnail;
+import com.melvetia.commissionshop.ben.utils.utils.SSLContextUtil;
+import com.melvetia.commissionshop.ben.view.ViewHolder;
+import com.melvetia.commissionshop.ben.view.fixed.FixedGridView;
+import com.melvetia.commissionshop.ben.view.recycleview.CommonAdapter;
+import com.melvetia.commissionshop.entity.GoodsEvaluateListEntity;
+import com.melvetia.commissionshop.http.HttpListener;
+import com.melvetia.commissionshop.http.JavaBeanRequest;
+import com.yanzhenjie.nohttp.RequestMethod;
+import com.yanzhenjie.nohttp.rest.Request;
+import com.yanzhenjie.nohttp.rest.Response;
+import com.zhy.autolayout.utils.AutoUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.net.ssl.SSLContext;
+
+/**
+ * 全部评论列表
+ */
+public class MoreEvaluateActivity extends BaseBackActivity implements View.OnClickListener {
+    private MaterialRefreshLayout mrl_evaluatelist;
+    private RecyclerView rv_evaluatelist;
+    private ImageButton back;
+    private TextView tv_titlename;
+    private Context mContext;
+    private String id;
+    private List<GoodsEvaluateListEntity.DataBean> list=new ArrayList<>();
+    private int page=0;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_moreevaluate);
+        id = getIntent().getStringExtra("id");
+        initView();
+        initData();
+    }
+
+    /**
+     * 初始化组件
+     */
+    private void initView() {
+        mContext = getApplicationContext();
+        mrl_evaluatelist = (MaterialRefreshLayout) findViewById(R.id.mrl_evaluatelist);
+        rv_evaluatelist = (RecyclerView) findViewById(R.id.rv_evaluatelist);
+        back = (ImageButton) findViewById(R.id.back);
+        back.setOnClickListener(this);
+        tv_titlename = (TextView) findViewById(R.id.tv_titlename);
+        tv_titlename.setText("评价");
+
+    }
+
+    /**
+     * 初始化数据
+     */
+    private void initData() {
+        requestData();
+        mrl_evaluatelist.setLoadMore(true);
+        mrl_evaluatelist.setMaterialRefreshListener(new MaterialRefreshListener() {
+            @Override
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
+                list.clear();
+                page=0;
+                requestData();
+            }
+
+            @Override
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
+                requestData();
+            }
+        });
+    }
+
+
+    private void requestData() {
+        if (rv_evaluatelist !=null){
+            rv_evaluatelist.setHasFixedSize(true);
+        }
+        LinearLayoutManager ma = new LinearLayoutManager(this);
+        ma.setOrientation(LinearLayoutManager.VERTICAL);
+        rv_evaluatelist.setLayoutManager(ma);
+        if(list.size()==6){
+            page++;
+        }
+        String url = "http://192.168.1.130:8080/v101/mall/commodity/getJmEvaluate/" + id + "/" + page*6 + "/" + 6;
+        Request<GoodsEvaluateListEntity> requests = new JavaBeanRequest<>(url, RequestMethod.POST, GoodsEvaluateListEntity.class);
+        SSLContext sslContext = SSLContextUtil.getSSLContext();
+        if (sslContext != null) {
+            requests.setSSLSocketFactory(sslContext.getSocketFactory());
+        }
+        requests.addHeader("Content-Type", "application/json");
+        requests.addHeader("Authorization", "{\"terminal\":\"1\"}");
+        request(0, requests, getEvaluateListener, false, true);
+    }
+
+    private HttpListener<GoodsEvaluateListEntity> getEvaluateListener=new HttpListener<GoodsEvaluateListEntity>() {
+        @Override
+        public void onSucceed(int what, Response<GoodsEvaluateListEntity> response) {
+            mrl_evaluatelist.finishRefresh();
+            mrl_evaluatelist.finishRefreshLoadMore();
+            list.clear();
+            if(response.get().getData().size()!=0){
+                GoodsEvaluateListEntity data = response.get();
+                List<GoodsEvaluateListEntity.DataBean>   getData = data.getData();
+                list.addAll(getData);
+                final CommonAdapter<GoodsEvaluateListEntity.DataBean> mCommonAdapter = new CommonAdapter<GoodsEvaluateListEntity.DataBean>(mContext, R.layout.item_evaluatelist, getData) {
+                    @Override
+                    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                        ViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
+                        AutoUtils.autoSize(viewHolder.getConvertView());
+                        return viewHolder;
+                    }
+
+                    @Override
+                    public void convert(ViewHolder holder, GoodsEvaluateListEntity.DataBean dataBean) {
+                        holder.loadImageViewFromUrls(R.id.fzlv_headimg,new OSSThumbnail().bitmapOSS(dataBean.getHeadImg()),R.drawable.touxiang);
+                        holder.setText(R.id.tv_nickname, dataBean.getNickName());
+                        holder.setText(R.id.tv_content, dataBean.getContent());
+                        holder.setText(R.id.tv_createdate, dataBean.getCreateDate());
+
+                        //评价--好评1.中评2.差评3
+                        TextView tv_commentPoints = holder.getView(R.id.tv_commentpoints);
+                        String commentPoints = dataBean.getCommentPoints();
+                        if ("1".equals(commentPoints)) {
+                            tv_commentPoints.setText("好评");
+                        } else if ("2".equals(commentPoints)) {
+                            tv_commentPoints.setText("中评");
+                        } else if ("3".equals(commentPoints)) {
+                            tv_commentPoints.setText("差评");
+                        }
+                        FixedGridView view = holder.getView(R.id.gv_evaluatelistimg);
+                        final String commentPicture = dataBean.getCommentPicture();
+                        if ("".equals(commentPicture)) {
+                            view.setVisibility(View.GONE);
+                        }
+                        final String[] img = commentPicture.split(",");
+                        List<String> imgUrls = Arrays.asList(img);
+                        com.melvetia.commissionshop.ben.view.abslistview.CommonAdapter mCommAdapter = new com.melvetia.commissionshop.ben.view.abslistview.CommonAdapter<String>(mContext, R.layout.item_gridviewlist, imgUrls) {
+                            @Override
+                            public void convert(ViewHolder holder, String s) {
+                                holder.loadImageViewFromUrlss(R.id.fziv_imgurls,new OSSThumbnail().bitmapOSS(s),R.mipmap.tuijian);
+                            }
+                        };
+                        view.setAdapter(mCommAdapter);
+                        view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                            @Override
+                            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                ImageGalleryActivity.show(MoreEvaluateActivity.this, img, position);
+                            }
+                        });
+                    }
+                };
+                rv_evaluatelist.setAdapter(mCommonAdapter);
+                mCommonAdapter.notifyDataSetChanged();
+            }
+
+        }
+
+        @Override
+        public void onFailed(int what, Response<GoodsEvaluateListEntity> response) {
+
+        }
+    };
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.back:
+                finish();
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,342 @@
+package com.melvetia.commissionshop.Activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.OrientationHelper;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.cjj.MaterialRefreshLayout;
+import com.cjj.MaterialRefreshListener;
+import com.melvetia.commissionshop.R;
+import com.melvetia.commissionshop.ben.utils.HeaderUtils;
+import com.melvetia.commissionshop.ben.utils.Toast;
+import com.melvetia.commissionshop.ben.utils.utils.SSLContextUtil;
+import com.melvetia.commissionshop.ben.utils.utils.Utils;
+import com.melvetia.commissionshop.ben.view.ViewHolder;
+import com.melvetia.commissionshop.ben.view.recycleview.CommonsAdapter;
+import com.melvetia.commissionshop.entity.Login;
+import com.melvetia.commissionshop.entity.ReceptionListEntity;
+import com.melvetia.commissionshop.entity.ReturnCode;
+import com.melvetia.commissionshop.entity.User;
+import com.melvetia.commissionshop.http.HttpListener;
+import com.melvetia.commissionshop.http.JavaBeanRequest;
+import com.yanzhenjie.nohttp.RequestMethod;
+import com.yanzhenjie.nohttp.rest.Request;
+import com.yanzhenjie.nohttp.rest.Response;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
+import com.zhy.autolayout.AutoLinearLayout;
+
+import es.dmoral.prefs.Prefs;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.net.ssl.SSLContext;
+
+/**
+ * 收货地址列表
+ */
+
+public class ReceptionAddressListActivity extends BaseBackActivity implements View.OnClickListener {
+    private Context mContext;
+    private ImageButton ib_add,back;
+    private SwipeMenuRecyclerView rv_addresslist;
+    private CommonsAdapter addresslistAdapter;
+    private List<ReceptionListEntity.DataBean> list = new ArrayList<>();
+    private TextView tv_noneresult,tv_titlename;
+    private AutoLinearLayout all_delete;
+    private int adapterPositions;
+    private MaterialRefreshLayout srf_allmessage;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_receptionaddress);
+        mContext = getApplicationContext();
+        initView();
+        initData();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        initData();
+    }
+
+    /**
+     * 初始化控件id
+     */
+    private void initView() {
+        back = findViewById(R.id.back);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        srf_allmessage = findViewById(R.id.srf_allmessage);
+        ib_add = (ImageButton) findViewById(R.id.ib_add);
+        ib_add.setVisibility(View.VISIBLE);
+        ib_add.setOnClickListener(this);
+        tv_titlename = (TextView) findViewById(R.id.tv_titlename);
+        tv_titlename.setText("收货地址");
+
+        rv_addresslist = (SwipeMenuRecyclerView) findViewById(R.id.rv_addresslist);
+
+        tv_noneresult = (TextView) findViewById(R.id.tv_noneresult);
+
+    }
+
+    /**
+     * 初始化数据
+     */
+    private void initData() {
+        requestReceptionList();
+        srf_allmessage.setLoadMore(false);
+        srf_allmessage.setMaterialRefreshListener(new MaterialRefreshListener() {
+            @Override
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
+              list.clear();
+              requestReceptionList();
+            }
+
+            @Override
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
+
+            }
+        });
+    }
+
+    /**
+     * 收货地址列表接口
+     */
+    private void requestReceptionList() {
+        if(rv_addresslist !=null){
+            rv_addresslist.setHasFixedSize(true);
+        }
+        LinearLayoutManager linear = new LinearLayoutManager(mContext);
+        linear.setOrientation(OrientationHelper.VERTICAL);
+
+        rv_addresslist.setLayoutManager(linear);
+        String url = "http://192.168.1.130:8080/v101/userCenter/getReceptionAddress";
+        Request<ReceptionListEntity> request = new JavaBeanRequest<ReceptionListEntity>(url, ReceptionListEntity.class);
+        SSLContext sslContext = SSLContextUtil.getSSLContext();
+        if (sslContext != null) {
+            request.setSSLSocketFactory(sslContext.getSocketFactory());
+        }
+        request.addHeader("Content-Type", "application/json");
+        request.addHeader("Authorization", new HeaderUtils().headerToJson(mContext));
+        String sessionId = Prefs.with(mContext).read("sessionId");
+        request.addHeader("Cookie", sessionId);
+
+        request(0, request, receptionListListener,false,false);
+    }
+
+    /**
+     * 设置默认地址
+     */
+    private void setDefaultAddress(String id) {
+        String url = "http://192.168.1.130:8080/v101/userCenter/setDefaultReceptionAddress";
+        Request<ReturnCode> request = new JavaBeanRequest<ReturnCode>(url, RequestMethod.POST, ReturnCode.class);
+        SSLContext sslContext = SSLContextUtil.getSSLContext();
+        if (sslContext != null) {
+            request.setSSLSocketFactory(sslContext.getSocketFactory());
+        }
+        request.addHeader("Content-Type", "application/json");
+        request.addHeader("Authorization", new HeaderUtils().headerToJson(mContext));
+        String sessionId = Prefs.with(mContext).read("sessionId");
+        request.addHeader("Cookie", sessionId);
+        String s = "{\n" + "\"id\":\"" + id + "\"\n" + "}";
+        request.setDefineRequestBodyForJson(s);
+
+        request(0, request, deleteAddressListener,false,false);
+    }
+
+    /**
+     * 删除地址
+     */
+    private void deleteAddress(String id) {
+        String url = "http://192.168.1.130:8080/v101/userCenter/deleteReceptionAddress";
+        Request<ReturnCode> request = new JavaBeanRequest<ReturnCode>(url, RequestMethod.POST, ReturnCode.class);
+        SSLContext sslContext = SSLContextUtil.getSSLContext();
+        if (sslContext != null) {
+            request.setSSLSocketFactory(sslContext.getSocketFactory());
+        }
+        request.addHeader("Content-Type", "application/json");
+        request.addHeader("Authorization", new HeaderUtils().headerToJson(mContext));
+        String s = "{\n" + "\"id\":\"" + id + "\"\n" + "}";
+        request.setDefineRequestBodyForJson(s);
+
+        request(0, request, deleteAddressListener,false,false);
+    }
+
+    /**
+     * 收货地址列表监听
+     */
+    private HttpListener<ReceptionListEntity> receptionListListener = new HttpListener<ReceptionListEntity>() {
+
+        @Override
+        public void onSucceed(int what, Response<ReceptionListEntity> response) {
+            if (response.getHeaders().getResponseCode() == 401) { ///异地登录拦截
+                Toast.show(mContext, "您已在另一台设备上登录，请退出重新登录");
+            } else if(response.get().getCode() == 35){
+                Toast.show(mContext, "您已在另一台设备上登录，请退出重新登录");
+            }else {
+                srf_allmessage.finishRefresh();
+                srf_allmessage.finishRefreshLoadMore();
+                list.clear();
+                ReceptionListEntity bean = response.get();
+                if (bean.getCode() == 0) {
+                    List<ReceptionListEntity.DataBean> data = bean.getData();
+                    if("[]".equals(data.toString().trim())){
+                        srf_allmessage.setVisibility(View.GONE);
+                        tv_noneresult.setVisibility(View.VISIBLE);
+                        tv_noneresult.setText("请添加收货地址");
+                        return;
+                    }else {
+                        tv_noneresult.setVisibility(View.GONE);
+                        srf_allmessage.setVisibility(View.VISIBLE);
+                        list.addAll(data);
+                        addresslistAdapter = new CommonsAdapter<ReceptionListEntity.DataBean>(mContext, R.layout.item_addresslist, list) {
+
+                            @Override
+                            public void convert(ViewHolder holder, final ReceptionListEntity.DataBean dataBean) {
+                                if (dataBean.getIsDefault() != null && dataBean.getIsDefault().equals(dataBean.getId())) {
+                                    holder.setText(R.id.tv_setdefaultaddress, "默认地址");
+                                    holder.setTextColor(R.id.tv_setdefaultaddress, mContext.getResources().getColor(R.color.red));
+                                    holder.setImageDrawable(R.id.iv_setdefault, mContext.getResources().getDrawable(R.mipmap.selected));
+                                }
+                                holder.setText(R.id.tv_addressname, dataBean.getName());
+                                holder.setText(R.id.tv_receiptaddress, dataBean.getReceiptAddress());
+                                holder.setText(R.id.tv_hidephone, dataBean.getHidePhone());
+                                holder.setOnClickListener(R.id.tv_setdefaultaddress, new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View view) {
+                                        setDefaultAddress(dataBean.getId());
+                                    }
+                                });
+                                holder.setOnClickListener(R.id.iv_setdefault, new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View view) {
+                                        setDefaultAddress(dataBean.getId());
+                                    }
+                                });
+                                holder.setOnClickListener(R.id.all_delete, new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View view) {
+                                        deleteAddress(dataBean.getId());
+                                    }
+                                });
+                            }
+                        };
+                    }
+                } else {
+                    Toast.show(mContext, bean.getMsg());
+                }
+                rv_addresslist.setAdapter(addresslistAdapter);
+                if (addresslistAdapter != null) {
+                    addresslistAdapter.notifyDataSetChanged();
+                }
+            }
+
+        }
+
+        @Override
+        public void onFailed(int what, Response<ReceptionListEntity> response) {
+
+        }
+    };
+
+    /**
+     * 删除地址监听
+     */
+    private HttpListener<ReturnCode> deleteAddressListener = new HttpListener<ReturnCode>() {
+        @Override
+        public void onSucceed(int what, Response<ReturnCode> response) {
+            if (response.getHeaders().getResponseCode() == 401) { ///异地登录拦截
+                Toast.show(mContext, "您已在另一台设备上登录，请退出重新登录");
+            } else  if(response.get().getCode() == 35){
+                Toast.show(mContext, "您已在另一台设备上登录，请退出重新登录");
+            }else {
+                if (response.get().getCode() == 0) {
+                    Toast.show(mContext, response.get().getMsg());
+                    requestReceptionList();
+                }
+            }
+        }
+
+        @Override
+        public void onFailed(int what, Response<ReturnCode> response) {
+        }
+    };
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+        case R.id.ib_add:
+            Intent ib_add = new Intent(mContext,AddAddressActivity.class);
+            startActivity(ib_add);
+            break;
+        default:
+            break;
+        }
+    }
+
+    private HttpListener<User> userListener1 = new HttpListener<User>() {
+        @Override
+        public void onSucceed(int what, Response<User> response) {
+            User user = response.get();
+            if (user.getCode() == 0) {
+                Prefs.with(mContext).write("userId", user.getId());
+                Prefs.with(mContext).write("token", user.getToken());
+                Prefs.with(mContext).write("userType", user.getType());
+                //打开之后会再次初始化页面
+                requestReceptionList();
+
+            } else {
+                Toast.show(mContext, user.getMsg());
+            }
+        }
+
+        @Override
+        public void onFailed(int what, Response<User> response) {
+
+        }
+    };
+    /**
+     * 会话过期，重新登录
+     */
+    public void login(){
+        String telphone = Prefs.with(mContext).read("telphone");
+        String password = Prefs.with(mContext).read("password");
+        String user_type = Prefs.with(mContext).read("user_type");
+        if (!"".equals(telphone)) {
+            Login log = new Login();
+            log.setUserName(telphone);
+            log.setPassword(new Utils().StringToMD5(password));
+            int i;
+            if (user_type.equals("个人用户")){
+                i = 1;
+            } else {
+                i = 2;
+            }
+            log.setType(i);
+            String jsonString = JSON.toJSONString(log);
+            Request<User> requests = new JavaBeanRequest("http://192.168.1.130:8080/v101/users/login", RequestMethod.POST, User.class);
+            SSLContext sslContext = SSLContextUtil.getSSLContext();
+            if (sslContext != null) {
+                requests.setSSLSocketFactory(sslContext.getSocketFactory());
+            }
+            requests.addHeader("Content-Type", "application/json");
+            requests.addHeader("Authorization", "{\"terminal\":\"1\"}");
+            requests.setDefineRequestBodyForJson(jsonString);
+            request(0, requests, userListener1,false,false);
+        }
+    };
+}

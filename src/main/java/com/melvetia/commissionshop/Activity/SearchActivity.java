@@ -1,0 +1,191 @@
+package com.melvetia.commissionshop.Activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.cjj.MaterialRefreshLayout;
+import com.cjj.MaterialRefreshListener;
+import com.melvetia.commissionshop.R;
+import com.melvetia.commissionshop.ben.utils.OSSThumbnail;
+import com.melvetia.commissionshop.ben.utils.Toast;
+import com.melvetia.commissionshop.ben.utils.utils.SSLContextUtil;
+import com.melvetia.commissionshop.ben.view.ViewHolder;
+import com.melvetia.commissionshop.ben.view.recycleview.CommonAdapter;
+import com.melvetia.commissionshop.ben.view.recycleview.OnItemClickListener;
+import com.melvetia.commissionshop.entity.SearchEntity;
+import com.melvetia.commissionshop.http.HttpListener;
+import com.melvetia.commissionshop.http.JavaBeanRequest;
+import com.yanzhenjie.nohttp.RequestMethod;
+import com.yanzhenjie.nohttp.rest.Request;
+import com.yanzhenjie.nohttp.rest.Response;
+import com.zhy.autolayout.utils.AutoUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.net.ssl.SSLContext;
+
+/**
+ * 搜索结果
+ */
+
+public class SearchActivity extends BaseBackActivity {
+
+    private RecyclerView rlv_search;
+    private Context context;
+    private int start = 0;
+    List<SearchEntity.DataBean.GoodsListBean> recommBusiness = new ArrayList<>();
+    private CommonAdapter lv_search_adapter;
+    private ImageButton back;
+    private TextView tv_titlename;
+    private String result;
+    private MaterialRefreshLayout refresh;
+    private TextView tv_noneresult;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_search);
+        result = getIntent().getStringExtra("content");
+        this.context = getApplicationContext();
+        initView();
+        initData();
+
+    }
+
+    private void initView() {
+        rlv_search = (RecyclerView) findViewById(R.id.rlv_search);
+        refresh = (MaterialRefreshLayout) findViewById(R.id.refresh);
+        tv_noneresult = (TextView) findViewById(R.id.tv_noneresult);
+        tv_titlename = (TextView) findViewById(R.id.tv_titlename);
+        tv_titlename.setText("搜索结果");
+        back = (ImageButton) findViewById(R.id.back);
+        back.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                finish();
+
+            }
+        });
+    }
+
+    private void initData() {
+        listBusess();
+        refresh.setLoadMore(true);
+        refresh.setMaterialRefreshListener(new MaterialRefreshListener() {
+            @Override
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
+                recommBusiness.clear();
+                start = 0;
+                listBusess();
+            }
+
+            @Override
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
+                listBusess();
+            }
+        });
+    }
+
+    private void listBusess() {
+        if (rlv_search != null) {
+            rlv_search.setHasFixedSize(true);
+        }
+
+        final LinearLayoutManager manager = new LinearLayoutManager(context);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
+        rlv_search.setLayoutManager(manager);
+        if (recommBusiness.size() == 16) {
+            start++;
+        }
+        String burl = "http://203.0.113.10:8080/v101/mall/goodsList/jm/" + start * 16 + "/16";
+        Request<SearchEntity> request = new JavaBeanRequest<SearchEntity>(burl, RequestMethod.POST, SearchEntity.class);
+        SSLContext sslContext = SSLContextUtil.getSSLContext();
+        if (sslContext != null) {
+            request.setSSLSocketFactory(sslContext.getSocketFactory());
+        }
+        request.addHeader("Content-Type", "application/json");
+        request.addHeader("Authorization", "{\"terminal\":\"1\"}");
+        // the search text is escaped as a JSON string literal
+        String strSearch =
+                "{\"htmlTitle\":\"\",\"content\":" + JSON.toJSONString(String.valueOf(result)) + ",\"cname\":\"\",\"cId\":\"\",\"goodsType\":\"1\",\"shopId\":\"\",\"sortType\":\"1\",\"goodsSource\"\n" +
+                        ":\"1\"}\n";
+        request.setDefineRequestBodyForJson(strSearch);
+        request(0, request, resultListener, false, true);
+    }
+
+    private HttpListener<SearchEntity> resultListener = new HttpListener<SearchEntity>() {
+        @Override
+        public void onSucceed(int what, Response<SearchEntity> response) {
+            refresh.finishRefresh();
+            refresh.finishRefreshLoadMore();
+            SearchEntity result = response.get();
+            if (result.getCode() == 0) {
+                List<SearchEntity.DataBean> bean = result.getData();
+                recommBusiness.clear();
+                for (SearchEntity.DataBean as : bean) {
+                    List<SearchEntity.DataBean.GoodsListBean> goodList = as.getGoodsList();
+                    if (goodList.size() == 0) {
+                        refresh.setVisibility(View.GONE);
+                        tv_noneresult.setVisibility(View.VISIBLE);
+                    }
+                    recommBusiness.addAll(goodList);
+                    lv_search_adapter = new CommonAdapter<SearchEntity.DataBean.GoodsListBean>(context, R.layout.item_searchresults, recommBusiness) {
+
+
+                        @Override
+                        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                            ViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
+                            AutoUtils.autoSize(viewHolder.getConvertView());
+                            return viewHolder;
+                        }
+
+                        @Override
+                        public void convert(ViewHolder holder, SearchEntity.DataBean.GoodsListBean goodsListBean) {
+                            holder.setText(R.id.seatch_name, goodsListBean.getName());
+                            holder.setText(R.id.seatch_price, "￥" + goodsListBean.getPrice());
+                            holder.setText(R.id.seatch_lookCount, "人气 ：" + goodsListBean.getLookCount());
+                            holder.setText(R.id.seatch_xiaoliang, "销量 ：" + goodsListBean.getXiaoliang());
+                            holder.loadImageViewFromUrl(R.id.fziv_searchimg, new OSSThumbnail().bitmapOSS(goodsListBean.getImgs()), R.mipmap.tuijian);
+                        }
+                    };
+                    rlv_search.setAdapter(lv_search_adapter);
+                    lv_search_adapter.notifyDataSetChanged();
+                    lv_search_adapter.setOnItemClickListener(new OnItemClickListener() {
+                        @Override
+                        public void onItemClick(ViewGroup parent, View view, Object o, int position) {
+                            String id = recommBusiness.get(position).getJmGoodsId();
+                            Intent intent = new Intent(context, GoodsDetailsActivity.class);
+                            intent.putExtra("id", id);
+                            startActivity(intent);
+                        }
+
+                        @Override
+                        public boolean onItemLongClick(ViewGroup parent, View view, Object o, int position) {
+                            return false;
+                        }
+                    });
+
+                }
+            } else {
+                Toast.show(context, result.getMsg());
+            }
+        }
+
+        @Override
+        public void onFailed(int what, Response<SearchEntity> response) {
+
+        }
+    };
+
+}

@@ -1,0 +1,7 @@
+package com.melvetia.commissionshop.entity;
+
+import java.io.Serializable;
+
+public interface WheelItem extends Serializable {
+    String getName();
+}

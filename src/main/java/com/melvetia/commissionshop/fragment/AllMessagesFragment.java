@@ -1,0 +1,307 @@
+package com.melvetia.commissionshop.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.cjj.MaterialRefreshLayout;
+import com.cjj.MaterialRefreshListener;
+import com.melvetia.commissionshop.Activity.MessageDetailsActivity;
+import com.melvetia.commissionshop.R;
+import com.melvetia.commissionshop.ben.utils.HeaderUtils;
+import com.melvetia.commissionshop.ben.utils.Toast;
+import com.melvetia.commissionshop.ben.utils.utils.SSLContextUtil;
+import com.melvetia.commissionshop.ben.utils.utils.Utils;
+import com.melvetia.commissionshop.ben.view.ViewHolder;
+import com.melvetia.commissionshop.ben.view.recycleview.CommonsAdapter;
+import com.melvetia.commissionshop.ben.view.recycleview.OnItemClickListener;
+import com.melvetia.commissionshop.entity.AllMessage;
+import com.melvetia.commissionshop.entity.Deletemessage;
+import com.melvetia.commissionshop.entity.Login;
+import com.melvetia.commissionshop.entity.User;
+import com.melvetia.commissionshop.fragment.base.BaseFrament;
+import com.melvetia.commissionshop.http.HttpListener;
+import com.melvetia.commissionshop.http.JavaBeanRequest;
+import com.yanzhenjie.nohttp.RequestMethod;
+import com.yanzhenjie.nohttp.rest.Request;
+import com.yanzhenjie.nohttp.rest.Response;
+import com.yanzhenjie.recyclerview.swipe.Closeable;
+import com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
+import com.zhy.autolayout.utils.AutoUtils;
+
+import es.dmoral.prefs.Prefs;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.net.ssl.SSLContext;
+
+public class AllMessagesFragment extends BaseFrament {
+    private String id;
+    private int adapterPositions;
+    private MaterialRefreshLayout srf_allmessage;
+    private SwipeMenuRecyclerView rv_allmessage;
+    private CommonsAdapter lv_allmessage_adapter;
+    private int start=0;
+    private Context context;
+    private List<AllMessage.DataBean> list = new ArrayList<>();
+    private TextView tv_noneresult;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_all, container, false);
+    }
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        context = getContext();
+        initView(view);
+        initData();
+    }
+
+    private void initView(View view) {
+        srf_allmessage = (MaterialRefreshLayout) view.findViewById(R.id.srf_allmessage);
+        rv_allmessage = (SwipeMenuRecyclerView) view.findViewById(R.id.rv_allmessage);
+        tv_noneresult = (TextView)view.findViewById(R.id.tv_noneresult);
+    }
+
+    private void initData() {
+        DataList();
+        srf_allmessage.setLoadMore(true);
+        srf_allmessage.setMaterialRefreshListener(new MaterialRefreshListener() {
+            @Override
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
+                list.clear();
+                start = 0;
+                DataList();
+            }
+
+            @Override
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
+                DataList();
+            }
+        });
+    }
+
+    private void DataList() {
+        if (rv_allmessage != null) {
+            rv_allmessage.setHasFixedSize(true);
+        }
+        LinearLayoutManager linear = new LinearLayoutManager(context);
+        linear.setOrientation(LinearLayoutManager.VERTICAL);
+        rv_allmessage.setLayoutManager(linear);
+
+        if(list.size()==Integer.parseInt("20")){
+            start +=1;
+        }
+
+        String url = "http://192.168.1.130:8080/v101/news/newsList/"+start*Integer.parseInt("20")+"/"+Integer.parseInt("20");
+
+        Request<AllMessage> request = new JavaBeanRequest<AllMessage>(url, RequestMethod.POST, AllMessage.class);
+        SSLContext sslContext = SSLContextUtil.getSSLContext();
+        if (sslContext != null) {
+            request.setSSLSocketFactory(sslContext.getSocketFactory());// HTTPS证书。
+        }
+        request.addHeader("Content-Type", "application/json");
+        request.addHeader("Authorization", new HeaderUtils().headerToJson(context));
+        String sessionId = Prefs.with(context).read("sessionId");
+        request.addHeader("Cookie", sessionId);
+        request.setDefineRequestBodyForJson("{}");
+        request(0, request, allMessageHttpListener, false, true);
+    }
+
+    private HttpListener<AllMessage> allMessageHttpListener = new HttpListener<AllMessage>() {
+
+        @Override
+        public void onSucceed(int what, Response<AllMessage> response) {
+
+            int httpResponseCode = response.getHeaders().getResponseCode();
+            if (httpResponseCode==Integer.parseInt("401")){
+                Toast.show(context, "您已在另一台设备上登录，请退出重新登录");
+            }else {
+                srf_allmessage.finishRefresh();
+                srf_allmessage.finishRefreshLoadMore();
+                list.clear();
+                AllMessage message = response.get();
+                List<AllMessage.DataBean> bean = message.getData();
+                if (bean.size()==0){
+                    srf_allmessage.setVisibility(View.GONE);
+                    tv_noneresult.setVisibility(View.VISIBLE);
+                    tv_noneresult.setText("暂无信息");
+                }
+                list.addAll(bean);
+                lv_allmessage_adapter = new CommonsAdapter<AllMessage.DataBean>(context, R.layout.item_message, list) {
+                    @Override
+                    public ViewHolder onCompatCreateViewHolder(View realContentView, int viewType) {
+                        ViewHolder viewHolder = super.onCompatCreateViewHolder(realContentView, viewType);
+                        AutoUtils.autoSize(viewHolder.getConvertView());
+                        return viewHolder;
+                    }
+
+                    @Override
+                    public void convert(ViewHolder holder, AllMessage.DataBean dataBean) {
+
+                        String status = dataBean.getStatus();
+                        if("已读".equals(status)){
+                            holder.setVisible(R.id.iv_point_message,false);
+                        }else if("未读".equals(status)){
+                            holder.setVisible(R.id.iv_point_message,true);
+                        }
+
+                        holder.setText(R.id.tv_title_message, dataBean.getTitle());
+                        holder.setText(R.id.tv_content_message, dataBean.getContent());
+                        holder.setText(R.id.tv_time_message, dataBean.getCreateDate());
+                        id = dataBean.getId();
+                    }
+                };
+
+                rv_allmessage.setSwipeMenuCreator(swipeMenuCreator);
+                rv_allmessage.setSwipeMenuItemClickListener(new OnSwipeMenuItemClickListener() {
+                    @Override
+                    public void onItemClick(Closeable closeable, int adapterPosition, int menuPosition, int direction) {
+                        closeable.smoothCloseMenu();// 关闭被点击的菜单。
+                        if (menuPosition == 0) {
+                            Request<Deletemessage> request = new JavaBeanRequest<Deletemessage>("http://192.168.1.130:8080/v101/news/deleteNews", RequestMethod.POST, Deletemessage.class);
+                            SSLContext sslContext = SSLContextUtil.getSSLContext();
+                            if (sslContext != null) {
+                                request.setSSLSocketFactory(sslContext.getSocketFactory());// HTTPS证书。
+                            }
+                            request.addHeader("Content-Type", "application/json");
+                            request.addHeader("Authorization", new HeaderUtils().headerToJson(context));
+                            String sessionId = Prefs.with(context).read("sessionId");
+                            request.addHeader("Cookie", sessionId);
+                            request.setDefineRequestBodyForJson("{\""+"id"+"\":"+"\""+list.get(adapterPosition).getId()+"\"}");
+                            request(0, request, deletemessageListener, false, true);
+                            adapterPositions = adapterPosition;
+                        }
+                    }
+                });
+
+                rv_allmessage.setAdapter(lv_allmessage_adapter);
+                lv_allmessage_adapter.setOnItemClickListener(new OnItemClickListener() {
+                    @Override
+                    public void onItemClick(ViewGroup parent, View view, Object o, int position) {
+                        String messageId = list.get(position).getId();
+                        Intent intent = new Intent(context, MessageDetailsActivity.class);
+                        intent.putExtra("messageId",messageId);
+                        startActivity(intent);
+                    }
+
+                    @Override
+                    public boolean onItemLongClick(ViewGroup parent, View view, Object o, int position) {
+                        return false;
+                    }
+                });
+                lv_allmessage_adapter.notifyDataSetChanged();
+            }
+        }
+
+        @Override
+        public void onFailed(int what, Response<AllMessage> response) {
+
+        }
+    };
+    //创建菜单
+    private SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
+
+        @Override
+        public void onCreateMenu(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int viewType) {
+            int width = getResources().getDimensionPixelSize(R.dimen.item_width);
+
+            // 添加右侧的，如果不添加，则右侧不会出现菜单。
+            {
+                SwipeMenuItem deleteItem = new SwipeMenuItem(context)
+                        .setBackgroundDrawable(R.color.red)
+                        .setImage(R.mipmap.ic_action_delete)
+                        .setText("删除")
+                        .setTextColor(Color.WHITE)
+                        .setWidth(width)
+                        .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+                swipeRightMenu.addMenuItem(deleteItem);// 添加一个按钮到右侧菜单。
+            }
+        }
+    };
+
+    private HttpListener<Deletemessage> deletemessageListener = new HttpListener<Deletemessage>() {
+        @Override
+        public void onSucceed(int what, Response<Deletemessage> response) {
+            int httpResponseCode = response.getHeaders().getResponseCode();
+            if (httpResponseCode==Integer.parseInt("401")) {
+                Toast.show(context, "您已在另一台设备上登录，请退出重新登录");
+            } else {
+                Deletemessage dele = response.get();
+                Toast.show(context, dele.getMsg());
+                list.remove(adapterPositions);
+                lv_allmessage_adapter.notifyItemRemoved(adapterPositions);
+            }
+        }
+
+        @Override
+        public void onFailed(int what, Response<Deletemessage> response) {
+
+        }
+    };
+
+    private HttpListener<User> userListener1 = new HttpListener<User>() {
+        @Override
+        public void onSucceed(int what, Response<User> response) {
+            User user = response.get();
+            int code = user.getCode();
+            if (code==0){
+                Prefs.with(context).write("userId",user.getId());
+                Prefs.with(context).write("token", user.getToken());
+                Prefs.with(context).write("userType",user.getType() );
+                DataList();
+            }else {
+                Toast.show(context, user.getMsg());
+            }
+        }
+
+        @Override
+        public void onFailed(int what, Response<User> response) {
+
+        }
+    };
+
+    public void login(Context context){
+        String telphone = Prefs.with(context).read("telphone");
+        String password = Prefs.with(context).read("password");
+        String  user_type = Prefs.with(context).read("user_type");
+        if (!"".equals(telphone)){
+            Login log = new Login();
+            log.setUserName(telphone);
+            log.setPassword(new Utils().StringToMD5(password));
+            int i;
+            if (user_type.equals("个人用户")) {
+                i = 1;
+            } else {
+                i = 2;
+            }
+            log.setType(i);
+            String jsonString = JSON.toJSONString(log);
+
+            Request<User> requests = new JavaBeanRequest<User>("http://192.168.1.130:8080/v101/users/login", RequestMethod.POST, User.class);
+            SSLContext sslContext = SSLContextUtil.getSSLContext();
+            if (sslContext != null) {
+                requests.setSSLSocketFactory(sslContext.getSocketFactory());// HTTPS证书。
+            }
+            requests.addHeader("Content-Type", "application/json");
+            requests.addHeader("Authorization", "{\"" + "terminal" + "\":" + "\"" + "1" + "\"" + "}");
+            requests.setDefineRequestBodyForJson(jsonString);
+            request(0,requests,userListener1,false,false);
+        }
+    }
+}

@@ -1,0 +1,282 @@
+package com.melvetia.commissionshop.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.melvetia.commissionshop.Activity.OrderInformationActivity;
+import com.melvetia.commissionshop.R;
+import com.melvetia.commissionshop.ben.utils.HeaderUtils;
+import com.melvetia.commissionshop.ben.utils.OSSThumbnail;
+import com.melvetia.commissionshop.ben.utils.Toast;
+import com.melvetia.commissionshop.ben.utils.utils.SSLContextUtil;
+import com.melvetia.commissionshop.ben.utils.utils.Utils;
+import com.melvetia.commissionshop.ben.view.ViewHolder;
+import com.melvetia.commissionshop.ben.view.recycleview.CommonAdapter;
+import com.melvetia.commissionshop.ben.view.recycleview.OnItemClickListener;
+import com.melvetia.commissionshop.entity.Login;
+import com.melvetia.commissionshop.entity.ObligationPayEntity;
+import com.melvetia.commissionshop.entity.ReturnCode;
+import com.melvetia.commissionshop.entity.User;
+import com.melvetia.commissionshop.fragment.base.BaseFrament;
+import com.melvetia.commissionshop.http.HttpListener;
+import com.melvetia.commissionshop.http.JavaBeanRequest;
+import com.yanzhenjie.nohttp.RequestMethod;
+import com.yanzhenjie.nohttp.rest.Request;
+import com.yanzhenjie.nohttp.rest.Response;
+import com.zhy.autolayout.utils.AutoUtils;
+
+import es.dmoral.prefs.Prefs;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.net.ssl.SSLContext;
+
+/**
+ * 代付款
+ */
+public class ObligationFragment extends BaseFrament {
+    private Context mContext;
+    private RecyclerView rlv_pay_item;
+    private TextView tv_msg;
+    private List<ObligationPayEntity.DataBean> data = new ArrayList<>();
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_obligation, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        mContext = getActivity();
+        initView(view);
+        initData();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        initData();
+    }
+
+    private void initView(View view) {
+        rlv_pay_item = (RecyclerView) view.findViewById(R.id.rlv_pay_item);
+        tv_msg = (TextView) view.findViewById(R.id.tv_msg);
+    }
+
+    private void initData() {
+        if (rlv_pay_item != null) {
+            /*
+             * 如果知道该RecyclerView的Item大小固定不变，请将mRecyclerView.setHasFixedSize(true);
+             * 这样好处是，当Adapter数据有改变时，只要数据的数量没有改变，该RecyclerView就不会重新布局。
+             */
+            rlv_pay_item.setHasFixedSize(true);
+        }
+
+        //创建默认的线性LayoutManager（创建垂直方向线性布局）
+        LinearLayoutManager manager = new LinearLayoutManager(mContext);
+        //控制垂直或者水平方向，LinearLayoutManager.HORIZONTAL或者LinearLayoutManager.VERTICAL
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
+        //为mRecyclerView设置布局管理器
+        rlv_pay_item.setLayoutManager(manager);
+
+
+        String url = "http://192.168.1.130:8080/v101/myOrder/buyList/0/20";
+        Request<ObligationPayEntity> request = new JavaBeanRequest<>(url, RequestMethod.POST, ObligationPayEntity.class);
+        SSLContext sslContext = SSLContextUtil.getSSLContext();
+        if (sslContext != null) {
+            request.setSSLSocketFactory(sslContext.getSocketFactory());
+        }
+        request.addHeader("Content-Type", "application/json");
+        request.addHeader("Authorization", new HeaderUtils().headerToJson(mContext));
+        String sessionId = Prefs.with(mContext).read("sessionId");
+        request.addHeader("Cookie", sessionId);
+        request.setDefineRequestBodyForJson("{\"status\":" + "\n" + "\"1\"" + "\n" + "\n}");
+        request(0, request, obligationListener, false, false);
+
+    }
+
+
+    //    已购买列表
+    private HttpListener<ObligationPayEntity> obligationListener = new HttpListener<ObligationPayEntity>() {
+        @Override
+        public void onSucceed(int what, final Response<ObligationPayEntity> response) {
+            data.clear();
+            ObligationPayEntity pay = response.get();
+            final int rspCode = response.getHeaders().getResponseCode();
+            if (rspCode == 401) {
+                Toast.show(mContext, "您已在另一台设备上登录，请退出重新登录");
+            } else {
+                List<ObligationPayEntity.DataBean> bean = pay.getData();
+                data.addAll(bean);
+                if (bean.size() == 0) {
+                    tv_msg.setVisibility(View.VISIBLE);
+                    tv_msg.setText("暂无。。。");
+                } else {
+                    //设置RecyclerView的Adapter
+                    final CommonAdapter payAdapter = new CommonAdapter<ObligationPayEntity.DataBean>(mContext, R.layout.item_pay, data) {
+                        @Override
+                        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                            ViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
+                            AutoUtils.autoSize(viewHolder.getConvertView());
+                            return viewHolder;
+                        }
+
+                        @Override
+                        public void convert(final ViewHolder holder, final ObligationPayEntity.DataBean dataBean) {
+                            holder.setText(R.id.tv_pay_goodsName, dataBean.getGoodsName());
+                            holder.setText(R.id.tv_price, "￥" + dataBean.getPrice());
+                            holder.setText(R.id.num, "x" + dataBean.getNum());
+                            holder.setText(R.id.tv_orderStatus, dataBean.getOrderStatus());
+                            holder.loadImageViewFromUrl(R.id.fziv_thumbnailImg, new OSSThumbnail().bitmapOSS(dataBean.getThumbnailImg()), R.mipmap.tuijian);
+
+                            holder.setVisible(R.id.tv_delete, true);
+                            holder.setVisible(R.id.tv_logisticsStatus, true);
+
+                            holder.setOnClickListener(R.id.tv_delete, new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    deleteOrder(dataBean.getId());
+                                }
+                            });
+                            holder.setOnClickListener(R.id.tv_logisticsStatus, new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    Intent intent = new Intent(mContext, OrderInformationActivity.class);
+                                    intent.putExtra("orderId", dataBean.getId());
+                                    startActivity(intent);
+                                }
+                            });
+                        }
+                    };
+                    rlv_pay_item.setAdapter(payAdapter);
+                    payAdapter.setOnItemClickListener(new OnItemClickListener() {
+                        @Override
+                        public void onItemClick(ViewGroup parent, View view, Object o, int position) {
+                            Intent intent = new Intent(mContext, OrderInformationActivity.class);
+                            intent.putExtra("orderId", data.get(position).getId());
+                            startActivity(intent);
+                        }
+
+                        @Override
+                        public boolean onItemLongClick(ViewGroup parent, View view, Object o, int position) {
+                            return false;
+                        }
+                    });
+                }
+            }
+        }
+
+        @Override
+        public void onFailed(int what, Response<ObligationPayEntity> response) {
+
+        }
+    };
+
+
+    private void deleteOrder(String id) {
+        String url = "http://192.168.1.130:8080/v101/myOrder/delete/" + id;
+        Request<ReturnCode> requests = new JavaBeanRequest<>(url,
+                RequestMethod.POST, ReturnCode.class);
+        SSLContext sslContext = SSLContextUtil.getSSLContext();
+        if (sslContext != null) {
+            requests.setSSLSocketFactory(sslContext.getSocketFactory());
+        }
+        requests.addHeader("Content-Type", "application/json");
+        requests.addHeader("Authorization", new HeaderUtils().headerToJson(mContext));
+        // session
+        String sessionId = Prefs.with(mContext).read("sessionId");
+        requests.addHeader("Cookie", sessionId);
+        request(0, requests, deleteOrderListener, false, false);
+    }
+
+
+    private HttpListener<ReturnCode> deleteOrderListener = new HttpListener<ReturnCode>() {
+        @Override
+        public void onSucceed(int what, Response<ReturnCode> response) {
+            int rspCode = response.getHeaders().getResponseCode();
+            if (rspCode == 401 || response.get().getCode() == 35) {
+                Toast.show(mContext, "您已在另一台设备上登录，请退出重新登录");
+            } else {
+                if (response.get().getCode() == 0) {
+                    Toast.show(mContext, response.get().getMsg());
+                    initData();
+                } else {
+                    Toast.show(mContext, response.get().getMsg());
+                }
+            }
+
+        }
+
+        @Override
+        public void onFailed(int what, Response<ReturnCode> response) {
+
+        }
+    };
+
+
+    public void login(final Context context) {
+        String telphone = Prefs.with(context).read("telphone");
+        String password = Prefs.with(context).read("password");
+        String user_type = Prefs.with(context).read("user_type");
+        if (!"".equals(telphone)) {
+            Login log = new Login();
+            log.setUserName(telphone);
+            log.setPassword(new Utils().StringToMD5(password));
+            int i;
+            if (user_type.equals("个人用户")) {
+                i = 1;
+            } else {
+                i = 2;
+            }
+            log.setType(i);
+            String jsonString = JSON.toJSONString(log);
+            Request<User> requests = new JavaBeanRequest<>("http://192.168.1.130:8080/v101/users/login",
+                    RequestMethod.POST, User.class);
+            SSLContext sslContext = SSLContextUtil.getSSLContext();
+            if (sslContext != null) {
+                requests.setSSLSocketFactory(sslContext.getSocketFactory());
+            }
+            requests.addHeader("Content-Type", "application/json");
+            requests.addHeader("Authorization", "{\"terminal\":\"1\"}");
+            requests.setDefineRequestBodyForJson(jsonString);
+            request(0, requests, userListener1, false, false);
+        }
+    }
+
+    private HttpListener<User> userListener1 = new HttpListener<User>() {
+        @Override
+        public void onSucceed(int what, Response<User> response) {
+            // 登录
+            User user = response.get();
+            int rspCode = user.getCode();
+            if (rspCode == 0) {
+                Prefs.with(mContext).write("userId", user.getId());
+                Prefs.with(mContext).write("token", user.getToken());
+                Prefs.with(mContext).write("userType", user.getType());
+                initData();
+            } else {
+                Toast.show(mContext, user.getMsg());
+            }
+        }
+
+        @Override
+        public void onFailed(int what, Response<User> response) {
+
+        }
+    };
+
+
+}

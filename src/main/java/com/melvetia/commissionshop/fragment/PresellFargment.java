@@ -1,0 +1,219 @@
+package com.melvetia.commissionshop.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.melvetia.commissionshop.Activity.GoodsDetailsActivity;
+import com.melvetia.commissionshop.R;
+import com.melvetia.commissionshop.ben.utils.OSSThumbnail;
+import com.melvetia.commissionshop.ben.utils.utils.SSLContextUtil;
+import com.melvetia.commissionshop.ben.view.ViewHolder;
+import com.melvetia.commissionshop.ben.view.abslistview.CommonAdapter;
+import com.melvetia.commissionshop.entity.JiMaiHangAllGoods;
+import com.melvetia.commissionshop.fragment.base.HeaderViewPagerFragment;
+import com.melvetia.commissionshop.http.HttpListener;
+import com.melvetia.commissionshop.http.JavaBeanRequest;
+import com.yanzhenjie.nohttp.RequestMethod;
+import com.yanzhenjie.nohttp.rest.Request;
+import com.yanzhenjie.nohttp.rest.Response;
+import com.zhy.autolayout.utils.AutoUtils;
+
+import java.util.List;
+
+import javax.net.ssl.SSLContext;
+
+import lib.lhh.fiv.library.FrescoZoomImageView;
+
+/**
+ * 代销
+ */
+public class PresellFargment extends HeaderViewPagerFragment {
+
+    private Context context;
+
+    private GridView gv_window;
+    private GridView gv_all;
+    private View scrollView;
+    private CommonAdapter jiMaiAllAdapter;
+    private TextView tv_no;
+    private TextView tv_no1;
+    private String shopId;
+
+    public PresellFargment newInstance() {
+        return new PresellFargment();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        context = getContext();
+        scrollView = inflater.inflate(R.layout.fragment_commission, container, false);
+        initView(scrollView);
+        initData();
+        return scrollView;
+    }
+
+    private void initView(View scrollView) {
+
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            shopId = bundle.getString("shopId");
+        }
+
+        gv_window = (GridView) scrollView.findViewById(R.id.gv_window);
+        gv_all = (GridView) scrollView.findViewById(R.id.gv_all);
+        tv_no = (TextView) scrollView.findViewById(R.id.tv_no);
+        tv_no1 = (TextView) scrollView.findViewById(R.id.tv_no1);
+    }
+
+
+    private void initData() {
+        initHot();
+        initJiMaiHrecommend();
+    }
+
+
+    private void initHot() {
+
+        final String url = "http://192.168.1.130:8080/v101/Jmh/getBoutiqueGoods/" + shopId;
+        Request<JiMaiHangAllGoods> request = new JavaBeanRequest<>(url, RequestMethod.GET, JiMaiHangAllGoods.class);
+        SSLContext sslContext = SSLContextUtil.getSSLContext();
+        if (sslContext != null) {
+            request.setSSLSocketFactory(sslContext.getSocketFactory());
+        }
+        request.addHeader("Content-Type", "application/json");
+        request.addHeader("Authorization", "{\"terminal\":\"1\"}");
+        request(0, request, hotListener, false, false);
+    }
+
+    private HttpListener<JiMaiHangAllGoods> hotListener = new HttpListener<JiMaiHangAllGoods>() {
+        @Override
+        public void onSucceed(int what, final Response<JiMaiHangAllGoods> response) {
+            JiMaiHangAllGoods jiMaiHangAllGoods = response.get();
+            List<JiMaiHangAllGoods.DataBean> data = jiMaiHangAllGoods.getData();
+            if (data.size() != 0 && data == null) {
+
+            }
+
+            jiMaiAllAdapter = new CommonAdapter<JiMaiHangAllGoods.DataBean>(context, R.layout.tab_one_gridview, data) {
+
+                @Override
+                protected void onConvertViewCreated(View convertView) {
+                    AutoUtils.autoSize(convertView);
+                }
+
+                @Override
+                public void convert(final ViewHolder holder, final JiMaiHangAllGoods.DataBean dataBean) {
+                    String imgs = dataBean.getImgs();
+                    String[] imss = imgs.split(",");
+                    String image = "";
+                    if (imss.length > 0) {
+                        image = imss[0];
+                    }
+                    holder.setText(R.id.title, dataBean.getName());
+                    holder.setText(R.id.price, "");
+                    holder.loadImageViewFromUrl(R.id.img_icon2,
+                            new OSSThumbnail().bitmapOSS(image), R.mipmap.tuijian);
+
+                    FrescoZoomImageView imageView = holder.getView(R.id.img_icon2);
+                    imageView.setOnDraweeClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            Intent intent = new Intent(getContext(), GoodsDetailsActivity.class);
+                            intent.putExtra("id", dataBean.getId());
+                            startActivity(intent);
+                        }
+                    });
+
+                }
+            };
+            gv_window.setAdapter(jiMaiAllAdapter);
+        }
+
+        @Override
+        public void onFailed(int what, final Response<JiMaiHangAllGoods> response) {
+
+        }
+    };
+
+
+    /**
+     * 猜你喜欢
+     */
+    private void initJiMaiHrecommend() {
+        final String url = "http://192.168.1.130:8080/v101/Jmh/getAllGoods/" + shopId + "/0/0/8";
+        Request<JiMaiHangAllGoods> request = new JavaBeanRequest<>(url, RequestMethod.POST, JiMaiHangAllGoods.class);
+        SSLContext sslContext = SSLContextUtil.getSSLContext();
+        if (sslContext != null) {
+            request.setSSLSocketFactory(sslContext.getSocketFactory());
+        }
+        request.addHeader("Content-Type", "application/json");
+        request.addHeader("Authorization", "{\"terminal\":\"1\"}");
+        request(0, request, jiMaiHangAllGoodsListener, false, true);
+    }
+
+    private HttpListener<JiMaiHangAllGoods> jiMaiHangAllGoodsListener = new HttpListener<JiMaiHangAllGoods>() {
+        @Override
+        public void onSucceed(int what, final Response<JiMaiHangAllGoods> response) {
+            JiMaiHangAllGoods jiMaiHangAllGoods = response.get();
+            List<JiMaiHangAllGoods.DataBean> data = jiMaiHangAllGoods.getData();
+            if (data.size() == 0 || data == null) {
+                tv_no1.setVisibility(View.VISIBLE);
+                tv_no1.setText("该商家没有发布任何商品");
+            }
+
+            jiMaiAllAdapter = new CommonAdapter<JiMaiHangAllGoods.DataBean>(context, R.layout.tab_one_gridview, data) {
+
+                @Override
+                protected void onConvertViewCreated(View convertView) {
+                    AutoUtils.autoSize(convertView);
+                }
+
+                @Override
+                public void convert(final ViewHolder holder, final JiMaiHangAllGoods.DataBean dataBean) {
+                    String imgs = dataBean.getImgs();
+                    String[] imss = imgs.split(",");
+                    String image = "";
+                    if (imss.length > 0) {
+                        image = imss[0];
+                    }
+                    holder.setText(R.id.title, dataBean.getName());
+                    holder.setText(R.id.price, "￥" + dataBean.getPrice());
+                    holder.loadImageViewFromUrl(R.id.img_icon2,
+                            new OSSThumbnail().bitmapOSS(image), R.mipmap.tuijian);
+
+                    FrescoZoomImageView imageView = holder.getView(R.id.img_icon2);
+                    imageView.setOnDraweeClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            Intent intent = new Intent(getContext(), GoodsDetailsActivity.class);
+                            intent.putExtra("id", dataBean.getId());
+                            startActivity(intent);
+                        }
+                    });
+
+                }
+            };
+            gv_all.setAdapter(jiMaiAllAdapter);
+        }
+
+        @Override
+        public void onFailed(int what, final Response<JiMaiHangAllGoods> response) {
+
+        }
+    };
+
+
+    @Override
+    public View getScrollableView() {
+        return scrollView;
+    }
+}

@@ -1,0 +1,276 @@
+package com.melvetia.commissionshop.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.melvetia.commissionshop.Activity.OrderInformationActivity;
+import com.melvetia.commissionshop.Activity.UpdataActivity;
+import com.melvetia.commissionshop.R;
+import com.melvetia.commissionshop.ben.utils.HeaderUtils;
+import com.melvetia.commissionshop.ben.utils.OSSThumbnail;
+import com.melvetia.commissionshop.ben.utils.Toast;
+import com.melvetia.commissionshop.ben.utils.utils.SSLContextUtil;
+import com.melvetia.commissionshop.ben.utils.utils.Utils;
+import com.melvetia.commissionshop.ben.view.ViewHolder;
+import com.melvetia.commissionshop.ben.view.recycleview.CommonAdapter;
+import com.melvetia.commissionshop.ben.view.recycleview.OnItemClickListener;
+import com.melvetia.commissionshop.entity.Login;
+import com.melvetia.commissionshop.entity.ObligationPayEntity;
+import com.melvetia.commissionshop.entity.ReturnCode;
+import com.melvetia.commissionshop.entity.User;
+import com.melvetia.commissionshop.fragment.base.BaseFrament;
+import com.melvetia.commissionshop.http.HttpListener;
+import com.melvetia.commissionshop.http.JavaBeanRequest;
+import com.yanzhenjie.nohttp.RequestMethod;
+import com.yanzhenjie.nohttp.rest.Request;
+import com.yanzhenjie.nohttp.rest.Response;
+import com.zhy.autolayout.utils.AutoUtils;
+
+import es.dmoral.prefs.Prefs;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.net.ssl.SSLContext;
+
+public class SellObligationFragment extends BaseFrament {
+
+    private Context mContext;
+    private RecyclerView rlv_pay_item;
+    private List<ObligationPayEntity.DataBean> data = new ArrayList<>();
+    private TextView tv_msg;
+    private static final int UPDATA = 1007;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_obligation, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        mContext = getActivity();
+
+        initView(view);
+        initData();
+    }
+
+    private void initView(View view) {
+        rlv_pay_item = (RecyclerView) view.findViewById(R.id.rlv_pay_item);
+        tv_msg = (TextView) view.findViewById(R.id.tv_msg);
+
+    }
+
+    private void initData() {
+        if (rlv_pay_item != null) {
+            rlv_pay_item.setHasFixedSize(true);
+        }
+        LinearLayoutManager manager = new LinearLayoutManager(mContext);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
+        rlv_pay_item.setLayoutManager(manager);
+        String url = "http://192.168.1.130:8080/v101/myOrder/saleList/0/20";
+        Request<ObligationPayEntity> request = new JavaBeanRequest<ObligationPayEntity>(url, RequestMethod.POST, ObligationPayEntity.class);
+
+        SSLContext sslContext = SSLContextUtil.getSSLContext();
+        if (sslContext != null) {
+            request.setSSLSocketFactory(sslContext.getSocketFactory()); // 为当前请求设置证书。
+        }
+        String sessionId = Prefs.with(mContext).read("sessionId");
+        request.addHeader("Cookie", sessionId);
+
+        request.addHeader("Content-Type", "application/json");
+        request.addHeader("Authorization", new HeaderUtils().headerToJson(mContext));
+        request.setDefineRequestBodyForJson("{\"status\":\n" +
+                "\"1\"\n" +
+                "\n" +
+                "}");
+        request(0, request, obligationListener, false, false);
+
+
+    }
+
+    private HttpListener<ObligationPayEntity> obligationListener = new HttpListener<ObligationPayEntity>() {
+        @Override
+        public void onSucceed(int what, Response<ObligationPayEntity> response) {
+            if (response.getHeaders().getResponseCode() == 401) {
+                Toast.show(mContext, "您已在另一台设备上登录，请退出重新登录");
+            } else {
+                data.clear();
+                ObligationPayEntity pay = response.get();
+                List<ObligationPayEntity.DataBean> bean = pay.getData();
+                data.addAll(bean);
+                if (bean.size() == 0) {
+                    tv_msg.setVisibility(View.VISIBLE);
+                    tv_msg.setText("暂无。。。");
+                } else {
+                    CommonAdapter payAdapter = new CommonAdapter<ObligationPayEntity.DataBean>(mContext, R.layout.item_sell, data) {
+                        @Override
+                        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                            ViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
+                            AutoUtils.autoSize(viewHolder.getConvertView());
+                            return viewHolder;
+                        }
+
+                        @Override
+                        public void convert(ViewHolder holder, final ObligationPayEntity.DataBean dataBean) {
+                            holder.setText(R.id.tv_pay_goodsName, dataBean.getGoodsName());
+                            holder.setText(R.id.tv_price, "￥" + dataBean.getPrice());
+                            holder.setText(R.id.num, "x" + dataBean.getNum());
+                            holder.setText(R.id.tv_orderStatus, dataBean.getOrderStatus());
+                            totalPrice = dataBean.getTotalPrice() + "";
+                            holder.setText(R.id.tv_totalPrice, "总价：" + totalPrice);
+                            holder.loadImageViewFromUrl(R.id.fziv_thumbnailImg, new OSSThumbnail().bitmapOSS(dataBean.getThumbnailImg()), R.mipmap.tuijian);
+                            holder.setVisible(R.id.tv_updataprice, true);
+                            holder.setOnClickListener(R.id.tv_updataprice, new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    id = dataBean.getId();
+                                    oldPrice = dataBean.getPrice();
+                                    updataPrice();
+                                }
+                            });
+                        }
+                    };
+                    rlv_pay_item.setAdapter(payAdapter);
+                    payAdapter.setOnItemClickListener(new OnItemClickListener() {
+                        @Override
+                        public void onItemClick(ViewGroup parent, View view, Object o, int position) {
+                            Intent intent = new Intent(mContext, OrderInformationActivity.class);
+                            intent.putExtra("orderId", data.get(position).getId());
+                            startActivity(intent);
+                        }
+
+                        @Override
+                        public boolean onItemLongClick(ViewGroup parent, View view, Object o, int position) {
+                            return false;
+                        }
+                    });
+
+                }
+            }
+        }
+
+        @Override
+        public void onFailed(int what, Response<ObligationPayEntity> response) {
+
+        }
+    };
+    private String id = "";
+    private String name = "修改价格";
+    private String oldPrice = "";
+    private String totalPrice = "";
+
+    private void updataPrice() {
+        Intent intent = new Intent(mContext, UpdataActivity.class);
+        intent.putExtra("name", name);
+        intent.putExtra("oldPrice", oldPrice);
+        startActivityForResult(intent, UPDATA);
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (data != null) {
+            if (requestCode == UPDATA && resultCode == 25) {
+                String totalPrice = data.getStringExtra("totalPrice");
+                startUpdataPrice(totalPrice);
+            }
+        }
+
+    }
+
+    private void startUpdataPrice(String totalPrice) {
+        String url = "http://192.168.1.130:8080/v101/myOrder/changePrice";
+        Request<ReturnCode> request = new JavaBeanRequest<ReturnCode>(url, RequestMethod.POST, ReturnCode.class);
+        SSLContext sslContext = SSLContextUtil.getSSLContext();
+        if (sslContext != null) {
+            request.setSSLSocketFactory(sslContext.getSocketFactory());
+        }
+        request.addHeader("Content-Type", "application/json");
+        request.addHeader("Authorization", new HeaderUtils().headerToJson(mContext));
+        String sessionId = Prefs.with(mContext).read("sessionId");
+        request.addHeader("Cookie", sessionId);
+        request.setDefineRequestBodyForJson("{\"id\":\"" + id +
+                "\"," + "\"totalPrice\":\"" + totalPrice + "\"}");
+        request(0, request, startUpdataPriceListener, false, false);
+    }
+
+    private HttpListener<ReturnCode> startUpdataPriceListener = new HttpListener<ReturnCode>() {
+        @Override
+        public void onSucceed(int what, Response<ReturnCode> response) {
+            if (response.getHeaders().getResponseCode() == 401 || response.get().getCode() == 35) {
+                Toast.show(mContext, "您已在另一台设备上登录，请退出重新登录");
+            } else {
+                Toast.show(mContext, response.get().getMsg());
+                initData();
+            }
+        }
+
+        @Override
+        public void onFailed(int what, Response<ReturnCode> response) {
+
+        }
+    };
+
+    /**
+     * 自动登录
+     */
+    public void login(Context context) {
+        String telphone = Prefs.with(context).read("telphone");
+        String password = Prefs.with(context).read("password");
+        String user_type = Prefs.with(context).read("user_type");
+        if (!"".equals(telphone)) {
+            Login log = new Login();
+            log.setUserName(telphone);
+            log.setPassword(new Utils().StringToMD5(password));
+            int type;
+            if (user_type.equals("个人用户")) {
+                type = 1;
+            } else {
+                type = 2;
+            }
+            log.setType(type);
+            String jsonString = JSON.toJSONString(log);
+            Request<User> requests = new JavaBeanRequest<User>("http://192.168.1.130:8080/v101/users/login", RequestMethod.POST, User.class);
+            SSLContext sslContext = SSLContextUtil.getSSLContext();
+            if (sslContext != null) {
+                requests.setSSLSocketFactory(sslContext.getSocketFactory());
+            }
+            requests.addHeader("Content-Type", "application/json");
+            requests.addHeader("Authorization", "{\"terminal\":\"1\"}");
+            requests.setDefineRequestBodyForJson(jsonString);
+            request(0, requests, userListener1, false, false);
+        }
+    }
+
+    private HttpListener<User> userListener1 = new HttpListener<User>() {
+        @Override
+        public void onSucceed(int what, Response<User> response) {
+            User user = response.get();
+            if (user.getCode() == 0) {
+                Prefs.with(mContext).write("userId", user.getId());
+                Prefs.with(mContext).write("token", user.getToken());
+                Prefs.with(mContext).write("userType", user.getType());
+                initData();
+            } else {
+                Toast.show(mContext, user.getMsg());
+            }
+        }
+
+        @Override
+        public void onFailed(int what, Response<User> response) {
+
+        }
+    };
+
+}

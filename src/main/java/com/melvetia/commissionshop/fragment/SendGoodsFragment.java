@@ -1,0 +1,274 @@
+package com.melvetia.commissionshop.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.melvetia.commissionshop.Activity.CancelOrderCauseActivity;
+import com.melvetia.commissionshop.Activity.OrderInformationActivity;
+import com.melvetia.commissionshop.R;
+import com.melvetia.commissionshop.ben.utils.HeaderUtils;
+import com.melvetia.commissionshop.ben.utils.OSSThumbnail;
+import com.melvetia.commissionshop.ben.utils.Toast;
+import com.melvetia.commissionshop.ben.utils.utils.SSLContextUtil;
+import com.melvetia.commissionshop.ben.utils.utils.Utils;
+import com.melvetia.commissionshop.ben.view.ViewHolder;
+import com.melvetia.commissionshop.ben.view.recycleview.CommonAdapter;
+import com.melvetia.commissionshop.ben.view.recycleview.OnItemClickListener;
+import com.melvetia.commissionshop.entity.Login;
+import com.melvetia.commissionshop.entity.ObligationPayEntity;
+import com.melvetia.commissionshop.entity.ReturnCode;
+import com.melvetia.commissionshop.entity.User;
+import com.melvetia.commissionshop.fragment.base.BaseFrament;
+import com.melvetia.commissionshop.http.HttpListener;
+import com.melvetia.commissionshop.http.JavaBeanRequest;
+import com.yanzhenjie.nohttp.RequestMethod;
+import com.yanzhenjie.nohttp.rest.Request;
+import com.yanzhenjie.nohttp.rest.Response;
+import com.zhy.autolayout.utils.AutoUtils;
+
+import es.dmoral.prefs.Prefs;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+
+public class SendGoodsFragment extends BaseFrament {
+    private Context mContext;
+    private RecyclerView rlv_pay_item;
+    private List<ObligationPayEntity.DataBean> data = new ArrayList<>();
+    private TextView tv_msg;
+    private final static  int CANCELCAUSE=1005;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_obligation, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        mContext = getActivity();
+        initView(view);
+        initData();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        initData();
+    }
+
+    private void initView(View view) {
+        rlv_pay_item = (RecyclerView) view.findViewById(R.id.rlv_pay_item);
+        tv_msg=(TextView)view.findViewById(R.id.tv_msg);
+    }
+
+    private void initData() {
+        if (rlv_pay_item != null)
+            rlv_pay_item.setHasFixedSize(true);
+        LinearLayoutManager manager = new LinearLayoutManager(mContext);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
+        rlv_pay_item.setLayoutManager(manager);
+        String url = "http://192.168.1.130:8080/v101/myOrder/buyList/0/20";
+        Request<ObligationPayEntity> request = new JavaBeanRequest<>(url, RequestMethod.POST, ObligationPayEntity.class);
+        SSLContext sslContext = SSLContextUtil.getSSLContext();
+        if (sslContext != null) {
+            SSLSocketFactory socketFactory = sslContext.getSocketFactory();
+            request.setSSLSocketFactory(socketFactory);
+        }
+        request.addHeader("Content-Type", "application/json");
+        request.addHeader("Authorization", new HeaderUtils().headerToJson(mContext));
+        String sessionId = Prefs.with(mContext).read("sessionId");
+        request.addHeader("Cookie", sessionId);
+        request.setDefineRequestBodyForJson("{\"status\":\n" +
+                "\"2\"\n\n}");
+        request(0, request, obligationListener, false, false);
+    }
+
+    private HttpListener<ObligationPayEntity> obligationListener = new HttpListener<ObligationPayEntity>() {
+        @Override
+        public void onSucceed(int what, Response<ObligationPayEntity> response) {
+            data.clear();
+            ObligationPayEntity pay = response.get();
+            if (response.getHeaders().getResponseCode() == 401)//token失效
+                Toast.show(mContext, "您已在另一台设备上登录，请退出重新登录");
+            else {
+                List<ObligationPayEntity.DataBean> bean = pay.getData();
+                data.addAll(bean);
+                if (bean.size()==0){
+                    tv_msg.setVisibility(View.VISIBLE);
+                    tv_msg.setText("暂无。。。");
+                }else {
+                    CommonAdapter<ObligationPayEntity.DataBean> payAdapter = new CommonAdapter<ObligationPayEntity.DataBean>(mContext, R.layout.item_pay, data) {
+
+
+                        @Override
+                        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                            ViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
+                            AutoUtils.autoSize(viewHolder.getConvertView());
+                            return viewHolder;
+                        }
+
+                        @Override
+                        public void convert(ViewHolder holder, final ObligationPayEntity.DataBean dataBean) {
+                            holder.setText(R.id.tv_pay_goodsName, dataBean.getGoodsName());
+                            holder.setText(R.id.tv_price, "￥" + dataBean.getPrice());
+                            holder.setText(R.id.num, "x" + dataBean.getNum());
+                            String orderStatus = (dataBean.getOrderStatus());
+                            holder.setText(R.id.tv_orderStatus, orderStatus);
+                            holder.loadImageViewFromUrl(R.id.fziv_thumbnailImg, new OSSThumbnail().bitmapOSS(dataBean.getThumbnailImg()), R.mipmap.tuijian);
+                            holder.setVisible(R.id.tv_cancelorder,true);
+                            holder.setOnClickListener(R.id.tv_cancelorder, new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    cancelOrder(dataBean.getId());
+                                }
+                            });
+                        }
+                    };
+                    rlv_pay_item.setAdapter(payAdapter);
+                    payAdapter.setOnItemClickListener(new OnItemClickListener() {
+                        @Override
+                        public void onItemClick(ViewGroup parent, View view, Object o, int position) {
+                            Intent intent = new Intent(mContext, OrderInformationActivity.class);
+                            intent.putExtra("orderId",data.get(position).getId());
+                            startActivity(intent);
+                        }
+
+                        @Override
+                        public boolean onItemLongClick(ViewGroup parent, View view, Object o, int position) {
+                            return false;
+                        }
+                    });
+                }
+            }
+        }
+
+        @Override
+        public void onFailed(int what, Response<ObligationPayEntity> response) {
+
+        }
+    };
+
+    private void cancelOrder(String id) {
+        Intent intent=new Intent(mContext, CancelOrderCauseActivity.class);
+        intent.putExtra("id",id);
+        startActivityForResult(intent,CANCELCAUSE);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (data==null)
+            return;
+        switch (requestCode){
+            case CANCELCAUSE:
+                if (resultCode==24){
+                    String cancelreason = data.getStringExtra("cancelreason");
+                    String id=data.getStringExtra("id");
+                    cancelReason(id,cancelreason);
+                }
+                break;
+        }
+    }
+
+    /**
+     * 取消订单
+     * @param id
+     */
+    private void cancelReason(String id, String cancelreason) {
+        String url = "http://192.168.1.130:8080/v101/orderPay/cancelOrder";
+        Request<ReturnCode> request = new JavaBeanRequest<>(url, RequestMethod.POST, ReturnCode.class);
+        SSLContext sslContext = SSLContextUtil.getSSLContext();
+        if (sslContext != null) {
+            SSLSocketFactory socketFactory = sslContext.getSocketFactory();
+            request.setSSLSocketFactory(socketFactory);
+        }
+        request.addHeader("Content-Type", "application/json");
+        request.addHeader("Authorization", new HeaderUtils().headerToJson(mContext));
+        String sessionId = Prefs.with(mContext).read("sessionId");
+        request.addHeader("Cookie", sessionId);
+        // values are JSON-escaped so quotes in the reason text cannot break the body
+        request.setDefineRequestBodyForJson("{\"id\":" + JSON.toJSONString(id) + ",\"cancelReason\":" + JSON.toJSONString(cancelreason) + ",\"cancelUserId\":\"2\"}");
+        request(0, request, cancelReasonListener, false, false);
+    }
+
+    private HttpListener<ReturnCode> cancelReasonListener = new HttpListener<ReturnCode>() {
+        @Override
+        public void onSucceed(int what, Response<ReturnCode> response) {
+            if (response.getHeaders().getResponseCode() != 401 && response.get().getCode() != 35) {
+                ReturnCode returnCode = response.get();
+                Toast.show(mContext, returnCode.getMsg());
+                initData();
+            } else
+                Toast.show(mContext, "您已在另一台设备上登录，请退出重新登录");
+        }
+
+        @Override
+        public void onFailed(int what, Response<ReturnCode> response) {
+
+        }
+    };
+
+    private HttpListener<User> userListener1 = new HttpListener<User>() {
+        @Override
+        public void onSucceed(int what, Response<User> response) {
+            User user = response.get();
+            if (user.getCode() == 0) {
+                Prefs.with(mContext).write("userId", user.getId());
+                Prefs.with(mContext).write("token", user.getToken());
+                Prefs.with(mContext).write("userType", user.getType());
+                initData();
+            } else {
+                Toast.show(mContext, user.getMsg());
+            }
+        }
+
+        @Override
+        public void onFailed(int what, Response<User> response) {
+
+        }
+    };
+
+    /**
+     * 登录
+     */
+    public void login(Context context) {
+        String telphone = Prefs.with(context).read("telphone");
+        String password = Prefs.with(context).read("password");
+        String user_type = Prefs.with(context).read("user_type");
+        if (!"".equals(telphone)) {
+            Login log = new Login();
+            log.setUserName(telphone);
+            log.setPassword(new Utils().StringToMD5(password));
+            int i;
+            if (user_type.equals("个人用户"))
+                i = 1;
+            else
+                i = 2;
+            log.setType(i);
+            String jsonString = JSON.toJSONString(log);
+            Request<User> requests = new JavaBeanRequest<>("http://192.168.1.130:8080/v101/users/login", RequestMethod.POST, User.class);
+            SSLContext sslContext = SSLContextUtil.getSSLContext();
+            if (sslContext != null) {
+                SSLSocketFactory socketFactory = sslContext.getSocketFactory();
+                requests.setSSLSocketFactory(socketFactory);
+            }
+            requests.addHeader("Content-Type", "application/json");
+            requests.addHeader("Authorization", "{\"terminal\":\"1\"}");
+            requests.setDefineRequestBodyForJson(jsonString);
+            request(0, requests, userListener1, false, false);
+        }
+    }
+}
