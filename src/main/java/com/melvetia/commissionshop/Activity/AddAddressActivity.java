@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -125,7 +126,7 @@ public class AddAddressActivity extends BaseBackActivity implements View.OnClick
     }
 
     private void initAddress() {
-        String url = "http://192.168.1.130:8080/v101/userCenter/getAllArea/1";
+        String url = Constants.ALLAREA;
         Request<AllAreaEntity> request = new JavaBeanRequest<AllAreaEntity>(url, AllAreaEntity.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
@@ -199,7 +200,7 @@ public class AddAddressActivity extends BaseBackActivity implements View.OnClick
         } else if ("".equals(name) || "".equals(detailAddress) || "".equals(phone)) {
             Toast.show(mContext, "请填写完整");
         } else {
-            String url = "http://192.168.1.130:8080/v101/userCenter/addReceptionAddress";
+            String url = Constants.ADDADDRESS;
             Request<ReturnCode> request = new JavaBeanRequest<ReturnCode>(url, RequestMethod.POST, ReturnCode.class);
             SSLContext sslContext = SSLContextUtil.getSSLContext();
             if (sslContext != null) {
@@ -252,7 +253,7 @@ public class AddAddressActivity extends BaseBackActivity implements View.OnClick
             }
             log.setType(i);
             String inputValue = JSON.toJSONString(log);
-            Request<User> requests = new JavaBeanRequest<User>("http://192.168.1.130:8080/v101/users/login", RequestMethod.POST, User.class);
+            Request<User> requests = new JavaBeanRequest<User>(Constants.LOGIN, RequestMethod.POST, User.class);
             SSLContext sslContext = SSLContextUtil.getSSLContext();
             if (sslContext != null) {
                 requests.setSSLSocketFactory(sslContext.getSocketFactory());

@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -118,7 +119,7 @@ public class AddBankCardActivity extends BaseBackActivity implements View.OnClic
 			if (TextUtils.isEmpty(bankCardId)) {
 				Toast.show(mContext,"请选择银行");
 			}else{
-				String requestAddBankCard = "http://192.168.1.130:8080/v101/userCenter/addBankCard";
+				String requestAddBankCard = Constants.ADDBANKCARD;
 				Request<BankCardInfo> request = new JavaBeanRequest<>(requestAddBankCard, RequestMethod.POST ,BankCardInfo.class);
 				SSLContext sslContext = SSLContextUtil.getSSLContext();
 				if (sslContext != null) {
@@ -175,7 +176,7 @@ public class AddBankCardActivity extends BaseBackActivity implements View.OnClic
      * @param id 银行卡id
      */
     private void settingDefaultBankcard(String id){
-        String requestAddBankCard = "http://192.168.1.130:8080/v101/userCenter/setDefaultBankCard";
+        String requestAddBankCard = Constants.DEFAULTBANKCARD;
         Request<ReturnCode> request = new JavaBeanRequest<>(requestAddBankCard, RequestMethod.POST ,ReturnCode.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
@@ -272,7 +273,7 @@ public class AddBankCardActivity extends BaseBackActivity implements View.OnClic
             String jsonString = JSON.toJSONString(log);
 
 
-            Request<User> requests = new JavaBeanRequest<>("http://192.168.1.130:8080/v101/users/login", RequestMethod.POST,User.class);
+            Request<User> requests = new JavaBeanRequest<>(Constants.LOGIN, RequestMethod.POST,User.class);
             SSLContext sslContext = SSLContextUtil.getSSLContext();
             if (sslContext != null) {
                 requests.setSSLSocketFactory(sslContext.getSocketFactory());

@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -111,7 +112,7 @@ public class AddCashActivity extends BaseBackActivity implements View.OnClickLis
     private void confirm() {
         String paypassword = new Utils().StringToMD5(et_paypassword.getText().toString().trim());
         String price = et_price.getText().toString().trim();
-        String url = "http://192.168.1.130:8080/v101/cash/addCash";
+        String url = Constants.ADDCASH;
         // 空字符串的MD5，即未输入支付密码
         if ("d47674ac2c7e54972b55dccb0338e717".equals(paypassword)) {
             Toast.show(mContext,"请输入支付密码");

@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -114,7 +115,7 @@ public class AllJimaiActivity extends BaseBackActivity implements View.OnClickLi
         if (data.size() == 8) {
             page += 1;
         }
-        String refreshUrl = "http://192.168.1.130:8080/v101/mall/shopList/jm/" + page * 8 + "/8";
+        String refreshUrl = Constants.JIMAIHANGLIST + page * 8 + "/8";
         Request<JiMaiHangListEntity> jiMaiHangListEntityRequest = new JavaBeanRequest<JiMaiHangListEntity>(refreshUrl,
                 RequestMethod.POST, JiMaiHangListEntity.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();

@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -87,7 +88,7 @@ public class AlterPhoneActivity extends BaseBackActivity implements View.OnClick
         if (TextUtils.isEmpty(code)) {
             Toast.show(mContext, "请输入验证码");
         } else {
-            String url = "http://192.168.1.130:8080/v101/userCenter/validateOldPhone";
+            String url = Constants.RECEIVPHONE;
             Request<ReturnCode> request = new JavaBeanRequest<>(url, RequestMethod.POST, ReturnCode.class);
             SSLContext sslContext = SSLContextUtil.getSSLContext();
             if (sslContext != null) {
@@ -133,7 +134,7 @@ public class AlterPhoneActivity extends BaseBackActivity implements View.OnClick
         sendSMS.setPhone(phone);
         sendSMS.setType(3);
         String jsonString = JSON.toJSONString(sendSMS);
-        Request<ReturnCode> returnCodeRequest = new JavaBeanRequest<>("https://www.shop.example/v1/dhstSms",
+        Request<ReturnCode> returnCodeRequest = new JavaBeanRequest<>(Constants.RECEIVEMC_SHOP,
                 RequestMethod.POST, ReturnCode.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {

@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -210,7 +211,7 @@ public class AttributeClassifyActivity extends BaseBackActivity implements View.
         String value = JSON.toJSONString(body);
         // The offset is page * 20 with a fixed limit of 20. For example, page 2 asks for items
         // starting at 40, and the path ends in "/40/20".
-        String url = "http://192.168.1.130:8080/v101/mall/goodsList/jm/" + page * 20 + "/20";
+        String url = Constants.SEARCHRESULT + page * 20 + "/20";
         Logger.e(page);
         Request<SearchEntity> request = new JavaBeanRequest<>(url, RequestMethod.POST, SearchEntity.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();

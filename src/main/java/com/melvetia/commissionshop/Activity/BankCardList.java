@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -53,7 +54,7 @@ public class BankCardList extends BaseBackActivity implements View.OnClickListen
     private TextView tv_titlename;
     private List<BankCardEntity.DataBean> data = new ArrayList<>();
     private CommonsAdapter bankCardAdapter;
-    private String url = "http://192.168.1.130:8080/v101/userCenter/getBankCard";
+    private String url = Constants.BANKCARDLIST;
     private String id;
     private ImageButton back,ib_add;
     private String name,cardNo;
@@ -181,7 +182,7 @@ public class BankCardList extends BaseBackActivity implements View.OnClickListen
                         public void onItemClick(Closeable closeable, int adapterPosition, int menuPosition, int direction) {
                             closeable.smoothCloseMenu();
                             if (menuPosition == 0){
-                               String url = "http://192.168.1.130:8080/v101/userCenter/deleteBankCard";
+                               String url = Constants.DELETEBANKCARD;
                                 Request<ReturnCode> request = new JavaBeanRequest<ReturnCode>(url, RequestMethod.POST,ReturnCode.class);
                                 SSLContext sslContext = SSLContextUtil.getSSLContext();
                                 if (sslContext != null) {

@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -70,7 +71,7 @@ public class BankNameActivity extends BaseBackActivity implements View.OnClickLi
         LinearLayoutManager ma = new LinearLayoutManager(mContext);
         ma.setOrientation(LinearLayoutManager.VERTICAL);
         rlv_bankname.setLayoutManager(ma);
-        String url = "http://192.168.1.130:8080/v101/userCenter/getBankCardSetting";
+        String url = Constants.GETBANKCARDSETTING;
         Request<BankCardName> request = new JavaBeanRequest<BankCardName>(url, BankCardName.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {

@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -102,7 +103,7 @@ public class ChangePW extends BaseBackActivity implements View.OnClickListener {
 
             String  jsonString = JSON.toJSONString(sms);
             Request<ReturnCode> returnCode= new JavaBeanRequest<>(
-                    "https://www.shop-api.example/v1/dhstSms",
+                    Constants.RECEIVEMC_API,
                     RequestMethod.POST, ReturnCode.class);
             SSLContext sslContext=SSLContextUtil.getSSLContext();
             if(sslContext!=null){
@@ -186,7 +187,7 @@ public class ChangePW extends BaseBackActivity implements View.OnClickListener {
                 Toast.show(mContext,"请检查是否输入错误");
             }else {
                 Logger.e(type);
-                String url = "http://192.168.1.130:8080/v101/users/forgetPwd";
+                String url = Constants.FORGETPASSWORD;
                 Request<ReturnCode> quest = new JavaBeanRequest<>(url, RequestMethod.PUT, ReturnCode.class);
                 SSLContext sslContext = SSLContextUtil.getSSLContext();
                 if (sslContext != null) {
@@ -207,7 +208,7 @@ public class ChangePW extends BaseBackActivity implements View.OnClickListener {
                 Toast.show(mContext,"请输入密码");
             } else{
                 Logger.e(type);
-                String url ="http://192.168.1.130:8080/v101/userCenter/setPayPassword";
+                String url =Constants.PAYPASSWORD;
                 Request<ReturnCode> quest = new JavaBeanRequest<>(url,
                                 RequestMethod.POST, ReturnCode.class);
                 SSLContext sslContext=SSLContextUtil.getSSLContext();

@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -93,7 +94,7 @@ public class ChangePhoneActivity extends BaseBackActivity implements View.OnClic
         } else if (TextUtils.isEmpty(givecode)) {
             Toast.show(mContext, "请输入验证码");
         } else {
-            String url = "http://192.168.1.130:8080/v101/userCenter/changePhone";
+            String url = Constants.CHANGEPHONE;
             Request<ReturnCode> request = new JavaBeanRequest<>(url, RequestMethod.POST, ReturnCode.class);
             SSLContext sslContext = SSLContextUtil.getSSLContext();
             if (sslContext != null) {
@@ -145,7 +146,7 @@ public class ChangePhoneActivity extends BaseBackActivity implements View.OnClic
         sendSMS.setPhone(phone);
         sendSMS.setType(3);
         String json = JSON.toJSONString(sendSMS);
-        String url = "https://www.shop-service.example/v1/dhstSms";
+        String url = Constants.RECEIVEMC_SERVICE;
         Request<ReturnCode> verificationcode = new JavaBeanRequest<>(url, RequestMethod.POST, ReturnCode.class);
 
         SSLContext sslContext = SSLContextUtil.getSSLContext();

@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -70,7 +71,7 @@ public class ClassifyActivity extends BaseBackActivity {
         LinearLayoutManager ma = new LinearLayoutManager(this);
         ma.setOrientation(LinearLayoutManager.VERTICAL);
         rv_categoryid.setLayoutManager(ma);
-        url = "http://192.168.1.130:8080/v101/userGoods/getCategoryByParentId/0";
+        url = Constants.CLASSIFYGOODS + "0";
         Request<ClassilyGoods> request = new JavaBeanRequest<>(url, ClassilyGoods.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {

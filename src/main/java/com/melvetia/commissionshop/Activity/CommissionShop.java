@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -177,7 +178,7 @@ public class CommissionShop extends BaseBackActivity implements View.OnClickList
 
     private void initData() {
 
-        String url = "http://192.168.1.130:8080/v101/Jmh/getBusiness/" + shopId;
+        String url = Constants.JIMAIHANGINFO + shopId;
         Request<JiMaiHangEntity> request = new JavaBeanRequest<>(url, RequestMethod.POST,
             JiMaiHangEntity.class);
         //使用HTTPS需要加下面这句代码

@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -108,7 +109,7 @@ public class ConfirmOrderActivity extends BaseBackActivity implements View.OnCli
     private static final String accessKeyId = "YOUR_OSS_ACCESS_KEY_ID";
     private static final String accessKeySecret = "YOUR_OSS_ACCESS_KEY_SECRET";
     private static final String testBucket = "jdjtest";
-    private static final String endpoint = "https://oss-cn-beijing.aliyuncs.com";
+    private static final String endpoint = Constants.OSS_ENDPOINT;
     private TextView tv_payway;
     private IWXAPI api;
     private LinearLayout ll_addshippingaddress;
@@ -199,7 +200,7 @@ public class ConfirmOrderActivity extends BaseBackActivity implements View.OnCli
         if (TextUtils.isEmpty(userId)) {
             userId = null;
         }
-        String url = "http://192.168.1.130:8080/v101/mall/commodity/getCommodity/" + id + "/" + userId;
+        String url = Constants.COMMODITYDETAILS + id + "/" + userId;
         Request<CommodityDetails> requests = new JavaBeanRequest<>(url
                 , RequestMethod.GET, CommodityDetails.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
@@ -261,7 +262,7 @@ public class ConfirmOrderActivity extends BaseBackActivity implements View.OnCli
      * 获取收货地址列表接口
      */
     private void requestReceptionList() {
-        String url = "http://192.168.1.130:8080/v101/userCenter/getReceptionAddress";
+        String url = Constants.RECEPTIONADDRESSLIST;
         Request<ReceptionListEntity> request = new JavaBeanRequest<>(url
                 , ReceptionListEntity.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
@@ -345,8 +346,7 @@ public class ConfirmOrderActivity extends BaseBackActivity implements View.OnCli
             log.setType(i);
 
             String jsonString = JSON.toJSONString(log);
-            Request<User> requests = new JavaBeanRequest<>("http://192.168.1.130:8080/v101/"
-                    + "users/login", RequestMethod.POST, User.class);
+            Request<User> requests = new JavaBeanRequest<>(Constants.LOGIN, RequestMethod.POST, User.class);
             SSLContext sslContext = SSLContextUtil.getSSLContext();
             if (sslContext != null) {
                 requests.setSSLSocketFactory(sslContext.getSocketFactory());
@@ -513,7 +513,7 @@ public class ConfirmOrderActivity extends BaseBackActivity implements View.OnCli
         } else {
             type = "3";
         }
-        String url = "http://192.168.1.130:8080/v101/mall/commodity/addOrder";
+        String url = Constants.ADDORDER;
         Request<PayOrderIdEntity> request = new JavaBeanRequest<>(url,
                 RequestMethod.POST, PayOrderIdEntity.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
@@ -565,7 +565,7 @@ public class ConfirmOrderActivity extends BaseBackActivity implements View.OnCli
      * 微信支付
      */
     private void WXPay(String orderId) {
-        String url = "http://192.168.1.130:8080/v101/wxAppPay/getAppPreId";
+        String url = Constants.WXAPPPAY;
         String ip = Utils.getIPAddress(mContext);
         Logger.e("====ip=====" + ip);
         Request<WXPayEntity> request = new JavaBeanRequest<>(url,
@@ -627,7 +627,7 @@ public class ConfirmOrderActivity extends BaseBackActivity implements View.OnCli
      * 通联支付
      */
     private void allInPay(String orderId) {
-        String url = "http://192.168.1.130:8080/v101/orderPay/allinPay";
+        String url = Constants.ALLINPAY;
         Request<String> request = new JavaBeanRequest<>(url,
                 RequestMethod.POST, String.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
@@ -678,7 +678,7 @@ public class ConfirmOrderActivity extends BaseBackActivity implements View.OnCli
         startActivityForResult(intent, PASSWORDTYPE);
     }
     private void payBalance(String oederId,String payPssword) {
-        String url = "http://192.168.1.130:8080/v101/orderPay/mBalancePay";
+        String url = Constants.BALANCEPAY;
         Request<ReturnCode> request = new JavaBeanRequest<>(url, RequestMethod.POST, ReturnCode.class);
         SSLContext sslContext1 = SSLContextUtil.getSSLContext();
         if (sslContext1 != null) {

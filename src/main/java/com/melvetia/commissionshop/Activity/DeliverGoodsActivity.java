@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -110,7 +111,7 @@ public class DeliverGoodsActivity extends BaseBackActivity implements View.OnCli
 
     //获取收货人信息
     private void questUserAddressBean() {
-        String url = "http://192.168.1.130:8080/v101/myOrder/userAddressBean/"+orderId;
+        String url = Constants.USERADDRESSBEAN+orderId;
         Request<UserAddressInfo> request = new JavaBeanRequest<>(url, RequestMethod.POST, UserAddressInfo.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext!=null){
@@ -202,7 +203,7 @@ public class DeliverGoodsActivity extends BaseBackActivity implements View.OnCli
                 if (TextUtils.isEmpty(expressNumber)||TextUtils.isEmpty(expressPhone)){
                     Toast.show(mContext, "请填写完整电话或快递单号");
                 }else {
-                    String url = "http://192.168.1.130:8080/v101/myOrder/insertExpress";
+                    String url = Constants.INSERTEXPRESS;
                     Request<ReturnCode> request = new JavaBeanRequest<>(url, RequestMethod.POST, ReturnCode.class);
                     SSLContext sslContext = SSLContextUtil.getSSLContext();
                     if (sslContext!=null){
@@ -344,7 +345,7 @@ public class DeliverGoodsActivity extends BaseBackActivity implements View.OnCli
             }
             log.setType(i);
             String jsonString = JSON.toJSONString(log);
-            Request<User> requests = new JavaBeanRequest<User>("http://192.168.1.130:8080/v101/users/login", RequestMethod.POST, User.class);
+            Request<User> requests = new JavaBeanRequest<User>(Constants.LOGIN, RequestMethod.POST, User.class);
             SSLContext sslContext = SSLContextUtil.getSSLContext();
             if (sslContext != null) {
                 requests.setSSLSocketFactory(sslContext.getSocketFactory());

@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -75,7 +76,7 @@ public class FeedbackActivity extends BaseBackActivity implements View.OnClickLi
     private static final String accessKeyId = "YOUR_ACCESS_KEY_ID";
     private static final String accessKeySecret = "YOUR_ACCESS_KEY_SECRET";
     private static final String testBucket = "jdjtest";
-    private static final String endpoint = "https://oss-cn-beijing.aliyuncs.com";
+    private static final String endpoint = Constants.OSS_ENDPOINT;
     private OSS oss;
     private ImageButton back;
     private List<Photo> reverseSide = new ArrayList<>();
@@ -299,7 +300,7 @@ public class FeedbackActivity extends BaseBackActivity implements View.OnClickLi
     }
 
     private void submit() {
-        String url = "http://192.168.1.130:8080/v101/users/feedBack";
+        String url = Constants.FEEDBACK;
         String userId = Prefs.with(mContext).read("userId");
         String content = et_feedbackcontent.getText().toString().trim();
         if ("".equals(content)) {
@@ -367,7 +368,7 @@ public class FeedbackActivity extends BaseBackActivity implements View.OnClickLi
             }
             log.setType(i);
             String jsonString = JSON.toJSONString(log);
-            String url = "http://192.168.1.130:8080/v101/users/login";
+            String url = Constants.LOGIN;
             Request<User> requests = new JavaBeanRequest<>(url, RequestMethod.POST, User.class);
             SSLContext sslContext = SSLContextUtil.getSSLContext();
             if (sslContext != null) {

@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -107,7 +108,7 @@ public class FeelingsExperiencesActivity extends BaseBackActivity implements Vie
         }
         // The last two path segments are offset and count. For example, page 2 gives offset 20 and
         // count 10.
-        String url = "http://192.168.1.130:8080/v101/celebrity/getArticleList/"+userId+"/" + (page * 10) + "/10";
+        String url = Constants.GETARTICLELIST+userId+"/" + (page * 10) + "/10";
         Request<FeelingsExperiencesEntity> request = new JavaBeanRequest<>(url, RequestMethod.POST, FeelingsExperiencesEntity.class);
         // The socket factory is replaced only when the utility returns a context; otherwise the
         // request keeps the library default.

@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -453,7 +454,7 @@ public class GoodsDetailsActivity extends BaseBackActivity implements View.OnCli
         if (TextUtils.isEmpty(userId)){
             userId = null;
         }
-        url = "http://192.168.1.130:8080/v101/mall/commodity/getCommodity/"+id+"/"+userId;
+        url = Constants.COMMODITYDETAILS+id+"/"+userId;
         Request<CommodityDetails> requests = new JavaBeanRequest<>(url, RequestMethod.GET, CommodityDetails.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
@@ -545,7 +546,7 @@ public class GoodsDetailsActivity extends BaseBackActivity implements View.OnCli
     }
     //取消收藏
     private void deleteCollection(String favoriteId) {
-        String url = "http://192.168.1.130:8080/v101/Collection/delete/"+favoriteId;
+        String url = Constants.DELETECOLLECT+favoriteId;
         Request<ReturnCode> request = new JavaBeanRequest<>(url,RequestMethod.DELETE,ReturnCode.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();//请求接口的
         if (sslContext != null){
@@ -570,7 +571,7 @@ public class GoodsDetailsActivity extends BaseBackActivity implements View.OnCli
         header.setUserType(userType);
         header.setTerminal("1");
         String jsonString1 = JSON.toJSONString(header);
-        String url = "http://192.168.1.130:8080/v101/mall/commodity/collectGoods";
+        String url = Constants.COLLECT;
         Request<ReturnCode> requests = new JavaBeanRequest<>(url,RequestMethod.POST,ReturnCode.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
@@ -611,7 +612,7 @@ public class GoodsDetailsActivity extends BaseBackActivity implements View.OnCli
             }
             log.setType(i);
             String jsonString = JSON.toJSONString(log);
-            Request<User> requests = new JavaBeanRequest<>("http://192.168.1.130:8080/v101/users/login", RequestMethod.POST, User.class);
+            Request<User> requests = new JavaBeanRequest<>(Constants.LOGIN, RequestMethod.POST, User.class);
             SSLContext sslContext = SSLContextUtil.getSSLContext();//请求接口
             if (sslContext != null) {
                 requests.setSSLSocketFactory(sslContext.getSocketFactory());

@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -119,7 +120,7 @@ public class GoodsListActivity extends BaseBackActivity {
             start++;
         }
         // The path carries the fixed segment "jm", then the offset, then the page size 16.
-        String url = "http://192.168.1.130:8080/v101/mall/goodsList/" + "jm/" + (start * 16) + "/16";
+        String url = Constants.SEARCHRESULT + (start * 16) + "/16";
         Request<SearchEntity> request = new JavaBeanRequest<>(url, RequestMethod.POST, SearchEntity.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {

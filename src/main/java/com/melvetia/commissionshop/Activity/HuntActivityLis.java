@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -75,7 +76,7 @@ public class HuntActivityLis extends BaseBackActivity implements OnItemClick, Vi
         commmon_labeltitle.setText("热门搜索");
         // No request method is passed here, unlike the POST requests built with the three-argument
         // constructor.
-        Request<HotSearch> hotSearch = new JavaBeanRequest<>("http://192.168.1.130:8080/v101/mall/shop/getHostList", HotSearch.class);
+        Request<HotSearch> hotSearch = new JavaBeanRequest<>(Constants.HOTSEARCH, HotSearch.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
             hotSearch.setSSLSocketFactory(sslContext.getSocketFactory());

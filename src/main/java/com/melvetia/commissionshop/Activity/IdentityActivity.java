@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -66,7 +67,7 @@ import javax.net.ssl.SSLContext;
 import lib.lhh.fiv.library.FrescoZoomImageView;
 
 public class IdentityActivity extends BaseBackActivity implements View.OnClickListener {
-    private static final String endpoint = "https://oss-cn-beijing.aliyuncs.com";
+    private static final String endpoint = Constants.OSS_ENDPOINT;
     private static final String testBucket = "jdjtest";
     private static final String accessKeyId = "YOUR_ACCESS_KEY_ID";
     private static final String accessKeySecret = "YOUR_ACCESS_KEY_SECRET";
@@ -442,7 +443,7 @@ public class IdentityActivity extends BaseBackActivity implements View.OnClickLi
     };
 
     private void affirm() {
-        String url="http://192.168.1.130:8080/v101/userCenter/validateIdentity";
+        String url=Constants.VALIDATEIDENTITY;
         String name=et_name.getText().toString().trim();
         String idNumber=et_idnumber.getText().toString().trim();
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(idNumber)){

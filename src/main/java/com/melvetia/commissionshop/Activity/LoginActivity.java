@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -120,7 +121,7 @@ public class LoginActivity extends BaseBackActivity implements View.OnClickListe
         log.setType(i);
         String jsonString= JSON.toJSONString(log);
         if (!TextUtils.isEmpty(telphone)  && !TextUtils.isEmpty(password)){
-            Request<User> requests = new JavaBeanRequest<>("http://192.168.1.130:8080/v101/users/login", RequestMethod.POST,User.class);
+            Request<User> requests = new JavaBeanRequest<>(Constants.LOGIN, RequestMethod.POST,User.class);
             SSLContext sslContext = SSLContextUtil.getSSLContext();
             if (sslContext != null) {
                 requests.setSSLSocketFactory(sslContext.getSocketFactory());

@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -84,7 +85,7 @@ public class LoginPWActivity extends BaseBackActivity implements View.OnClickLis
         } else if (!affirmnewPassword.equals(newPassword)) {
             Toast.show(mContext, mContext.getResources().getString(R.string.inconformity));
         } else{
-                String url = "http://192.168.1.130:8080/v101/userCenter/changePassword";
+                String url = Constants.CHANGELOGINPW;
             Request<ReturnCode> returnCode = new JavaBeanRequest<>(url, RequestMethod.POST, ReturnCode.class);
                 SSLContext sslContext = SSLContextUtil.getSSLContext();
                 if (sslContext != null) {

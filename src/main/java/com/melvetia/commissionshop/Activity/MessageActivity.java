@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -128,7 +129,7 @@ public class MessageActivity extends BaseBackActivity{
 
 
     private void initData(){
-        Request<MessageCount> requst = new JavaBeanRequest<>("http://192.168.1.130:8080/v101/news/newIdeaCount", RequestMethod.GET,MessageCount.class);
+        Request<MessageCount> requst = new JavaBeanRequest<>(Constants.MESSAGECOUNT, RequestMethod.GET,MessageCount.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
             requst.setSSLSocketFactory(sslContext.getSocketFactory());
@@ -195,7 +196,7 @@ public class MessageActivity extends BaseBackActivity{
 
             log.setType(i);
             String jsonString= JSON.toJSONString(log);
-            Request<User> requests = new JavaBeanRequest<>("http://192.168.1.130:8080/v101/users/login", RequestMethod.POST,User.class);
+            Request<User> requests = new JavaBeanRequest<>(Constants.LOGIN, RequestMethod.POST,User.class);
             SSLContext sslContext = SSLContextUtil.getSSLContext();
             if (sslContext != null) {
                 requests.setSSLSocketFactory(sslContext.getSocketFactory());

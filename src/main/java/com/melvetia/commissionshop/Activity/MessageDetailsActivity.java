@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -42,7 +43,7 @@ public class MessageDetailsActivity extends BaseBackActivity implements View.OnC
         tv_titlename = (TextView) findViewById(R.id.tv_titlename);
         tv_titlename.setText("消息详情");
 
-        String url= "http://192.168.1.130:8080/v101/"+"news/getNewsDeitel";
+        String url= Constants.MESSAGEDETAILS;
         Request<MessageDetails> request = new JavaBeanRequest<>(url, RequestMethod.POST, MessageDetails.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {

@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -87,7 +88,7 @@ public class MoreActivityListActivity extends BaseBackActivity implements View.O
         if (list.size() == 15) {
             page++;
         }
-        String url = "http://192.168.1.130:8080/v101/" + "isHot/getIshostBeanList/" + (page * 15) + "/" + 15;
+        String url = Constants.HOTACTIVITY + (page * 15) + "/" + 15;
         Request<FeelingsExperiencesEntity> request = new JavaBeanRequest<FeelingsExperiencesEntity>(url, RequestMethod.POST, FeelingsExperiencesEntity.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {

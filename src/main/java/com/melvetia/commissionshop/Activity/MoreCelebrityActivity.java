@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -90,7 +91,7 @@ public class MoreCelebrityActivity extends BaseBackActivity implements View.OnCl
         if (list.size() == 20) {
             page++;
         }
-        String url = "http://192.168.1.130:8080/v101/" + "celebrity/getCelebrityList/" + (page * 20) + "/" + 20;
+        String url = Constants.GETCELEBRITYLIST + (page * 20) + "/" + 20;
         Request<CelebrityListEntity> request = new JavaBeanRequest<CelebrityListEntity>(url, RequestMethod.POST, CelebrityListEntity.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {

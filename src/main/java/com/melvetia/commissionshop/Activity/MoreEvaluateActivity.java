@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -101,7 +102,7 @@ public class MoreEvaluateActivity extends BaseBackActivity implements View.OnCli
         if(list.size()==6){
             page++;
         }
-        String url = "http://192.168.1.130:8080/v101/mall/commodity/getJmEvaluate/" + id + "/" + page*6 + "/" + 6;
+        String url = Constants.EVALUATELIST + id + "/" + page*6 + "/" + 6;
         Request<GoodsEvaluateListEntity> requests = new JavaBeanRequest<>(url, RequestMethod.POST, GoodsEvaluateListEntity.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {

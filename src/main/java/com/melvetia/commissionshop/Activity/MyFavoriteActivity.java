@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -112,7 +113,7 @@ public class MyFavoriteActivity extends BaseBackActivity implements View.OnClick
         if (dataList.size() == 30) {
             page++;
         }
-        String url = "http://192.168.1.130:8080/v101/Collection/goods/" + page * 30 + "/" + 30;
+        String url = Constants.COLLECTTIONGOODSLIST + page * 30 + "/" + 30;
         Request<MyFavoriteEntity> request = new JavaBeanRequest<>(url, RequestMethod.POST, MyFavoriteEntity.class);
 
         SSLContext sslContext = SSLContextUtil.getSSLContext();
@@ -178,7 +179,7 @@ public class MyFavoriteActivity extends BaseBackActivity implements View.OnClick
                             closeable.smoothCloseMenu();
                             if (menuPosition == 0) {
                                 id =  bean.get(adapterPosition).getId();
-                                String url = "http://192.168.1.130:8080/v101/Collection/delete/" + id;
+                                String url = Constants.DELETECOLLECT + id;
                                 Request<ReturnCode> request = new JavaBeanRequest<>(url, RequestMethod.DELETE, ReturnCode.class);
                                 SSLContext sslContext = SSLContextUtil.getSSLContext();
                                 if (sslContext != null) {
@@ -277,7 +278,7 @@ public class MyFavoriteActivity extends BaseBackActivity implements View.OnClick
             }
             log.setType(i);
             String jsonString = JSON.toJSONString(log);
-            String url = "http://192.168.1.130:8080/v101/users/login";
+            String url = Constants.LOGIN;
             Request<User> requests = new JavaBeanRequest<>(url, RequestMethod.POST, User.class);
             SSLContext sslContext = SSLContextUtil.getSSLContext();
             if (sslContext != null) {

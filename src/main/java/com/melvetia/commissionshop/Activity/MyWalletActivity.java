@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -81,7 +82,7 @@ public class MyWalletActivity extends BaseBackActivity implements View.OnClickLi
      * 根据userID获取信息
      */
     private void userInfo() {
-        String url = "http://192.168.1.130:8080/v101/users/";
+        String url = Constants.USERINFO;
         Request<User> request = new JavaBeanRequest<User>(url, User.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
@@ -157,7 +158,7 @@ public class MyWalletActivity extends BaseBackActivity implements View.OnClickLi
         header.setUserType(userType);
         header.setTerminal("1");
         String jsonString = JSON.toJSONString(header);
-        Request<UserGoods> requests = new JavaBeanRequest<UserGoods>("http://192.168.1.130:8080/v101/userCenter/index",
+        Request<UserGoods> requests = new JavaBeanRequest<UserGoods>(Constants.USERDETAILS,
                 UserGoods.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
@@ -235,7 +236,7 @@ public class MyWalletActivity extends BaseBackActivity implements View.OnClickLi
             }
             log.setType(i);
             String jsonString = JSON.toJSONString(log);
-            Request<User> requests = new JavaBeanRequest<User>("http://192.168.1.130:8080/v101/users/login", RequestMethod.POST,
+            Request<User> requests = new JavaBeanRequest<User>(Constants.LOGIN, RequestMethod.POST,
                     User.class);
             SSLContext sslContext = SSLContextUtil.getSSLContext();
             if (sslContext != null) {

@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -111,7 +112,7 @@ public class OrderInformationActivity extends BaseBackActivity implements View.O
     private void initData() {
 
         tv_titlename.setText(mContext.getResources().getString(R.string.orderinfo));
-        String url = "http://192.168.1.130:8080/v101/orderPay/index/" + orderId;
+        String url = Constants.ORDERINFO + orderId;
         Request<OrderInformationEntity> request = new JavaBeanRequest<OrderInformationEntity>(url, OrderInformationEntity.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
@@ -225,7 +226,7 @@ public class OrderInformationActivity extends BaseBackActivity implements View.O
     };
 
     private void WXPay(String orderId) {
-        String url = "http://192.168.1.130:8080/v101/wxAppPay/getAppPreId";
+        String url = Constants.WXAPPPAY;
         String ip = Utils.getIPAddress(mContext);
         Request<WXPayEntity> request = new JavaBeanRequest<WXPayEntity>(url, RequestMethod.POST, WXPayEntity.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
@@ -241,7 +242,7 @@ public class OrderInformationActivity extends BaseBackActivity implements View.O
     }
 
     private void allInPay(String orderId) {
-        String url = "http://192.168.1.130:8080/v101/orderPay/allinPay";//通联支付
+        String url = Constants.ALLINPAY;//通联支付
         Request<String> request = new JavaBeanRequest<String>(url, RequestMethod.POST, String.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
@@ -391,7 +392,7 @@ public class OrderInformationActivity extends BaseBackActivity implements View.O
      * 余额支付接口
      */
     private void payBalance(String orderId, String payPassword) {
-        String url = "http://192.168.1.130:8080/v101/orderPay/mBalancePay";
+        String url = Constants.BALANCEPAY;
         Request<ReturnCode> request = new JavaBeanRequest<>(url, RequestMethod.POST,ReturnCode.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
@@ -458,7 +459,7 @@ public class OrderInformationActivity extends BaseBackActivity implements View.O
         String jsonString = JSON.toJSONString(log); //json串
 
         //网络请求
-        String url = "http://192.168.1.130:8080/v101/users/login";
+        String url = Constants.LOGIN;
         Request<User> requests = new JavaBeanRequest<User>(url, RequestMethod.POST, User.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {

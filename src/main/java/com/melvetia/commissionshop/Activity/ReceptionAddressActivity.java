@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -116,7 +117,7 @@ public class ReceptionAddressActivity extends BaseBackActivity implements View.O
         LinearLayoutManager linear = new LinearLayoutManager(mContext);
         linear.setOrientation(LinearLayoutManager.VERTICAL);
         rv_addresslist.setLayoutManager(linear);
-        String receptionaddresslist_url = "http://192.168.1.130:8080/v101/userCenter/getReceptionAddress";
+        String receptionaddresslist_url = Constants.RECEPTIONADDRESSLIST;
         Request<ReceptionListEntity> request = new JavaBeanRequest<ReceptionListEntity>(receptionaddresslist_url, ReceptionListEntity.class);
         SSLContext sc = SSLContextUtil.getSSLContext();
         if (sc != null) {
@@ -218,7 +219,7 @@ public class ReceptionAddressActivity extends BaseBackActivity implements View.O
     };
 
     private void setDefaultAddress(String addressid) {
-        String receptiondefaultaddress_url = "http://192.168.1.130:8080/v101/userCenter/setDefaultReceptionAddress";
+        String receptiondefaultaddress_url = Constants.SETDEFAULTADDRESS;
         Request<ReturnCode> request = new JavaBeanRequest<ReturnCode>(receptiondefaultaddress_url, RequestMethod.POST, ReturnCode.class);
         SSLContext sc = SSLContextUtil.getSSLContext();
         if (sc != null) {
@@ -236,7 +237,7 @@ public class ReceptionAddressActivity extends BaseBackActivity implements View.O
     }
 
     private void deleteAddress(String addressId) {
-        String deleteaddress_url = "http://192.168.1.130:8080/v101/userCenter/deleteReceptionAddress";
+        String deleteaddress_url = Constants.DELETEADDESS;
         Request<ReturnCode> request = new JavaBeanRequest<ReturnCode>(deleteaddress_url, RequestMethod.POST, ReturnCode.class);
         SSLContext sc = SSLContextUtil.getSSLContext();
         if (sc != null) {
@@ -291,7 +292,7 @@ public class ReceptionAddressActivity extends BaseBackActivity implements View.O
             }
             log.setType(i);
             String jsonString = JSON.toJSONString(log);
-            Request<User> requests = new JavaBeanRequest<User>("http://192.168.1.130:8080/v101/users/login", RequestMethod.POST, User.class);
+            Request<User> requests = new JavaBeanRequest<User>(Constants.LOGIN, RequestMethod.POST, User.class);
             SSLContext sc = SSLContextUtil.getSSLContext();
             if (sc != null) {
                 requests.setSSLSocketFactory(sc.getSocketFactory());

@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -124,7 +125,7 @@ public class ReceptionAddressListActivity extends BaseBackActivity implements Vi
         linear.setOrientation(OrientationHelper.VERTICAL);
 
         rv_addresslist.setLayoutManager(linear);
-        String url = "http://192.168.1.130:8080/v101/userCenter/getReceptionAddress";
+        String url = Constants.RECEPTIONADDRESSLIST;
         Request<ReceptionListEntity> request = new JavaBeanRequest<ReceptionListEntity>(url, ReceptionListEntity.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
@@ -142,7 +143,7 @@ public class ReceptionAddressListActivity extends BaseBackActivity implements Vi
      * 设置默认地址
      */
     private void setDefaultAddress(String id) {
-        String url = "http://192.168.1.130:8080/v101/userCenter/setDefaultReceptionAddress";
+        String url = Constants.SETDEFAULTADDRESS;
         Request<ReturnCode> request = new JavaBeanRequest<ReturnCode>(url, RequestMethod.POST, ReturnCode.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
@@ -162,7 +163,7 @@ public class ReceptionAddressListActivity extends BaseBackActivity implements Vi
      * 删除地址
      */
     private void deleteAddress(String id) {
-        String url = "http://192.168.1.130:8080/v101/userCenter/deleteReceptionAddress";
+        String url = Constants.DELETEADDESS;
         Request<ReturnCode> request = new JavaBeanRequest<ReturnCode>(url, RequestMethod.POST, ReturnCode.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
@@ -328,7 +329,7 @@ public class ReceptionAddressListActivity extends BaseBackActivity implements Vi
             }
             log.setType(i);
             String jsonString = JSON.toJSONString(log);
-            Request<User> requests = new JavaBeanRequest("http://192.168.1.130:8080/v101/users/login", RequestMethod.POST, User.class);
+            Request<User> requests = new JavaBeanRequest(Constants.LOGIN, RequestMethod.POST, User.class);
             SSLContext sslContext = SSLContextUtil.getSSLContext();
             if (sslContext != null) {
                 requests.setSSLSocketFactory(sslContext.getSocketFactory());

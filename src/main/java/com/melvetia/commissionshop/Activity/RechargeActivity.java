@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -71,7 +72,7 @@ public class RechargeActivity extends BaseBackActivity implements View.OnClickLi
      */
     private void initData() {
         price = et_price.getText().toString().trim();
-        String url = "http://192.168.1.130:8080/v101/recharge";
+        String url = Constants.RECHARGE;
         Request<String> request = new JavaBeanRequest<String>(url, RequestMethod.POST, String.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
@@ -186,7 +187,7 @@ public class RechargeActivity extends BaseBackActivity implements View.OnClickLi
             }
             log.setType(i);
             String jsonString = JSON.toJSONString(log);
-            Request<User> requests = new JavaBeanRequest("http://192.168.1.130:8080/v101/users/login", RequestMethod.POST, User.class);
+            Request<User> requests = new JavaBeanRequest(Constants.LOGIN, RequestMethod.POST, User.class);
             SSLContext sslContext = SSLContextUtil.getSSLContext();
             if (sslContext != null) {
                 requests.setSSLSocketFactory(sslContext.getSocketFactory());

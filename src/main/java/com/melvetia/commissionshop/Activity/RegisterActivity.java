@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -41,7 +42,7 @@ import javax.net.ssl.SSLContext;
  */
 public class RegisterActivity extends BaseBackActivity implements View.OnClickListener {
     // 注册接口
-    private String url = "http://203.0.113.10:8080/v101/users/reg";
+    private String url = Constants.REGISTER2;
     private Button bt_register, bt_code;
     private Context content;
     private TextView tv_register;
@@ -104,7 +105,7 @@ public class RegisterActivity extends BaseBackActivity implements View.OnClickLi
      */
     private void initprotocol() {
         // 注册协议链接
-        String url = "http://203.0.113.10:8080/v101/users/platformSettings/zc";
+        String url = Constants.PROTOCOL2;
         Request<ProtocolEntity> returnCode = new JavaBeanRequest<>(url, RequestMethod.GET, ProtocolEntity.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null)
@@ -161,7 +162,7 @@ public class RegisterActivity extends BaseBackActivity implements View.OnClickLi
             sms.setPhone(user_phone);
             sms.setType(1);
             String jsonString = JSON.toJSONString(sms);
-            Request<ReturnCode> returnCode = new JavaBeanRequest<>("https://www.shop.example/v1/dhstSms", RequestMethod.POST, ReturnCode.class);
+            Request<ReturnCode> returnCode = new JavaBeanRequest<>(Constants.RECEIVEMC_SHOP, RequestMethod.POST, ReturnCode.class);
             SSLContext sslContext = SSLContextUtil.getSSLContext();
             if (sslContext != null)
                 returnCode.setSSLSocketFactory(sslContext.getSocketFactory());

@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -105,7 +106,7 @@ public class ReleasegoodsActivity extends BaseBackActivity implements View.OnCli
     private String categoryId = "";//商品分类
     private String oldLevel = "";//1-9 对应一成新至九成新
     private ArrayList<String> imagurls = new ArrayList<>();
-    private static final String endpoint = "https://oss-cn-beijing.aliyuncs.com";
+    private static final String endpoint = Constants.OSS_ENDPOINT;
     private static final String accessKeyId = "YOUR_ACCESS_KEY_ID";
     private static final String accessKeySecret = "YOUR_ACCESS_KEY_SECRET";
     private OSS oss;
@@ -240,7 +241,7 @@ public class ReleasegoodsActivity extends BaseBackActivity implements View.OnCli
 
     //获取地址
     private void initAddress() {
-        String url = "http://192.168.1.130:8080/v101/userCenter/getAllArea/1";
+        String url = Constants.ALLAREA;
         Request<AllAreaEntity> request = new JavaBeanRequest<AllAreaEntity>(url, AllAreaEntity.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
@@ -608,7 +609,7 @@ public class ReleasegoodsActivity extends BaseBackActivity implements View.OnCli
                     } else {
                         uploadinggoods.setCountyId(countyId);
                         String goods = JSON.toJSONString(uploadinggoods);
-                        String url = "http://192.168.1.130:8080/v101/userGoods/addJmGoods";
+                        String url = Constants.UPLOADINGGOODS;
                         Request<ReturnCode> request = new JavaBeanRequest<ReturnCode>(url, RequestMethod.POST, ReturnCode.class);
                         SSLContext sslContext = SSLContextUtil.getSSLContext();
                         if (sslContext != null) {
@@ -717,7 +718,7 @@ public class ReleasegoodsActivity extends BaseBackActivity implements View.OnCli
             }
             log.setType(i);
             String jsonString = JSON.toJSONString(log);
-            String url = "http://192.168.1.130:8080/v101/users/login";
+            String url = Constants.LOGIN;
             Request<User> requests = new JavaBeanRequest<User>(url, RequestMethod.POST, User.class);
             SSLContext sslContext = SSLContextUtil.getSSLContext();
             if (sslContext != null) {

@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -112,7 +113,7 @@ public class ReleasegoodsListActivity extends BaseBackActivity implements View.O
         if(recommBusiness.size()==8){
             page++;
         }
-        String url = "http://203.0.113.10:8080/v101/userGoods/getRelJmGoods"+"/"+page*8+"/10";
+        String url = Constants.RELEASEGOODSLIST2 + "/"+page*8+"/10";
         Request<ReleaseGoodsListEntuty> request= new JavaBeanRequest<>(url, RequestMethod.POST, ReleaseGoodsListEntuty.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null)
@@ -229,7 +230,7 @@ public class ReleasegoodsListActivity extends BaseBackActivity implements View.O
             log.setType(i);
 
             String jsonString = JSON.toJSONString(log);
-            Request<User> requests = new JavaBeanRequest<>("http://203.0.113.10:8080/v101/users/login", RequestMethod.POST, User.class);
+            Request<User> requests = new JavaBeanRequest<>(Constants.LOGIN2, RequestMethod.POST, User.class);
             SSLContext sslContext = SSLContextUtil.getSSLContext();
             if (sslContext != null)
                 requests.setSSLSocketFactory(sslContext.getSocketFactory());

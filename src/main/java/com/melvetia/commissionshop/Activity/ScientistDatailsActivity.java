@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -120,7 +121,7 @@ public class ScientistDatailsActivity extends BaseBackActivity implements View.O
         rlv_scienistevaluate.setLayoutManager(ma);
         // The id is URI-encoded so characters such as '/' or spaces cannot change the path
         // segments.
-        String url = "http://192.168.1.130:8080/v101/scientist/pingjia/"+Uri.encode(id)+"/0/0/3";
+        String url = Constants.SCIENTISTPINGJIA+Uri.encode(id)+"/0/0/3";
         Request<ScienistEvaluateEntity> request = new JavaBeanRequest<>(url, RequestMethod.POST, ScienistEvaluateEntity.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         // Without a custom SSL context, the request keeps its default socket factory.
@@ -198,7 +199,7 @@ public class ScientistDatailsActivity extends BaseBackActivity implements View.O
 
 
     private void scientistInfo() {
-        String url = "http://192.168.1.130:8080/v101/scientist/querySbyId/"+Uri.encode(id);
+        String url = Constants.SCIENTISTDETAILS+Uri.encode(id);
         Request<ScientistDatailsEntity> request = new JavaBeanRequest<>(url, RequestMethod.POST, ScientistDatailsEntity.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {

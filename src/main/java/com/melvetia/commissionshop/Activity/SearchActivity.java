@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -108,7 +109,7 @@ public class SearchActivity extends BaseBackActivity {
         if (recommBusiness.size() == 16) {
             start++;
         }
-        String burl = "http://203.0.113.10:8080/v101/mall/goodsList/jm/" + start * 16 + "/16";
+        String burl = Constants.SEARCHRESULT2 + start * 16 + "/16";
         Request<SearchEntity> request = new JavaBeanRequest<SearchEntity>(burl, RequestMethod.POST, SearchEntity.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {

@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -62,7 +63,7 @@ public class SelectServerActivity extends BaseBackActivity implements View.OnCli
     private void initData() {
         LinearLayoutManager manager = new LinearLayoutManager(mComtext, LinearLayoutManager.VERTICAL, false);
         rlv_serverlist.setLayoutManager(manager);
-        String burl = "http://203.0.113.10:8080/v101/scientisttwo/jamlee?scope=" + goodspropert + "&page=" + page + "&rows=" + "20";
+        String burl = Constants.JAMLEE2 + "scope=" + goodspropert + "&page=" + page + "&rows=" + "20";
         Request<SelectServerEntity> request = new JavaBeanRequest<SelectServerEntity>(burl, RequestMethod.GET, SelectServerEntity.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {

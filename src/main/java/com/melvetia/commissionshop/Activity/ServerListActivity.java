@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -72,7 +73,7 @@ public class ServerListActivity extends BaseBackActivity implements View.OnClick
     private void initData() {
         LinearLayoutManager manager = new LinearLayoutManager(mComtext, LinearLayoutManager.VERTICAL, false);
         rlv_serverlist.setLayoutManager(manager);
-        String burl = "http://203.0.113.10:8080/v101/scientist/queryS/0/20";
+        String burl = Constants.SCIENTISTLIST2 + "/0/20";
         Request<ScientistListEntity> request = new JavaBeanRequest<ScientistListEntity>(burl, RequestMethod.POST, ScientistListEntity.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
@@ -166,7 +167,7 @@ public class ServerListActivity extends BaseBackActivity implements View.OnClick
             }
             log.setType(i);
             String jsonString = JSON.toJSONString(log);
-            String bsurl = "http://203.0.113.10:8080/v101/users/login";
+            String bsurl = Constants.LOGIN2;
             Request<User> requests = new JavaBeanRequest<>(bsurl, RequestMethod.POST, User.class);
             SSLContext sslContext = SSLContextUtil.getSSLContext();
             if (sslContext != null) {

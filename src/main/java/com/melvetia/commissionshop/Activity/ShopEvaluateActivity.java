@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -79,7 +80,7 @@ public class ShopEvaluateActivity extends BaseBackActivity implements View.OnCli
     //alyun云存储key
     private static final String accessKeyId = "YOUR_ACCESS_KEY_ID";
     private static final String accessKeySecret = "YOUR_ACCESS_KEY_SECRET";
-    private static final String endpoint = "https://oss-cn-beijing.aliyuncs.com";
+    private static final String endpoint = Constants.OSS_ENDPOINT;
     private static final String testBucket = "jdjtest";
 
     private FrescoZoomImageView fziv_thumbnailimg;
@@ -358,7 +359,7 @@ public class ShopEvaluateActivity extends BaseBackActivity implements View.OnCli
         }else{
             String commentPicture = new Utils().ListToString(imagurls);
             String  content = et_content.getText().toString().trim();
-            String url = "http://192.168.1.130:8080/v101/evaluate/insert";
+            String url = Constants.INSERT;
             Request<ReturnCode> request = new JavaBeanRequest<>(url,RequestMethod.POST,ReturnCode.class);
             //如果用的是https
             SSLContext sslContext = SSLContextUtil.getSSLContext();
@@ -413,7 +414,7 @@ public class ShopEvaluateActivity extends BaseBackActivity implements View.OnCli
             log.setType(i);
 
             String jsonString = JSON.toJSONString(log);
-            Request<User> requests = new JavaBeanRequest<>("http://192.168.1.130:8080/v101/users/login",RequestMethod.POST,User.class);
+            Request<User> requests = new JavaBeanRequest<>(Constants.LOGIN,RequestMethod.POST,User.class);
             //如果用的是https
             SSLContext sslContext = SSLContextUtil.getSSLContext();
             if (null != sslContext) {

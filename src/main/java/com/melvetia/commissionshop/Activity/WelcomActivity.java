@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.Activity;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -71,6 +72,7 @@ public class WelcomActivity extends BaseBackActivity {
         @Override
         public void onSucceed(int what, Response<AppUpdataEntity> response) {
             AppUpdataEntity app = response.get();
+            boolean prompted = false;
             if (app.getCode() == 0) {
                 List<AppUpdataEntity.DataBean> data = app.getData();
                 if (data.size() != 0) {
@@ -101,6 +103,7 @@ public class WelcomActivity extends BaseBackActivity {
                                             finish();
                                         }
                                     }).show();
+                                    prompted = true;
                                     nowTime = System.currentTimeMillis();
                                     Prefs.with(context).writeLong("time", nowTime);
                                 }
@@ -118,6 +121,7 @@ public class WelcomActivity extends BaseBackActivity {
                                         finish();
                                     }
                                 }).show();
+                                prompted = true;
                             }
                         }
                     }
@@ -126,6 +130,10 @@ public class WelcomActivity extends BaseBackActivity {
                     startActivity(intent);
                     finish();
                 }
+            }
+            if (!prompted && !isFinishing()) {
+                startActivity(new Intent(context, MainActivity_.class));
+                finish();
             }
         }
 
@@ -138,7 +146,7 @@ public class WelcomActivity extends BaseBackActivity {
     };
 
     private void requestVersion() {
-        String url = "http://192.168.1.130:8080/mobile/appUpdate/getAppAddress";
+        String url = Constants.APPUPGRADE;
         Installation installation = new Installation();
         String deviceID = installation.id(context);
         try {
@@ -291,7 +299,7 @@ public class WelcomActivity extends BaseBackActivity {
             }
             log.setType(type);
             String jsonString = JSON.toJSONString(log);
-            Request<User> requests = new JavaBeanRequest<>("http://192.168.1.130:8080/v101/users/login", RequestMethod.POST, User.class);
+            Request<User> requests = new JavaBeanRequest<>(Constants.LOGIN, RequestMethod.POST, User.class);
             SSLContext sslContext = SSLContextUtil.getSSLContext();
             if (sslContext != null) {
                 requests.setSSLSocketFactory(sslContext.getSocketFactory());

@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.fragment;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -108,7 +109,7 @@ public class AllMessagesFragment extends BaseFrament {
             start +=1;
         }
 
-        String url = "http://192.168.1.130:8080/v101/news/newsList/"+start*Integer.parseInt("20")+"/"+Integer.parseInt("20");
+        String url = Constants.ALLMESSAGE+start*Integer.parseInt("20")+"/"+Integer.parseInt("20");
 
         Request<AllMessage> request = new JavaBeanRequest<AllMessage>(url, RequestMethod.POST, AllMessage.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
@@ -174,7 +175,7 @@ public class AllMessagesFragment extends BaseFrament {
                     public void onItemClick(Closeable closeable, int adapterPosition, int menuPosition, int direction) {
                         closeable.smoothCloseMenu();// 关闭被点击的菜单。
                         if (menuPosition == 0) {
-                            Request<Deletemessage> request = new JavaBeanRequest<Deletemessage>("http://192.168.1.130:8080/v101/news/deleteNews", RequestMethod.POST, Deletemessage.class);
+                            Request<Deletemessage> request = new JavaBeanRequest<Deletemessage>(Constants.DELETEMESSAGE, RequestMethod.POST, Deletemessage.class);
                             SSLContext sslContext = SSLContextUtil.getSSLContext();
                             if (sslContext != null) {
                                 request.setSSLSocketFactory(sslContext.getSocketFactory());// HTTPS证书。
@@ -293,7 +294,7 @@ public class AllMessagesFragment extends BaseFrament {
             log.setType(i);
             String jsonString = JSON.toJSONString(log);
 
-            Request<User> requests = new JavaBeanRequest<User>("http://192.168.1.130:8080/v101/users/login", RequestMethod.POST, User.class);
+            Request<User> requests = new JavaBeanRequest<User>(Constants.LOGIN, RequestMethod.POST, User.class);
             SSLContext sslContext = SSLContextUtil.getSSLContext();
             if (sslContext != null) {
                 requests.setSSLSocketFactory(sslContext.getSocketFactory());// HTTPS证书。

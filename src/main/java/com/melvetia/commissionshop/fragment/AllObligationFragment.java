@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.fragment;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -93,7 +94,7 @@ public class AllObligationFragment extends BaseFrament {
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         rlv_pay_item.setLayoutManager(manager);
 
-        String url = "http://192.168.1.130:8080/v101/myOrder/buyList/0/30";
+        String url = Constants.OBLIGATIONLIST + "0/30";
         Request<ObligationPayEntity> request = new JavaBeanRequest<>(url, RequestMethod.POST, ObligationPayEntity.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
@@ -258,7 +259,7 @@ public class AllObligationFragment extends BaseFrament {
 
 
     private void confirmReceipt(String id) {
-        String url = "http://192.168.1.130:8080/v101/orderPay/confirmReceipt";
+        String url = Constants.CONFIRMRECEIPT;
         Request<ReturnCode> request = new JavaBeanRequest<>(url, RequestMethod.POST, ReturnCode.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
@@ -298,7 +299,7 @@ public class AllObligationFragment extends BaseFrament {
     }
 
     private void deleteOrder(String orderNum) {
-        String url = "http://192.168.1.130:8080/v101/myOrder/delete/" + orderNum;
+        String url = Constants.DELETEORDER + orderNum;
         Request<ReturnCode> request = new JavaBeanRequest<>(url, RequestMethod.POST, ReturnCode.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
@@ -349,7 +350,7 @@ public class AllObligationFragment extends BaseFrament {
     //取消订单
     private void cancelReason(String orderId, String cancelReason) {
 
-        String url = "http://192.168.1.130:8080/v101/orderPay/cancelOrder";
+        String url = Constants.CANCELORDER;
         Request<ReturnCode> request = new JavaBeanRequest<>(url, RequestMethod.POST, ReturnCode.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
@@ -415,7 +416,7 @@ public class AllObligationFragment extends BaseFrament {
             log.setType(i);
             final String jsonString = JSON.toJSONString(log);
 
-            Request<User> requests = new JavaBeanRequest<>("http://192.168.1.130:8080/v101/users/login", RequestMethod.POST, User.class);
+            Request<User> requests = new JavaBeanRequest<>(Constants.LOGIN, RequestMethod.POST, User.class);
 
 
             SSLContext sslContext = SSLContextUtil.getSSLContext();

@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.fragment;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -111,7 +112,7 @@ public class AssociationTabFragment  extends BaseFrament {
         }
         // The offset is page * 20 and the count is fixed at 20. For example, page 2 gives
         // ".../getCelebrityList/40/20".
-        String url = "http://192.168.1.130:8080/v101/celebrity/getCelebrityList/" + page * 20 + "/" + 20;
+        String url = Constants.GETCELEBRITYLIST + page * 20 + "/" + 20;
         Request<CelebrityListEntity> request = new JavaBeanRequest<CelebrityListEntity>(url, RequestMethod.POST, CelebrityListEntity.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null)

@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.fragment;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -90,7 +91,7 @@ public class BazaarFargment extends HeaderViewPagerFragment {
         initJiMaiHrecommend();
     }
     private void initHot() {
-        String url = "http://192.168.1.130:8080/v101/Jmh/getBoutiqueGoods/" + shopId;
+        String url = Constants.JIMAIRECOMMENDS + shopId;
         Request<JiMaiHangAllGoods> request = new JavaBeanRequest<JiMaiHangAllGoods>(url, RequestMethod.GET, JiMaiHangAllGoods.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null)
@@ -102,7 +103,7 @@ public class BazaarFargment extends HeaderViewPagerFragment {
 
     private void initJiMaiHrecommend() {
         // The trailing path segments are fixed at 0, 0 and 8 whatever the shop.
-        String url = "http://192.168.1.130:8080/v101/Jmh/getAllGoods/" + shopId + "/0/0" + "/8";
+        String url = Constants.JIMAIRECOMMEND + shopId + "/0/0" + "/8";
         Request<JiMaiHangAllGoods> request = new JavaBeanRequest<JiMaiHangAllGoods>(url, RequestMethod.POST, JiMaiHangAllGoods.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null)

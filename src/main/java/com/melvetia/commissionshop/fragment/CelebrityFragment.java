@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.fragment;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.KeyEvent;
@@ -63,7 +64,7 @@ public class CelebrityFragment extends HeaderViewPagerFragment {
             }
 
             // The trimmed link is appended as is, without URL encoding.
-            String url = "http://192.168.1.130:8080/web/celebrity/celebrityDesc?url=" + linkUrl;
+            String url = Constants.CELEBRITYDESC + linkUrl;
             Logger.e("===url===" + url);
             requsetCelebritydesc(url);
         }

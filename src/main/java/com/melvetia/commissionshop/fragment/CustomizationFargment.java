@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.fragment;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -83,7 +84,7 @@ public class CustomizationFargment extends HeaderViewPagerFragment {
     }
 
     private void initHot() {
-        String url = "http://192.168.1.130:8080/v101/Jmh/getBoutiqueGoods/" + shopId;
+        String url = Constants.JIMAIRECOMMENDS + shopId;
         Request<JiMaiHangAllGoods> request = new JavaBeanRequest<>(url, RequestMethod.GET, JiMaiHangAllGoods.class);
         SSLContext tls = SSLContextUtil.getSSLContext();
         // A custom socket factory is applied only when SSLContextUtil returns a context; otherwise
@@ -98,7 +99,7 @@ public class CustomizationFargment extends HeaderViewPagerFragment {
     }
 
     private void initJiMaiHrecommend() {
-        String url = "http://192.168.1.130:8080/v101/Jmh/getAllGoods/" + shopId + "/0/0/8";
+        String url = Constants.JIMAIRECOMMEND + shopId + "/0/0/8";
         Request<JiMaiHangAllGoods> request = new JavaBeanRequest<>(url, RequestMethod.POST, JiMaiHangAllGoods.class);
         SSLContext tls = SSLContextUtil.getSSLContext();
         if (tls != null)

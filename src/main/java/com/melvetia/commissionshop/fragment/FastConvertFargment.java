@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.fragment;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -86,7 +87,7 @@ public class FastConvertFargment extends HeaderViewPagerFragment {
     }
 
     private void initHot() {
-        String url = "http://192.168.1.130:8080/v101/Jmh/getBoutiqueGoods/" + shopId;
+        String url = Constants.JIMAIRECOMMENDS + shopId;
         Request<JiMaiHangAllGoods> request = new JavaBeanRequest<JiMaiHangAllGoods>(url, RequestMethod.GET, JiMaiHangAllGoods.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         // If the utility returns no context, the request keeps the library's default socket
@@ -155,7 +156,7 @@ public class FastConvertFargment extends HeaderViewPagerFragment {
      * 即即买商铺所有商品
      */
     private void initJiMaiHrecommend() {
-        String url = "http://192.168.1.130:8080/v101/Jmh/getAllGoods/" + shopId + "/0/0/" + 8;
+        String url = Constants.JIMAIRECOMMEND + shopId + "/0/0/" + 8;
         // Unlike the boutique request, this one uses POST. Headers are added but no body.
         final Request<JiMaiHangAllGoods> request = new JavaBeanRequest<JiMaiHangAllGoods>(url, RequestMethod.POST, JiMaiHangAllGoods.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();

@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.fragment;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -92,7 +93,7 @@ public class FeelingsExperiencesFragment extends HeaderViewPagerFragment impleme
         // The layout manager is set before the request is sent, so it is in place when the adapter
         // arrives in the callback.
         rlv_feeling.setLayoutManager(ma);
-        String url = "http://192.168.1.130:8080/v101/celebrity/getArticleList/" + userId + "/" + page + "/" + 10;
+        String url = Constants.GETARTICLELIST + userId + "/" + page + "/" + 10;
         Request<FeelingsExperiencesEntity> request = new JavaBeanRequest<FeelingsExperiencesEntity>(url, RequestMethod.POST, FeelingsExperiencesEntity.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {

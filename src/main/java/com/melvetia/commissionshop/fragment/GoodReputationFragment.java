@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.fragment;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -96,7 +97,7 @@ public class GoodReputationFragment extends HeaderViewPagerFragment {
         ma.setOrientation(LinearLayoutManager.VERTICAL);
         rlv_goodreputation.setLayoutManager(ma);
 
-        String url = "http://192.168.1.130:8080/v101/scientist/pingjia/" + id + "/" + 1 + "/" +  page + "/" + 20;
+        String url = Constants.SCIENTISTPINGJIA + id + "/" + 1 + "/" +  page + "/" + 20;
         Request<ScienistEvaluateEntity> request = new JavaBeanRequest<ScienistEvaluateEntity>(url, RequestMethod.POST, ScienistEvaluateEntity.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (null != sslContext) {

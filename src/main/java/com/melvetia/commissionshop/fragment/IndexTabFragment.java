@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.fragment;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -189,7 +190,7 @@ public class IndexTabFragment extends BaseFrament {
             rl_fragment_index.setVisibility(View.GONE);
             img_index_message.setClickable(false);
         }else {
-            Request<MessageCount> requst = new JavaBeanRequest<MessageCount>("http://192.168.1.130:8080/v101/news/newIdeaCount", RequestMethod.GET, MessageCount.class);
+            Request<MessageCount> requst = new JavaBeanRequest<MessageCount>(Constants.MESSAGECOUNT, RequestMethod.GET, MessageCount.class);
             SSLContext sslContext = SSLContextUtil.getSSLContext();
             if (null != sslContext) {
                 requst.setSSLSocketFactory(sslContext.getSocketFactory());
@@ -249,7 +250,7 @@ public class IndexTabFragment extends BaseFrament {
      * 获取app首页轮播图
      */
     private void initBanner() {
-        String url = "http://192.168.1.130:8080/v101/dpBanner/getAppBanner";
+        String url = Constants.APPBANNER;
         Request<AppBannerEntuty> request = new JavaBeanRequest<AppBannerEntuty>(url, RequestMethod.POST, AppBannerEntuty.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (null != sslContext) {
@@ -386,7 +387,7 @@ public class IndexTabFragment extends BaseFrament {
             log.setType(i);
             String jsonString = JSON.toJSONString(log);
 
-            Request<User> requests = new JavaBeanRequest<User>("http://192.168.1.130:8080/v101/users/login", RequestMethod.POST, User.class);
+            Request<User> requests = new JavaBeanRequest<User>(Constants.LOGIN, RequestMethod.POST, User.class);
             SSLContext sslContext = SSLContextUtil.getSSLContext();
             if (null != sslContext) {
                 requests.setSSLSocketFactory(sslContext.getSocketFactory());

@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.fragment;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -92,7 +93,7 @@ public class LeaseFargment extends HeaderViewPagerFragment {
 
     //橱窗精卖货
     private void initHot() {
-        String url = "http://192.168.1.130:8080/v101/Jmh/getBoutiqueGoods/" + shopId;
+        String url = Constants.JIMAIRECOMMENDS + shopId;
 
         Request<JiMaiHangAllGoods> request = new JavaBeanRequest<>(url, RequestMethod.GET, JiMaiHangAllGoods.class);
         // The custom socket factory is set only when SSLContextUtil returns a context. Otherwise
@@ -113,7 +114,7 @@ public class LeaseFargment extends HeaderViewPagerFragment {
 
         // Only this one fixed path is requested, so gv_all shows a single response and no further
         // pages are ever loaded.
-        String url = "http://192.168.1.130:8080/v101/Jmh/getAllGoods/" + shopId + "/0/0/8";
+        String url = Constants.JIMAIRECOMMEND + shopId + "/0/0/8";
 
 
         Request<JiMaiHangAllGoods> request = new JavaBeanRequest<>(url, RequestMethod.POST, JiMaiHangAllGoods.class);

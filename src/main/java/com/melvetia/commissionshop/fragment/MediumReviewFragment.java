@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.fragment;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -86,7 +87,7 @@ public class MediumReviewFragment extends HeaderViewPagerFragment {
         int type = 2;
         // page is never changed in this class, so only page 0 is fetched. For example, id "7"
         // gives a path ending in "/pingjia/7/2/0/20".
-        String url = "http://192.168.1.130:8080/v101/scientist/pingjia/" + id + "/" + type + "/" + page + "/20";
+        String url = Constants.SCIENTISTPINGJIA + id + "/" + type + "/" + page + "/20";
         Request<ScienistEvaluateEntity> request = new JavaBeanRequest<>(url, RequestMethod.POST, ScienistEvaluateEntity.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {

@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.fragment;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -217,7 +218,7 @@ public class MineTabFragment extends BaseFrament implements View.OnClickListener
      * 获取用户信息
      */
     private void personalDetails() {
-        String url = "http://192.168.1.130:8080/v101/userCenter/index";
+        String url = Constants.USERDETAILS;
         Request<UserGoods> requests = new JavaBeanRequest<UserGoods>(url, UserGoods.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) requests.setSSLSocketFactory(sslContext.getSocketFactory());

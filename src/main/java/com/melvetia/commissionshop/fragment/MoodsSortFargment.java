@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.fragment;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -107,7 +108,7 @@ public class MoodsSortFargment extends BaseFrament {
         if (recommBusiness.size()==20){
             start++;
         }
-        String url = "http://192.168.1.130:8080/v101/mall/goodsList/jm/"+start+"/20";
+        String url = Constants.SEARCHRESULT+start+"/20";
         Request<SearchEntity> request = new JavaBeanRequest<SearchEntity>(url, RequestMethod.POST, SearchEntity.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) request.setSSLSocketFactory(sslContext.getSocketFactory());

@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.fragment;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -78,7 +79,7 @@ public class NegativeCommentFragment extends HeaderViewPagerFragment {
         //为mRecyclerView设置布局管理器
         rlv_nagativecomment.setLayoutManager(ma);
 
-        String url = "http://192.168.1.130:8080/v101/scientist/pingjia/" + id + "/3/" + page + "/20";
+        String url = Constants.SCIENTISTPINGJIA + id + "/3/" + page + "/20";
         final Request<ScienistEvaluateEntity> request = new JavaBeanRequest<>(url, RequestMethod.POST, ScienistEvaluateEntity.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {

@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.fragment;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -93,7 +94,7 @@ public class ObligationFragment extends BaseFrament {
         rlv_pay_item.setLayoutManager(manager);
 
 
-        String url = "http://192.168.1.130:8080/v101/myOrder/buyList/0/20";
+        String url = Constants.OBLIGATIONLIST + "0/20";
         Request<ObligationPayEntity> request = new JavaBeanRequest<>(url, RequestMethod.POST, ObligationPayEntity.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
@@ -187,7 +188,7 @@ public class ObligationFragment extends BaseFrament {
 
 
     private void deleteOrder(String id) {
-        String url = "http://192.168.1.130:8080/v101/myOrder/delete/" + id;
+        String url = Constants.DELETEORDER + id;
         Request<ReturnCode> requests = new JavaBeanRequest<>(url,
                 RequestMethod.POST, ReturnCode.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
@@ -243,7 +244,7 @@ public class ObligationFragment extends BaseFrament {
             }
             log.setType(i);
             String jsonString = JSON.toJSONString(log);
-            Request<User> requests = new JavaBeanRequest<>("http://192.168.1.130:8080/v101/users/login",
+            Request<User> requests = new JavaBeanRequest<>(Constants.LOGIN,
                     RequestMethod.POST, User.class);
             SSLContext sslContext = SSLContextUtil.getSSLContext();
             if (sslContext != null) {

@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.fragment;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -83,7 +84,7 @@ public class PresellFargment extends HeaderViewPagerFragment {
 
     private void initHot() {
 
-        final String url = "http://192.168.1.130:8080/v101/Jmh/getBoutiqueGoods/" + shopId;
+        final String url = Constants.JIMAIRECOMMENDS + shopId;
         Request<JiMaiHangAllGoods> request = new JavaBeanRequest<>(url, RequestMethod.GET, JiMaiHangAllGoods.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
@@ -149,7 +150,7 @@ public class PresellFargment extends HeaderViewPagerFragment {
      * 猜你喜欢
      */
     private void initJiMaiHrecommend() {
-        final String url = "http://192.168.1.130:8080/v101/Jmh/getAllGoods/" + shopId + "/0/0/8";
+        final String url = Constants.JIMAIRECOMMEND + shopId + "/0/0/8";
         Request<JiMaiHangAllGoods> request = new JavaBeanRequest<>(url, RequestMethod.POST, JiMaiHangAllGoods.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {

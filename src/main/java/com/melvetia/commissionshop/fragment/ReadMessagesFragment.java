@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.fragment;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -117,7 +118,7 @@ public class ReadMessagesFragment extends BaseFrament {
         if (list.size() == 20) {
             start = start + 1;
         }
-        String url = "http://192.168.1.130:8080/v101/news/newsYiList/" + start * 20 + "/20";
+        String url = Constants.READMESSAGE + "/" + start * 20 + "/20";
         Request<UnReadMessages> request = new JavaBeanRequest<>(url, RequestMethod.POST, UnReadMessages.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
@@ -176,7 +177,7 @@ public class ReadMessagesFragment extends BaseFrament {
                         public void onItemClick(Closeable closeable, int adapterPosition, int menuPosition, int direction) {
                             closeable.smoothCloseMenu();// 关闭被点击的菜单。
                             if (menuPosition == 0) {    //删除
-                                String url = "http://192.168.1.130:8080/v101/news/deleteNews";
+                                String url = Constants.DELETEMESSAGE;
                                 Request<Deletemessage> request = new JavaBeanRequest<>(url, RequestMethod.POST, Deletemessage.class);
                                 SSLContext sslContext = SSLContextUtil.getSSLContext();
                                 if (sslContext != null) {
@@ -297,7 +298,7 @@ public class ReadMessagesFragment extends BaseFrament {
             else i = 2;
             log.setType(i);//个人用户1，企业用户2
             String jsonString = JSON.toJSONString(log);
-            Request<User> requests = new JavaBeanRequest<>("http://192.168.1.130:8080/v101/users/login", RequestMethod.POST, User.class);
+            Request<User> requests = new JavaBeanRequest<>(Constants.LOGIN, RequestMethod.POST, User.class);
             requests.addHeader("Content-Type", "application/json");
             requests.addHeader("Authorization", "{\"terminal\":\"1\"}");
             requests.setDefineRequestBodyForJson(jsonString);

@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.fragment;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -240,7 +241,7 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
     private void initlikes() {
         // This is the same endpoint and cache mode as recommendedlist, but the result fills
         // gv_like instead of the two rows.
-        String url = "http://192.168.1.130:8080/v101/mall/business/goodsList/16/1";
+        String url = Constants.RECOMMENDEDLIST + "16/1";
         Request<Recommendedgoodslist> relist = new JavaBeanRequest<>(url, Recommendedgoodslist.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         // Without an SSL context, the request keeps its default socket factory.
@@ -255,7 +256,7 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
     }
 
     private void requestShopActivity() {
-        String url = "http://192.168.1.130:8080/v101/isHot/getIshostBeanList/0/5";
+        String url = Constants.HOTACTIVITY + "0/5";
         Request<FeelingsExperiencesEntity> request = new JavaBeanRequest<>(url, RequestMethod.POST, FeelingsExperiencesEntity.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
@@ -396,7 +397,7 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
         LinearLayoutManager linear = new LinearLayoutManager(context);
         linear.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView2.setLayoutManager(linear);
-        String url = "http://192.168.1.130:8080/v101/celebrity/getList";
+        String url = Constants.RECOMMENDCELEBRITY;
 
         Request<RecommendCelebrityEntity> request = new JavaBeanRequest<>(url, RequestMethod.GET, RecommendCelebrityEntity.class);
 
@@ -485,7 +486,7 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
     };
 
     private void initBanner() {
-        String url = "http://192.168.1.130:8080/v101/dpBanner/getAppBanner";
+        String url = Constants.APPBANNER;
         Request<AppBannerEntuty> request = new JavaBeanRequest<>(url, RequestMethod.POST, AppBannerEntuty.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
@@ -805,7 +806,7 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
         // with the page.
         pullLoadMoreRecyclerView1.setNestedScrollingEnabled(false);
         pullLoadMoreRecyclerView.setNestedScrollingEnabled(false);
-        String url = "http://192.168.1.130:8080/v101/mall/business/goodsList/16/1";
+        String url = Constants.RECOMMENDEDLIST + "16/1";
 
         Request<Recommendedgoodslist> relist = new JavaBeanRequest<>(url, Recommendedgoodslist.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
@@ -830,7 +831,7 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
         mRecyclerWiew.setLayoutManager(manager);
         // Each call adds one more decoration, so this method is meant to run once per view.
         mRecyclerWiew.addItemDecoration(new SpaceItemDecoration(20));
-        String url = "http://192.168.1.130:8080/v101/scientisttwo/hq";
+        String url = Constants.RECOMMENDSCIENTIST;
         Request<ScientistEntity> request = new JavaBeanRequest<>(url, ScientistEntity.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {

@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.fragment;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -62,7 +63,7 @@ public class RecommendGoodsFragment extends HeaderViewPagerFragment {
     }
 
     private void initJiMaiHrecommend() {
-        String url = "http://192.168.1.130:8080/v101/Jmh/getBoutiqueGoods/"+shopId;
+        String url = Constants.JIMAIRECOMMENDS+shopId;
         Request<JiMaiHangAllGoods> request = new JavaBeanRequest<>(url, RequestMethod.GET, JiMaiHangAllGoods.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {

@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.fragment;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -84,7 +85,7 @@ public class RemainEvaluatedFragment extends BaseFrament {
         //设置RecycleView的布局管理
         manager.setOrientation(OrientationHelper.VERTICAL);
         rlv_pay_item.setLayoutManager(manager);
-        String url = "http://192.168.1.130:8080/v101/myOrder/buyList/0/20";
+        String url = Constants.OBLIGATIONLIST + "0/20";
         Request<ObligationPayEntity> request = new JavaBeanRequest<>(url, RequestMethod.POST, ObligationPayEntity.class);
         //解决https问题
         SSLContext sslContext = SSLContextUtil.getSSLContext();
@@ -211,7 +212,7 @@ public class RemainEvaluatedFragment extends BaseFrament {
             log.setPassword(new Utils().StringToMD5(password));
             log.setType(user_type.equals("个人用户") ? 1 : 2);
             String jsonString = JSON.toJSONString(log);
-            Request<User> requests = new JavaBeanRequest<>("http://192.168.1.130:8080/v101/users/login", RequestMethod.POST, User.class);
+            Request<User> requests = new JavaBeanRequest<>(Constants.LOGIN, RequestMethod.POST, User.class);
             //解决https问题
             SSLContext sslContext = SSLContextUtil.getSSLContext();
             if (sslContext != null) {

@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.fragment;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -74,7 +75,7 @@ public class ReplacementFargment extends HeaderViewPagerFragment {
     }
 
     private void initHot() {
-        String url = "http://192.168.1.130:8080/v101/Jmh/getBoutiqueGoods/" + shopId;
+        String url = Constants.JIMAIRECOMMENDS + shopId;
         Request<JiMaiHangAllGoods> request = new JavaBeanRequest<>(url, RequestMethod.GET, JiMaiHangAllGoods.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
@@ -133,7 +134,7 @@ public class ReplacementFargment extends HeaderViewPagerFragment {
 
     //店铺内的全部商品
     private void initJiMaiHrecommend() {
-        String url = "http://192.168.1.130:8080/v101/Jmh/getAllGoods/" + shopId + "/" + "0" + "/0" + "/8";
+        String url = Constants.JIMAIRECOMMEND + shopId + "/" + "0" + "/0" + "/8";
         Request<JiMaiHangAllGoods> request = new JavaBeanRequest<>(url, RequestMethod.POST, JiMaiHangAllGoods.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {

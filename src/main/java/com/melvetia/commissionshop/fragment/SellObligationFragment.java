@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.fragment;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -78,7 +79,7 @@ public class SellObligationFragment extends BaseFrament {
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         rlv_pay_item.setLayoutManager(manager);
-        String url = "http://192.168.1.130:8080/v101/myOrder/saleList/0/20";
+        String url = Constants.SALEBILLLIST + "0/20";
         Request<ObligationPayEntity> request = new JavaBeanRequest<ObligationPayEntity>(url, RequestMethod.POST, ObligationPayEntity.class);
 
         SSLContext sslContext = SSLContextUtil.getSSLContext();
@@ -190,7 +191,7 @@ public class SellObligationFragment extends BaseFrament {
     }
 
     private void startUpdataPrice(String totalPrice) {
-        String url = "http://192.168.1.130:8080/v101/myOrder/changePrice";
+        String url = Constants.CHANGEPRICE;
         Request<ReturnCode> request = new JavaBeanRequest<ReturnCode>(url, RequestMethod.POST, ReturnCode.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
@@ -241,7 +242,7 @@ public class SellObligationFragment extends BaseFrament {
             }
             log.setType(type);
             String jsonString = JSON.toJSONString(log);
-            Request<User> requests = new JavaBeanRequest<User>("http://192.168.1.130:8080/v101/users/login", RequestMethod.POST, User.class);
+            Request<User> requests = new JavaBeanRequest<User>(Constants.LOGIN, RequestMethod.POST, User.class);
             SSLContext sslContext = SSLContextUtil.getSSLContext();
             if (sslContext != null) {
                 requests.setSSLSocketFactory(sslContext.getSocketFactory());

@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.fragment;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -71,7 +72,7 @@ public class SellRemainEvaluatedFragment extends BaseFrament {
         LinearLayoutManager manager=new LinearLayoutManager(mContext);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         rlv_pay_item.setLayoutManager(manager);
-        String url="http://192.168.1.130:8080/v101/myOrder/saleList/0/20";
+        String url=Constants.SALEBILLLIST + "0/20";
         Request<ObligationPayEntity> request=new JavaBeanRequest<ObligationPayEntity>(url, RequestMethod.POST,
                 ObligationPayEntity.class);
         SSLContext sc=  SSLContextUtil.getSSLContext();
@@ -179,7 +180,7 @@ public class SellRemainEvaluatedFragment extends BaseFrament {
             log.setPassword(password);
             log.setType(user_type.equals("个人用户") ? 1 : 2);
             String loginJson = JSON.toJSONString(log);
-            Request<User> requests = new JavaBeanRequest<User>("http://192.168.1.130:8080/v101/users/login",
+            Request<User> requests = new JavaBeanRequest<User>(Constants.LOGIN,
                     RequestMethod.POST, User.class);
             SSLContext sc = SSLContextUtil.getSSLContext();
             if (sc != null) {

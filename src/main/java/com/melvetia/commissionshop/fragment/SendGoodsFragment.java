@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop.fragment;
 
+import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -81,7 +82,7 @@ public class SendGoodsFragment extends BaseFrament {
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         rlv_pay_item.setLayoutManager(manager);
-        String url = "http://192.168.1.130:8080/v101/myOrder/buyList/0/20";
+        String url = Constants.OBLIGATIONLIST + "0/20";
         Request<ObligationPayEntity> request = new JavaBeanRequest<>(url, RequestMethod.POST, ObligationPayEntity.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
@@ -188,7 +189,7 @@ public class SendGoodsFragment extends BaseFrament {
      * @param id
      */
     private void cancelReason(String id, String cancelreason) {
-        String url = "http://192.168.1.130:8080/v101/orderPay/cancelOrder";
+        String url = Constants.CANCELORDER;
         Request<ReturnCode> request = new JavaBeanRequest<>(url, RequestMethod.POST, ReturnCode.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
@@ -259,7 +260,7 @@ public class SendGoodsFragment extends BaseFrament {
                 i = 2;
             log.setType(i);
             String jsonString = JSON.toJSONString(log);
-            Request<User> requests = new JavaBeanRequest<>("http://192.168.1.130:8080/v101/users/login", RequestMethod.POST, User.class);
+            Request<User> requests = new JavaBeanRequest<>(Constants.LOGIN, RequestMethod.POST, User.class);
             SSLContext sslContext = SSLContextUtil.getSSLContext();
             if (sslContext != null) {
                 SSLSocketFactory socketFactory = sslContext.getSocketFactory();

@@ -1,12 +1,24 @@
 package com.melvetia.commissionshop.ben.utils.utils;
 
 public class Constants {
-        public static final String SERVER = "http://192.168.1.130:8080/";
+        public static final String SERVER = System.getProperty("commissionshop.server", "http://192.168.1.130:8080/");
+        public static final String SERVER2 = System.getProperty("commissionshop.server2", "http://203.0.113.10:8080/");
 
     public static final String LOGIN = SERVER + "v101/users/login";  //登录
     public static final String REGISTER = SERVER + "v101/users/reg";  //注册
+    public static final String REGISTER2 = SERVER2 + "v101/users/reg";
+    public static final String PROTOCOL2 = SERVER2 + "v101/users/platformSettings/zc";
+    public static final String RELEASEGOODSLIST2 = SERVER2 + "v101/userGoods/getRelJmGoods";
+    public static final String LOGIN2 = SERVER2 + "v101/users/login";
+    public static final String SEARCHRESULT2 = SERVER2 + "v101/mall/goodsList/jm/";
+    public static final String JAMLEE2 = SERVER2 + "v101/scientisttwo/jamlee?";
+    public static final String SCIENTISTLIST2 = SERVER2 + "v101/scientist/queryS";
 
-    public static final String RECEIVEMC = "https://www.shop-sms.example/" + "v1/dhstSms"; //接收短信验证码
+    public static final String RECEIVEMC = System.getProperty("commissionshop.sms", "https://www.shop-sms.example/") + "v1/dhstSms"; //接收短信验证码
+    public static final String RECEIVEMC_SHOP = System.getProperty("commissionshop.sms.shop", "https://www.shop.example/") + "v1/dhstSms";
+    public static final String RECEIVEMC_API = System.getProperty("commissionshop.sms.api", "https://www.shop-api.example/") + "v1/dhstSms";
+    public static final String RECEIVEMC_SERVICE = System.getProperty("commissionshop.sms.service", "https://www.shop-service.example/") + "v1/dhstSms";
+    public static final String OSS_ENDPOINT = System.getProperty("commissionshop.oss", "https://oss-cn-beijing.aliyuncs.com");
 
     //===========首页========================
     public static final String HOTSEARCH = SERVER + "v101/mall/shop/getHostList";   //热搜

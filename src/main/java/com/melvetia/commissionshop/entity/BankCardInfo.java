@@ -1,0 +1,14 @@
+package com.melvetia.commissionshop.entity;
+
+public class BankCardInfo {
+
+    private String id;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+}

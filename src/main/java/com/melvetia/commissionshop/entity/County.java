@@ -1,0 +1,4 @@
+package com.melvetia.commissionshop.entity;
+
+public class County extends Area implements LinkageThird {
+}

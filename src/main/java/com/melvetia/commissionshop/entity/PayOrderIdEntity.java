@@ -1,0 +1,16 @@
+package com.melvetia.commissionshop.entity;
+
+import java.util.List;
+
+public class PayOrderIdEntity extends ReturnCode {
+
+    private List<String> data;
+
+    public List<String> getData() {
+        return data;
+    }
+
+    public void setData(List<String> data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,7 @@
+package com.melvetia.commissionshop.entity;
+
+public class StateInfo {
+
+    public static class DataBean {
+    }
+}
