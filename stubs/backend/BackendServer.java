@@ -222,7 +222,10 @@ public class BackendServer {
                 return validateIdentity(in, user);
             case "v101/news/newIdeaCount":
                 JSONArray count = new JSONArray();
-                count.add(String.valueOf(userMessages(user, "未读").size()));
+                int unread = userMessages(user, "未读").size();
+                if (unread > 0) {
+                    count.add(String.valueOf(unread));
+                }
                 JSONObject counted = ok(count, "成功");
                 counted.put("code", "0");
                 return counted;

@@ -69,6 +69,30 @@ public abstract class AppTest {
         return Robolectric.buildActivity(expected, next[0]).setup().get();
     }
 
+    /** Lays a list out at 320 pixels wide so that its rows exist. */
+    public static void layOut(View list, int height) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, height);
+    }
+
+    /** A finger dragged vertically over the view by dy pixels. */
+    public static void drag(View view, float dy) {
+        long now = android.os.SystemClock.uptimeMillis();
+        float y = dy > 0 ? 10 : 400;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 50, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, 50, y + dy, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, 50, y + dy, 0));
+    }
+
+    /** Logs in through the app's own login screen, as the Mine tab opens it. */
+    public static void logIn(String phone, String password) {
+        Activity login = Robolectric.buildActivity(com.melvetia.commissionshop.Activity.LoginActivity.class).setup().get();
+        type(login, R.id.login_id, phone);
+        type(login, R.id.login_pass, password);
+        click(login, R.id.login);
+        waitUntil("the login", login::isFinishing);
+    }
+
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
