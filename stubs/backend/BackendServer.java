@@ -36,23 +36,24 @@ import java.util.zip.DeflaterOutputStream;
 public class BackendServer {
 
     private static final Pattern PAGED = Pattern.compile("(.*/)(\\d+)/(\\d+)");
-    private static final String RELOGIN = "您已在另一台设备上登录，请重新登录";
+    static final String RELOGIN = "您已在另一台设备上登录，请重新登录";
 
-    private final HttpServer server;
-    private final String protocol;
-    private final JSONArray appVersions;
-    private final JSONArray users;
-    private final JSONArray banners;
-    private final JSONArray goods;
-    private final JSONArray specialists;
-    private final JSONArray celebrities;
-    private final JSONArray articles;
-    private final JSONArray messages;
-    private final JSONArray feedbacks = new JSONArray();
+    final HttpServer server;
+    final String protocol;
+    final JSONArray appVersions;
+    final JSONArray users;
+    final JSONArray banners;
+    final JSONArray goods;
+    final JSONArray specialists;
+    final JSONArray celebrities;
+    final JSONArray articles;
+    final JSONArray messages;
+    final JSONArray feedbacks = new JSONArray();
     private final Map<String, String> pendingCodes = new HashMap<>();
     private final Map<String, String> sentCodes = new HashMap<>();
-    private final SecureRandom random = new SecureRandom();
+    final SecureRandom random = new SecureRandom();
     private int nextId = 1000;
+    final List<Api> apis = new ArrayList<>();
 
     private BackendServer(int port) throws IOException {
         String seedPath = System.getProperty("backend.seed", "stubs/backend/seed.json");
@@ -66,6 +67,10 @@ public class BackendServer {
         celebrities = seed.getJSONArray("celebrities");
         articles = seed.getJSONArray("articles");
         messages = seed.getJSONArray("messages");
+        apis.add(new ShopApi(this, seed));
+        apis.add(new CelebrityApi(this, seed));
+        apis.add(new OrderApi(this, seed));
+        apis.add(new WalletApi(this, seed));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -128,14 +133,14 @@ public class BackendServer {
                 String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
                 JSONObject in = body.isEmpty() ? new JSONObject() : JSON.parseObject(body);
                 boolean needsLogin = needsLogin(path);
-                JSONObject user = needsLogin ? loggedInUser(exchange) : null;
+                JSONObject user = loggedInUser(exchange);
                 JSONObject out;
                 if (needsLogin && user == null) {
                     status = 401;
                     out = fail(35, RELOGIN);
                 } else {
                     out = answer(path, in, user, exchange);
-                    status = out == null ? 404 : 200;
+                    status = out == null ? 404 : Integer.valueOf(35).equals(out.get("code")) ? 401 : 200;
                     if (out == null) {
                         out = fail(404, "接口不存在");
                     }
@@ -240,6 +245,12 @@ public class BackendServer {
             case "v101/news/deleteNews":
                 return deleteMessage(in, user);
             default:
+                for (Api api : apis) {
+                    JSONObject answered = api.answer(key, start, rows, in, user);
+                    if (answered != null) {
+                        return answered;
+                    }
+                }
                 return null;
         }
     }
@@ -498,7 +509,7 @@ public class BackendServer {
         return ok(null, "验证码已发送");
     }
 
-    private boolean useCode(String phone, String code) {
+    boolean useCode(String phone, String code) {
         if (code != null && code.equals(pendingCodes.get(phone))) {
             pendingCodes.remove(phone);
             return true;
@@ -676,7 +687,7 @@ public class BackendServer {
 
     // ---- helpers ----
 
-    private JSONObject ok(Object data, String msg) {
+    JSONObject ok(Object data, String msg) {
         JSONObject out = new JSONObject(true);
         out.put("code", 0);
         out.put("msg", msg);
@@ -686,14 +697,14 @@ public class BackendServer {
         return out;
     }
 
-    private JSONObject fail(int code, String msg) {
+    JSONObject fail(int code, String msg) {
         JSONObject out = new JSONObject(true);
         out.put("code", code);
         out.put("msg", msg);
         return out;
     }
 
-    private List<JSONObject> all(JSONArray array) {
+    List<JSONObject> all(JSONArray array) {
         List<JSONObject> list = new ArrayList<>();
         for (int i = 0; i < array.size(); i++) {
             list.add(array.getJSONObject(i));
@@ -701,7 +712,7 @@ public class BackendServer {
         return list;
     }
 
-    private JSONObject find(JSONArray array, String field, String value) {
+    JSONObject find(JSONArray array, String field, String value) {
         for (JSONObject item : all(array)) {
             if (value != null && value.equals(item.getString(field))) {
                 return item;
@@ -710,19 +721,19 @@ public class BackendServer {
         return null;
     }
 
-    private <T> List<T> page(List<T> list, int start, int rows) {
+    <T> List<T> page(List<T> list, int start, int rows) {
         int from = Math.min(start, list.size());
         return list.subList(from, Math.min(from + rows, list.size()));
     }
 
-    private String absolute(String path) {
+    String absolute(String path) {
         if (isEmpty(path) || path.startsWith("http://") || path.startsWith("https://")) {
             return path;
         }
         return url() + path;
     }
 
-    private String absoluteList(String paths) {
+    String absoluteList(String paths) {
         StringBuilder sb = new StringBuilder();
         for (String part : paths.split(",")) {
             if (sb.length() > 0) {
@@ -733,15 +744,15 @@ public class BackendServer {
         return sb.toString();
     }
 
-    private boolean isEmpty(String s) {
+    boolean isEmpty(String s) {
         return s == null || s.trim().isEmpty();
     }
 
-    private String newId() {
+    String newId() {
         return String.valueOf(nextId++);
     }
 
-    private String randomHex() {
+    String randomHex() {
         byte[] bytes = new byte[16];
         random.nextBytes(bytes);
         StringBuilder sb = new StringBuilder();
@@ -751,11 +762,11 @@ public class BackendServer {
         return sb.toString();
     }
 
-    private String now() {
+    String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    private String money(double value) {
+    String money(double value) {
         return String.format("%.2f", value);
     }
 

@@ -255,9 +255,10 @@ public class MineTabFragment extends BaseFrament implements View.OnClickListener
                          headimg = "https://ss1.bdstatic.com/70cFvXSh_Q1YnxGkpoWK1HF6hhy/it/u=2499617206,554896551&fm=26&gp=0.jpg";
                         photograph.loadView(headimg, R.drawable.touxiang);
                         photograph.asCircle();
-                    }
+                    } else {
                 photograph.loadView(new OSSThumbnail().bitmapOSS(headimg), R.drawable.touxiang);//显示头像
                     photograph.asCircle();
+                    }
                     cityId = userIndexInfo.getCityId();//城市id
                     provinceId = userIndexInfo.getProvinceId();//省份id
                     countyId = userIndexInfo.getCountyId();//区县id
