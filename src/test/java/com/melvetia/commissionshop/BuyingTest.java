@@ -1,0 +1,208 @@
+package com.melvetia.commissionshop;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.melvetia.commissionshop.Activity.CancelOrderCauseActivity;
+import com.melvetia.commissionshop.Activity.LoginActivity;
+import com.melvetia.commissionshop.Activity.MainActivity_;
+import com.melvetia.commissionshop.Activity.OrderInformationActivity;
+import com.melvetia.commissionshop.Activity.PayObligationActivity;
+import com.melvetia.commissionshop.Activity.ShopEvaluateActivity;
+import com.melvetia.commissionshop.fragment.AllObligationFragment;
+import com.melvetia.commissionshop.fragment.ObligationFragment;
+import com.melvetia.commissionshop.fragment.RemainEvaluatedFragment;
+import com.melvetia.commissionshop.fragment.SendGoodsFragment;
+import com.melvetia.commissionshop.fragment.MineTabFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class BuyingTest extends AppTest {
+
+    /** Logs in through the login screen with the user type the phone's user has, and opens one of the Mine tab's entries. */
+    static <T extends Activity> ActivityController<T> fromMine(String phone, String password, int entry, Class<T> screen) {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        if (phone.equals("13800000002")) {
+            click(login, R.id.rb_superindividual);
+        }
+        type(login, R.id.login_id, phone);
+        type(login, R.id.login_pass, password);
+        click(login, R.id.login);
+        waitUntil("the login", login::isFinishing);
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        click(main, R.id.rb_mine);
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MineTabFragment) {
+                fragment.getView().findViewById(entry).performClick();
+            }
+        }
+        return open(screen);
+    }
+
+    /** The next activity the app starts, brought up by a controller (to pause and resume it). */
+    static <T extends Activity> ActivityController<T> open(Class<T> screen) {
+        final Intent[] next = new Intent[1];
+        waitUntil("an activity to start", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(screen.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next[0]).setup();
+    }
+
+    static <T extends Fragment> T page(FragmentActivity host, int tab, Class<T> type) {
+        ((TabLayout) host.findViewById(R.id.tab_mine)).getTabAt(tab).select();
+        for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError(type + " is not shown");
+    }
+
+    /** The list of an order page, once it shows that many rows, laid out so that they exist. */
+    static RecyclerView rows(Fragment page, int count) {
+        final RecyclerView list = page.getView().findViewById(R.id.rlv_pay_item);
+        waitUntil(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        layOut(list, 4000);
+        return list;
+    }
+
+    /** Hands the result of a finished screen back to the screen that started it. */
+    static void returnTo(Activity host, Activity started) {
+        assertTrue(started.isFinishing());
+        shadowOf(host).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void orderCentreListsTheBuyersOrdersByStateWithTheirActions() {
+        PayObligationActivity centre = fromMine("13800000001", "123456", R.id.rl_paybill, PayObligationActivity.class).get();
+        TabLayout tabs = centre.findViewById(R.id.tab_mine);
+        assertEquals("全部 待付款 待发货 待收货 待评价", titles(tabs));
+        RecyclerView unpaid = rows(page(centre, 1, ObligationFragment.class), 2);
+        assertEquals("宜兴紫砂壶", text(unpaid.getChildAt(0), R.id.tv_pay_goodsName));
+        AllObligationFragment allPage = page(centre, 0, AllObligationFragment.class);
+        RecyclerView all = rows(allPage, 7);
+        assertEquals("待付款 待付款 待发货 待收货 待评价 已完成 已关闭", labels(all));
+        assertEquals("￥1500.00", text(all.getChildAt(1), R.id.tv_price));
+
+        all.getChildAt(6).findViewById(R.id.tv_aancelcause).performClick();
+        assertEquals("地址填错了", dialogMessage());
+        all.getChildAt(1).findViewById(R.id.tv_delete).performClick();
+        all = rows(allPage, 6);
+        assertEquals("删除成功", toast());
+        all.getChildAt(2).findViewById(R.id.tv_confirmreceipt).performClick();
+        waitUntil("the received order", () -> labels(rows(allPage, 6)).equals("待付款 待发货 待评价 待评价 已完成 已关闭"));
+
+        RecyclerView toEvaluate = rows(page(centre, 4, RemainEvaluatedFragment.class), 2);
+        toEvaluate.getChildAt(0).findViewById(R.id.tv_evaluate).performClick();
+        Intent evaluate = nextStarted();
+        assertEquals(ShopEvaluateActivity.class.getName(), evaluate.getComponent().getClassName());
+        assertEquals("4", evaluate.getStringExtra("id"));
+    }
+
+    @Test
+    public void cancellingAPaidOrderTakesAReasonAndRefundsIt() {
+        ActivityController<PayObligationActivity> centre = fromMine("13800000001", "123456", R.id.rl_paybill, PayObligationActivity.class);
+        SendGoodsFragment paid = page(centre.get(), 2, SendGoodsFragment.class);
+        rows(paid, 1).getChildAt(0).findViewById(R.id.tv_cancelorder).performClick();
+        Activity cause = open(CancelOrderCauseActivity.class).get();
+        type(cause, R.id.et_cancelreason, "不想要了");
+        click(cause, R.id.tv_text);
+        returnTo(centre.get(), cause);
+        RecyclerView none = rows(paid, 0);
+        assertEquals("订单已取消", toast());
+        assertEquals(View.VISIBLE, paid.getView().findViewById(R.id.tv_msg).getVisibility());
+        assertEquals(0, none.getChildCount());
+
+        centre.pause().resume();
+        RecyclerView all = rows(page(centre.get(), 0, AllObligationFragment.class), 7);
+        all.getChildAt(2).findViewById(R.id.tv_aancelcause).performClick();
+        assertEquals("不想要了", dialogMessage());
+    }
+
+    @Test
+    public void orderDetailsShowTheGoodsAddressAndSeller() {
+        PayObligationActivity centre = fromMine("13800000001", "123456", R.id.rl_paybill, PayObligationActivity.class).get();
+        rows(page(centre, 0, AllObligationFragment.class), 7).getChildAt(2).performClick();
+        Activity details = open(OrderInformationActivity.class).get();
+        waitUntil("the details", () -> texts(details, R.id.tv_goodsname).equals("和田玉手镯"));
+        assertEquals("张小明 13800000001 天津天津市和平区南京路100号", texts(details, R.id.tv_orderinfo_name, R.id.tv_orderinfo_hidePhone, R.id.tv_orderinfo_receiptAddress));
+        assertEquals("津门寄卖行 13800000002", texts(details, R.id.tv_orderinfo_sellerName, R.id.tv_orderinfo_sellerPhone));
+        assertEquals("20171020100000003 2017-10-20 10:00:00 ￥9800.00 1", texts(details, R.id.tv_orderinfo_orderNumber,
+                R.id.tv_orderinfo_createDate, R.id.tv_goodsprice, R.id.tv_num));
+        assertEquals(View.GONE, details.findViewById(R.id.rl_obligation).getVisibility());
+    }
+
+    @Test
+    public void evaluatingAReceivedOrderNeedsARatingAndCompletesIt() {
+        ActivityController<PayObligationActivity> centre = fromMine("13800000001", "123456", R.id.rl_paybill, PayObligationActivity.class);
+        RemainEvaluatedFragment received = page(centre.get(), 4, RemainEvaluatedFragment.class);
+        rows(received, 1).getChildAt(0).findViewById(R.id.tv_evaluate).performClick();
+        Activity evaluate = open(ShopEvaluateActivity.class).get();
+        click(evaluate, R.id.bt_release);
+        assertEquals("请对商品进行评价", toast());
+        ((RadioGroup) evaluate.findViewById(R.id.rg_evaluate)).getChildAt(0).performClick();
+        type(evaluate, R.id.et_content, "包装完好，和描述一致");
+        click(evaluate, R.id.bt_release);
+        waitUntil("the evaluation", evaluate::isFinishing);
+        assertEquals("评价成功", toast());
+        centre.pause().resume();
+        rows(received, 0);
+        assertEquals("待付款 待付款 待发货 待收货 已完成 已完成 已关闭", labels(rows(page(centre.get(), 0, AllObligationFragment.class), 7)));
+    }
+
+    /** The texts of those views, joined by spaces. */
+    static String texts(Activity activity, int... ids) {
+        StringBuilder sb = new StringBuilder();
+        for (int id : ids) {
+            sb.append(sb.length() > 0 ? " " : "").append(text(activity.getWindow().getDecorView(), id));
+        }
+        return sb.toString();
+    }
+
+    static String titles(TabLayout tabs) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            sb.append(i > 0 ? " " : "").append(tabs.getTabAt(i).getText());
+        }
+        return sb.toString();
+    }
+
+    static String labels(RecyclerView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            sb.append(i > 0 ? " " : "").append(text(list.getChildAt(i), R.id.tv_orderStatus));
+        }
+        return sb.toString();
+    }
+
+    static String dialogMessage() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        dialog.dismiss();
+        return message;
+    }
+}
