@@ -240,7 +240,7 @@ public class AttributeClassifyActivity extends BaseBackActivity implements View.
 
     /**
      * Builds the attribute picker each time it is opened. The order of the entries matters because
-     * the picked position becomes the id.
+     * the picked position selects the id.
      */
     private void showPopupWindow() {
         final List<String> list = new ArrayList<>();
@@ -277,9 +277,8 @@ public class AttributeClassifyActivity extends BaseBackActivity implements View.
                 // old list's size.
                 recommBusiness.clear();
                 tv_titlename.setText(list.get(position));
-                // A grid position maps to id position + 3: the first entry gives "3" and the last
-                // (index 8) gives "11".
-                goodsAttrId = ((position + 3)) + "";
+                // The id of the property the entry names, as the release screen numbers them.
+                goodsAttrId = new String[]{"3", "6", "7", "8", "9", "12", "13", "14", "15"}[position];
                 initData();
                 popupWindow.dismiss();
             }

@@ -77,9 +77,9 @@ public class DeliverGoodsActivity extends BaseBackActivity implements View.OnCli
         map.put("天天", "tt");
         map.put("EMS", "ems");
         map.put("中通", "zto");
-        map.put("汇通", "qf");
-        map.put("全峰", "db");
-        map.put("德邦", "sf");
+        map.put("汇通", "ht");
+        map.put("全峰", "qf");
+        map.put("德邦", "db");
         map.put("自动匹配", "auto");
         map.put("国通", "gt");
         map.put("如风达", "rfd");

@@ -609,10 +609,9 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
             public void onClick(int position) {
 
                 String result = title[position];
-                // Attribute ids start at 6 and follow the card order: position 0 gives "6" and
-                // position 9 gives "15". The card index reads from title, so title must keep the
-                // same order and length as imgList.
-                String goodsAttrId = (position + 1 + 5) + "";
+                // The id of the property the card names, as the release screen numbers them. The
+                // card index reads from title, so title must keep the same order and length as imgList.
+                String goodsAttrId = new String[]{"5", "6", "7", "8", "9", "10", "11", "12", "13", "15"}[position];
 
                 startActivity(new Intent(getContext(), AttributeClassifyActivity.class)
                         .putExtra("content", result)

@@ -1,0 +1,224 @@
+package com.melvetia.commissionshop;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melvetia.commissionshop.Activity.AddAttributeActivity;
+import com.melvetia.commissionshop.Activity.AttributeClassifyActivity;
+import com.melvetia.commissionshop.Activity.AttributeListActivity;
+import com.melvetia.commissionshop.Activity.CancelOrderCauseActivity;
+import com.melvetia.commissionshop.Activity.DeliverGoodsActivity;
+import com.melvetia.commissionshop.Activity.GoodsDetailsActivity;
+import com.melvetia.commissionshop.Activity.MainActivity_;
+import com.melvetia.commissionshop.Activity.ReleasegoodsActivity;
+import com.melvetia.commissionshop.Activity.ReleasegoodsListActivity;
+import com.melvetia.commissionshop.Activity.SaleBillListActivity;
+import com.melvetia.commissionshop.Activity.UpdataActivity;
+import com.melvetia.commissionshop.fragment.RecommendFragment;
+import com.melvetia.commissionshop.fragment.SellObligationFragment;
+import com.melvetia.commissionshop.fragment.SellSendGoodsFragment;
+import com.melvetia.commissionshop.fragment.SellWaitReceivingFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.melvetia.commissionshop.BuyingTest.fromMine;
+import static com.melvetia.commissionshop.BuyingTest.labels;
+import static com.melvetia.commissionshop.BuyingTest.open;
+import static com.melvetia.commissionshop.BuyingTest.page;
+import static com.melvetia.commissionshop.BuyingTest.returnTo;
+import static com.melvetia.commissionshop.BuyingTest.rows;
+import static com.melvetia.commissionshop.BuyingTest.texts;
+import static com.melvetia.commissionshop.BuyingTest.titles;
+import static com.melvetia.commissionshop.BuyingTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SellingTest extends AppTest {
+
+    private static ActivityController<SaleBillListActivity> salesCentre() {
+        return fromMine("13800000002", "654321", R.id.rl_sellorders, SaleBillListActivity.class);
+    }
+
+    /** Picks the item in the picker dialog that is showing, and confirms it. */
+    static void pick(String item) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView column = find(dialog.getWindow().getDecorView(), ListView.class, null);
+        ListAdapter options = column.getAdapter();
+        for (int i = 0; i < options.getCount(); i++) {
+            if (item.equals(options.getItem(i))) {
+                column.performItemClick(null, i, i);
+            }
+        }
+        find(dialog.getWindow().getDecorView(), TextView.class, "确定").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <V extends View> V find(View view, Class<V> type, String text) {
+        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void salesCentreChangesThePriceOfAnUnpaidOrder() {
+        SaleBillListActivity centre = salesCentre().get();
+        assertEquals("待付款 待发货 待收货 待评价", titles(centre.findViewById(R.id.tab_mine)));
+        SellObligationFragment unpaid = page(centre, 0, SellObligationFragment.class);
+        RecyclerView list = rows(unpaid, 2);
+        assertEquals("红木茶盘 ￥1500.00 总价：1500.00", text(list.getChildAt(1), R.id.tv_pay_goodsName) + " "
+                + text(list.getChildAt(1), R.id.tv_price) + " " + text(list.getChildAt(1), R.id.tv_totalPrice));
+        list.getChildAt(1).findViewById(R.id.tv_updataprice).performClick();
+        Activity price = open(UpdataActivity.class).get();
+        assertEquals("修改价格 1500.00", texts(price, R.id.tv_titlename) + " " + ((TextView) price.findViewById(R.id.et_price)).getHint());
+        click(price, R.id.tv_text);
+        assertEquals("您还未填写修改价格", toast());
+        type(price, R.id.et_price, "1200");
+        click(price, R.id.tv_text);
+        returnTo(centre, price);
+        waitUntil("the new price", () -> text(rows(unpaid, 2).getChildAt(1), R.id.tv_totalPrice).equals("总价：1200.00"));
+        assertEquals("修改成功", toast());
+    }
+
+    @Test
+    public void sellerCancelsAPaidOrderWithAReason() {
+        SaleBillListActivity centre = salesCentre().get();
+        SellSendGoodsFragment paid = page(centre, 1, SellSendGoodsFragment.class);
+        rows(paid, 1).getChildAt(0).findViewById(R.id.tv_cancelorder).performClick();
+        Activity cause = open(CancelOrderCauseActivity.class).get();
+        type(cause, R.id.et_cancelreason, "商品已损坏");
+        click(cause, R.id.tv_text);
+        returnTo(centre, cause);
+        rows(paid, 0);
+        assertEquals("订单已取消", toast());
+    }
+
+    @Test
+    public void shippingMovesThePaidOrderToAwaitingReceipt() {
+        ActivityController<SaleBillListActivity> centre = salesCentre();
+        SellSendGoodsFragment paid = page(centre.get(), 1, SellSendGoodsFragment.class);
+        rows(paid, 1).getChildAt(0).findViewById(R.id.tv_delivergoods).performClick();
+        Activity ship = open(DeliverGoodsActivity.class).get();
+        waitUntil("the consignee", () -> texts(ship, R.id.tv_consigneename).equals("张小明"));
+        click(ship, R.id.bt_sure);
+        assertEquals("您还未选择物流公司", toast());
+        click(ship, R.id.rl_expressCompanys);
+        pick("德邦");
+        click(ship, R.id.rl_states);
+        pick("已发货");
+        type(ship, R.id.et_expressNumbers, "DB20171105001");
+        type(ship, R.id.et_expressPhone, "95353");
+        click(ship, R.id.bt_sure);
+        waitUntil("the shipment", ship::isFinishing);
+        assertEquals("发货成功", toast());
+
+        centre.pause().resume();
+        rows(paid, 0);
+        SaleBillListActivity again = Robolectric.buildActivity(SaleBillListActivity.class).setup().get();
+        assertEquals("待收货 待收货", labels(rows(page(again, 2, SellWaitReceivingFragment.class), 2)));
+    }
+
+    private static String goodsNames(final RecyclerView list, int count) {
+        waitUntil(count + " goods", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        layOut(list, 2000);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            sb.append(i > 0 ? " " : "").append(text(list.getChildAt(i), R.id.seatch_name));
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void homeCardsAndThePropertyPickerListTheGoodsOfThePropertyTheyName() {
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        View cards = null;
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof RecommendFragment) {
+                cards = tab.getView().findViewById(R.id.view_page);
+            }
+        }
+        ((View) find(cards, TextView.class, "收藏品").getParent()).performClick();
+        AttributeClassifyActivity classify = open(AttributeClassifyActivity.class).get();
+        RecyclerView list = classify.findViewById(R.id.rlv_attributy);
+        assertEquals("清代青花瓷瓶 和田玉手镯", goodsNames(list, 2));
+        click(classify, R.id.ib_classify);
+        GridView grid = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gv_gridview);
+        grid.performItemClick(null, 1, 1);
+        assertEquals("礼品", texts(classify, R.id.tv_titlename));
+        assertEquals("红木茶盘 和田玉手镯", goodsNames(list, 2));
+        list.getChildAt(0).performClick();
+        assertEquals("4", nextStarted().getStringExtra("id"));
+    }
+
+    @Test
+    public void myReleasesListTheSellersGoodsAndOpenTheReleaseScreen() {
+        ReleasegoodsListActivity releases = fromMine("13800000002", "654321", R.id.tv_releasegoods, ReleasegoodsListActivity.class).get();
+        RecyclerView list = releases.findViewById(R.id.rlv_releaselist);
+        waitUntil("the goods", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        layOut(list, 2000);
+        assertEquals("宜兴紫砂壶 单价：2300.00 销售状态：在售", text(list.getChildAt(0), R.id.tv_releasegoods_name) + " "
+                + text(list.getChildAt(0), R.id.tv_releasegoods_price) + " " + text(list.getChildAt(0), R.id.tv_releasegoods_goodsStatus));
+        list.getChildAt(2).performClick();
+        Intent goods = nextStarted();
+        assertEquals(GoodsDetailsActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("4 1", goods.getStringExtra("id") + " " + goods.getIntExtra("tag", 0));
+        click(releases, R.id.tv_text);
+        open(ReleasegoodsActivity.class);
+    }
+
+    @Test
+    public void attributesAreNamedWithTagsListedAndHandedBackToTheRelease() {
+        ReleasegoodsActivity release = Robolectric.buildActivity(ReleasegoodsActivity.class).setup().get();
+        click(release, R.id.rl_attribute);
+        Activity attributes = open(AttributeListActivity.class).get();
+        click(attributes, R.id.bt_sure);
+        assertEquals("请添加属性", toast());
+        click(attributes, R.id.tv_text);
+        Activity add = open(AddAttributeActivity.class).get();
+        click(add, R.id.tv_text);
+        assertEquals("请添加属性", toast());
+        type(add, R.id.et_attribute, "颜色");
+        click(add, R.id.tv_text);
+        assertEquals("请添加属性值", toast());
+        ViewGroup tags = add.findViewById(R.id.tag_layout);
+        for (String value : new String[]{"红", "蓝", "黑"}) {
+            ((TextView) tags.getChildAt(tags.getChildCount() - 1)).setText(value);
+            click(add, R.id.btn_sure);
+        }
+        tags.getChildAt(1).findViewById(R.id.text).performClick();
+        tags.getChildAt(1).findViewById(R.id.delete_icon).performClick();
+        click(add, R.id.tv_text);
+        returnTo(attributes, add);
+        ListView rows = attributes.findViewById(R.id.id_lv_attributelist);
+        View row = rows.getAdapter().getView(0, null, rows);
+        ViewGroup values = row.findViewById(R.id.search_tips);
+        assertEquals("颜色 红 黑", text(row, R.id.tv_attributename) + " " + ((TextView) values.getChildAt(0)).getText()
+                + " " + ((TextView) values.getChildAt(1)).getText());
+        click(attributes, R.id.bt_sure);
+        returnTo(release, attributes);
+        assertEquals("属性已添加成功", texts(release, R.id.tv_attribute11));
+    }
+}
