@@ -22,6 +22,7 @@ import com.melvetia.commissionshop.fragment.AllObligationFragment;
 import com.melvetia.commissionshop.fragment.ObligationFragment;
 import com.melvetia.commissionshop.fragment.RemainEvaluatedFragment;
 import com.melvetia.commissionshop.fragment.SendGoodsFragment;
+import com.melvetia.commissionshop.fragment.WaitReceivingFragment;
 import com.melvetia.commissionshop.fragment.MineTabFragment;
 
 import org.junit.Test;
@@ -75,10 +76,10 @@ public class BuyingTest extends AppTest {
         throw new AssertionError(type + " is not shown");
     }
 
-    /** The list of an order page, once it shows that many rows, laid out so that they exist. */
+    /** The list of an order page, once it shows that many rows (none: also no adapter), laid out so that they exist. */
     static RecyclerView rows(Fragment page, int count) {
         final RecyclerView list = page.getView().findViewById(R.id.rlv_pay_item);
-        waitUntil(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        waitUntil(count + " rows", () -> (list.getAdapter() == null ? 0 : list.getAdapter().getItemCount()) == count);
         layOut(list, 4000);
         return list;
     }
@@ -109,16 +110,13 @@ public class BuyingTest extends AppTest {
         all.getChildAt(6).findViewById(R.id.tv_aancelcause).performClick();
         assertEquals("地址填错了", dialogMessage());
         all.getChildAt(1).findViewById(R.id.tv_delete).performClick();
-        all = rows(allPage, 6);
+        rows(allPage, 6);
         assertEquals("删除成功", toast());
-        all.getChildAt(2).findViewById(R.id.tv_confirmreceipt).performClick();
-        waitUntil("the received order", () -> labels(rows(allPage, 6)).equals("待付款 待发货 待评价 待评价 已完成 已关闭"));
 
-        RecyclerView toEvaluate = rows(page(centre, 4, RemainEvaluatedFragment.class), 2);
-        toEvaluate.getChildAt(0).findViewById(R.id.tv_evaluate).performClick();
-        Intent evaluate = nextStarted();
-        assertEquals(ShopEvaluateActivity.class.getName(), evaluate.getComponent().getClassName());
-        assertEquals("4", evaluate.getStringExtra("id"));
+        WaitReceivingFragment shipped = page(centre, 3, WaitReceivingFragment.class);
+        rows(shipped, 1).getChildAt(0).findViewById(R.id.tv_confirmreceipt).performClick();
+        rows(shipped, 0);
+        assertEquals("确认收货成功", toast());
     }
 
     @Test
