@@ -120,11 +120,16 @@ public class BuyingTest extends AppTest {
     }
 
     @Test
-    public void cancellingAPaidOrderTakesAReasonAndRefundsIt() {
+    public void cancellingAPaidOrderNeedsAReasonAndClosesIt() {
         ActivityController<PayObligationActivity> centre = fromMine("13800000001", "123456", R.id.rl_paybill, PayObligationActivity.class);
         SendGoodsFragment paid = page(centre.get(), 2, SendGoodsFragment.class);
         rows(paid, 1).getChildAt(0).findViewById(R.id.tv_cancelorder).performClick();
         Activity cause = open(CancelOrderCauseActivity.class).get();
+        click(cause, R.id.tv_text);
+        returnTo(centre.get(), cause);
+        waitUntil("the refusal", () -> "请填写取消原因".equals(toast()));
+        rows(paid, 1).getChildAt(0).findViewById(R.id.tv_cancelorder).performClick();
+        cause = open(CancelOrderCauseActivity.class).get();
         type(cause, R.id.et_cancelreason, "不想要了");
         click(cause, R.id.tv_text);
         returnTo(centre.get(), cause);
