@@ -155,7 +155,7 @@ public class BackendServer {
     }
 
     private boolean needsLogin(String path) {
-        return path.startsWith("v101/userCenter/") || path.startsWith("v101/news/")
+        return path.startsWith("v101/userCenter/") && !path.startsWith("v101/userCenter/getAllArea/") || path.startsWith("v101/news/")
                 || path.equals("v101/users/") || path.equals("v101/users/feedBack");
     }
 

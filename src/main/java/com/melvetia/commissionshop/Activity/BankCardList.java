@@ -145,6 +145,8 @@ public class BankCardList extends BaseBackActivity implements View.OnClickListen
                     List<BankCardEntity.DataBean> bean = getDatas.getData();
                     if (bean.size() == 0){
                         srf_mybankcard.setVisibility(View.GONE);
+                    } else {
+                        srf_mybankcard.setVisibility(View.VISIBLE);
                     }
                     data.addAll(bean);
                     bankCardAdapter = new CommonsAdapter<BankCardEntity.DataBean>(mContext,R.layout.item_banklist,data) {

@@ -92,6 +92,7 @@ public class ReceptionAddressActivity extends BaseBackActivity implements View.O
     }
 
     private void initData() {
+        requestReceptionList();
         srf_allmessage.setLoadMore(false);
         srf_allmessage.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
