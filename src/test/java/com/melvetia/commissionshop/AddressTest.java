@@ -45,12 +45,13 @@ public class AddressTest extends AppTest {
         return rows;
     }
 
-    /** Taps a view of a row and waits for the list the server then sends. */
-    private static void tapAndReload(RecyclerView rows, int position, int id, int count) {
-        RecyclerView.Adapter before = rows.getAdapter();
+    /** Taps a view of a row and waits for the list the server then sends, with that name first. */
+    private static void tapAndReload(RecyclerView rows, int position, int id, int count, String first) {
         rows.getChildAt(position).findViewById(id).performClick();
-        waitUntil("the reloaded list", () -> rows.getAdapter() != before && rows.getAdapter().getItemCount() == count);
-        layOut(rows, 1000);
+        waitUntil("the reloaded list", () -> {
+            layOut(rows, 1000);
+            return rows.getAdapter().getItemCount() == count && first.equals(row(rows, 0, R.id.tv_addressname));
+        });
     }
 
     private static String row(RecyclerView rows, int position, int id) {
@@ -105,14 +106,12 @@ public class AddressTest extends AppTest {
         assertEquals("张小明", row(rows, 0, R.id.tv_addressname));
         assertEquals("默认地址", row(rows, 0, R.id.tv_setdefaultaddress));
         assertEquals("设为默认", row(rows, 1, R.id.tv_setdefaultaddress));
-        tapAndReload(rows, 1, R.id.tv_setdefaultaddress, 2);
+        tapAndReload(rows, 1, R.id.tv_setdefaultaddress, 2, "张大伟");
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("张大伟", row(rows, 0, R.id.tv_addressname));
         assertEquals("默认地址", row(rows, 0, R.id.tv_setdefaultaddress));
         assertEquals("设为默认", row(rows, 1, R.id.tv_setdefaultaddress));
-        tapAndReload(rows, 1, R.id.all_delete, 1);
+        tapAndReload(rows, 1, R.id.all_delete, 1, "张大伟");
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("张大伟", row(rows, 0, R.id.tv_addressname));
     }
 
     @Test
