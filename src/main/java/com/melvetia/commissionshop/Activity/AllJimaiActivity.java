@@ -241,6 +241,8 @@ public class AllJimaiActivity extends BaseBackActivity implements View.OnClickLi
         list.add("废旧回收店");
         list.add("民族特色");
         list.add("寄卖行");
+        // the business codes of the labels above, in the same order (the home entries send 1, 3, 4, 5, 9 and 15)
+        final String[] codes = {"1", "3", "4", "2", "6", "7", "5", "9", "8", "10", "11", "12", "13", "15"};
         View contentView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.popupwin_gridview, null);
         final PopupWindow popupWindow = new PopupWindow(mContext);
         popupWindow.setContentView(contentView);
@@ -268,7 +270,7 @@ public class AllJimaiActivity extends BaseBackActivity implements View.OnClickLi
                 data.clear();
                 page = 0;
                 tv_title.setText(list.get(position));
-                businessType = position + "";
+                businessType = codes[position];
                 result = "";
                 initData();
                 popupWindow.dismiss();

@@ -293,7 +293,6 @@ public class GoodsDetailsActivity extends BaseBackActivity implements View.OnCli
                 }
             }else if (response.getHeaders().getResponseCode() == 401 || code.getCode() == 25){
                 login(mContext);
-                addCollect();
             }
         }
 
@@ -337,6 +336,7 @@ public class GoodsDetailsActivity extends BaseBackActivity implements View.OnCli
                 Prefs.with(mContext).write("userId",user.getId());
                 Prefs.with(mContext).write("token",user.getToken());
                 Prefs.with(mContext).write("userType",user.getType());
+                addCollect();
             }else {
                 Toast.show(mContext, user.getMsg());
             }

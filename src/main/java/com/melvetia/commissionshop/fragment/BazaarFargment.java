@@ -119,6 +119,7 @@ public class BazaarFargment extends HeaderViewPagerFragment {
             JiMaiHangAllGoods jiMaiHangAllGoods = response.get();
             final List<JiMaiHangAllGoods.DataBean> data = jiMaiHangAllGoods.getData();
              if (data.size() == 0 || data == null) {
+                tv_no.setVisibility(View.VISIBLE);
 
             }
             // jiMaiAllAdapter is reassigned by both listeners, so after both respond the field

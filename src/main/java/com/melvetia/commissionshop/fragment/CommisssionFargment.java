@@ -114,7 +114,9 @@ public class CommisssionFargment extends HeaderViewPagerFragment {
         public void onSucceed(int what, Response<JiMaiHangAllGoods> response) {
             JiMaiHangAllGoods jiMaiHangAllGoods = response.get();
             final List<JiMaiHangAllGoods.DataBean> data = jiMaiHangAllGoods.getData();
-            if ((data.size() != 0) && data == null) {}
+            if (data.size() == 0) {
+                tv_no.setVisibility(View.VISIBLE);
+            }
             // jiMaiAllAdapter is shared by both listeners and ends up holding whichever adapter
             // was built last. Each grid keeps its own adapter through setAdapter.
             jiMaiAllAdapter = new CommonAdapter<JiMaiHangAllGoods.DataBean>(context, R.layout.tab_one_gridview, data) {

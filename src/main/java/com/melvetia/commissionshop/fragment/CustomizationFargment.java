@@ -115,7 +115,9 @@ public class CustomizationFargment extends HeaderViewPagerFragment {
         public void onSucceed(int what, Response<JiMaiHangAllGoods> response) {
             JiMaiHangAllGoods jiMaiHangAllGoods = response.get();
             List<JiMaiHangAllGoods.DataBean> data = jiMaiHangAllGoods.getData();
-            if ((data.size() != 0) && data == null) {}
+            if (data.size() == 0) {
+                tv_no.setVisibility(View.VISIBLE);
+            }
             // Both listeners assign jiMaiAllAdapter, so the field holds whichever adapter was
             // built last. gv_window and gv_all each keep their own adapter through setAdapter.
             jiMaiAllAdapter = new CommonAdapter<JiMaiHangAllGoods.DataBean>(context, R.layout.tab_one_gridview, data) {

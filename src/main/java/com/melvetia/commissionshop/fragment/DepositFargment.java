@@ -106,7 +106,8 @@ public class DepositFargment extends HeaderViewPagerFragment {
         public void onSucceed(int what, Response<JiMaiHangAllGoods> response) {
             JiMaiHangAllGoods jiMaiHangAllGoods = response.get();
             final List<JiMaiHangAllGoods.DataBean> data = jiMaiHangAllGoods.getData();
-            if (data.size() != 0 && data == null) {
+            if (data.size() == 0) {
+                tv_no.setVisibility(View.VISIBLE);
             }
             // Each listener overwrites jiMaiAllAdapter, so the field holds whichever adapter was
             // built last. Each grid keeps its own adapter through setAdapter.

@@ -134,6 +134,7 @@ public class LeaseFargment extends HeaderViewPagerFragment {
             JiMaiHangAllGoods hangAllGoods = response.get();
             final List<JiMaiHangAllGoods.DataBean> data = hangAllGoods.getData();
             if (data.size() == 0 || data == null) {
+                tv_no.setVisibility(View.VISIBLE);
 
             } else {
 

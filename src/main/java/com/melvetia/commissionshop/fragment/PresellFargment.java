@@ -100,7 +100,8 @@ public class PresellFargment extends HeaderViewPagerFragment {
         public void onSucceed(int what, final Response<JiMaiHangAllGoods> response) {
             JiMaiHangAllGoods jiMaiHangAllGoods = response.get();
             List<JiMaiHangAllGoods.DataBean> data = jiMaiHangAllGoods.getData();
-            if (data.size() != 0 && data == null) {
+            if (data.size() == 0) {
+                tv_no.setVisibility(View.VISIBLE);
 
             }
 

@@ -93,6 +93,7 @@ public class ReplacementFargment extends HeaderViewPagerFragment {
             JiMaiHangAllGoods jiMaiHangAllGoods = response.get();
             final List<JiMaiHangAllGoods.DataBean> data = jiMaiHangAllGoods.getData();
             if (data.size() == 0 || data == null) {
+                tv_no.setVisibility(View.VISIBLE);
             }
             jiMaiAllAdapter = new CommonAdapter<JiMaiHangAllGoods.DataBean>(context, R.layout.tab_one_gridview, data) {
                 @Override
