@@ -160,13 +160,22 @@ public class GoodsTest extends AppTest {
         MoreEvaluateActivity reviews = Robolectric.buildActivity(MoreEvaluateActivity.class, new Intent().putExtra("id", "4")).setup().get();
         RecyclerView list = reviews.findViewById(R.id.rv_evaluatelist);
         waitUntil("the first page", () -> count(list) == 6);
-        assertEquals("钱小姐", row(list, 0, R.id.tv_nickname));
-        assertEquals("好评", text(list.getChildAt(0), R.id.tv_commentpoints));
-        assertEquals("中评", text(list.getChildAt(5), R.id.tv_commentpoints));
-        GridView pictures = list.getChildAt(0).findViewById(R.id.gv_evaluatelistimg);
+        for (int position = 0; position <= 4; position++) {
+            list.scrollToPosition(position);
+            layOut(list, 100);
+        }
+        View withPicture = withText(list, "李先生");
+        while (withPicture.getParent() != list) {
+            withPicture = (View) withPicture.getParent();
+        }
+        GridView pictures = withPicture.findViewById(R.id.gv_evaluatelistimg);
+        assertEquals(View.VISIBLE, pictures.getVisibility());
         assertEquals(1, pictures.getAdapter().getCount());
         pictures.performItemClick(null, 0, 0);
         assertEquals(1, follow(ImageGalleryActivity.class).getIntent().getStringArrayExtra("images").length);
+        assertEquals("钱小姐", row(list, 0, R.id.tv_nickname));
+        assertEquals("好评", text(list.getChildAt(0), R.id.tv_commentpoints));
+        assertEquals("中评", text(list.getChildAt(5), R.id.tv_commentpoints));
 
         list.scrollToPosition(5);
         layOut(list, 400);

@@ -152,6 +152,8 @@ public class MoreEvaluateActivity extends BaseBackActivity implements View.OnCli
                         final String commentPicture = dataBean.getCommentPicture();
                         if ("".equals(commentPicture)) {
                             view.setVisibility(View.GONE);
+                        } else {
+                            view.setVisibility(View.VISIBLE);
                         }
                         final String[] img = commentPicture.split(",");
                         List<String> imgUrls = Arrays.asList(img);
