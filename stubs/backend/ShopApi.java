@@ -232,6 +232,7 @@ class ShopApi implements Api {
         bean.put("price", item.getString("price"));
         bean.put("oldPrice", item.getString("oldPrice"));
         bean.put("repertoryNum", item.getBooleanValue("sold") ? "0" : item.getString("repertoryNum"));
+        bean.put("specification", item.getString("specification"));
         bean.put("phone", shop != null ? shop.getString("phone") : owner != null ? owner.getString("phone") : "");
         bean.put("lookCount", item.getString("lookCount"));
         bean.put("provinceName", item.getString("provinceName"));
