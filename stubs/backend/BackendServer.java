@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -132,6 +133,7 @@ public class BackendServer {
             } else {
                 String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
                 JSONObject in = body.isEmpty() ? new JSONObject() : JSON.parseObject(body);
+                in.putAll(query(exchange.getRequestURI().getRawQuery()));
                 boolean needsLogin = needsLogin(path);
                 JSONObject user = loggedInUser(exchange);
                 JSONObject out;
@@ -145,7 +147,11 @@ public class BackendServer {
                         out = fail(404, "接口不存在");
                     }
                 }
-                send(exchange, status, "application/json;charset=UTF-8", out.toJSONString().getBytes(StandardCharsets.UTF_8));
+                if (out.get("html") instanceof String) {
+                    send(exchange, status, "text/html;charset=UTF-8", out.getString("html").getBytes(StandardCharsets.UTF_8));
+                } else {
+                    send(exchange, status, "application/json;charset=UTF-8", out.toJSONString().getBytes(StandardCharsets.UTF_8));
+                }
             }
         } catch (RuntimeException e) {
             status = 500;
@@ -742,6 +748,20 @@ public class BackendServer {
             sb.append(absolute(part.trim()));
         }
         return sb.toString();
+    }
+
+    // The query string's parameters (e.g. "scope=5&page=1"), decoded.
+    private Map<String, Object> query(String raw) {
+        Map<String, Object> params = new HashMap<>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return params;
     }
 
     boolean isEmpty(String s) {

@@ -1,0 +1,113 @@
+package com.melvetia.commissionshop;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.melvetia.commissionshop.Activity.CelebrityActivity;
+import com.melvetia.commissionshop.Activity.CelebrityContentActivity;
+import com.melvetia.commissionshop.Activity.CommissionShop;
+import com.melvetia.commissionshop.Activity.FeelingsExperiencesActivity;
+import com.melvetia.commissionshop.Activity.MainActivity_;
+import com.melvetia.commissionshop.Activity.MiddleBanner;
+import com.melvetia.commissionshop.Activity.MoreActivityListActivity;
+import com.melvetia.commissionshop.Activity.MoreCelebrityActivity;
+import com.melvetia.commissionshop.fragment.IndexTabFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CelebritiesTest extends AppTest {
+
+    /** The home tab of the app's main screen. */
+    static View home() {
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof IndexTabFragment) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no home tab");
+    }
+
+    static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    static String page(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static CelebrityActivity firstCelebrity() {
+        home().findViewById(R.id.tv_celebritymore).performClick();
+        MoreCelebrityActivity more = follow(MoreCelebrityActivity.class);
+        RecyclerView list = more.findViewById(R.id.rv_readmess);
+        waitUntil("the celebrities", () -> count(list) == 20);
+        layOut(list, 400);
+        list.getChildAt(0).performClick();
+        return follow(CelebrityActivity.class);
+    }
+
+    @Test
+    public void allCelebritiesComeTwentyAPageAndARowOpensTheCelebrity() {
+        home().findViewById(R.id.tv_celebritymore).performClick();
+        MoreCelebrityActivity more = follow(MoreCelebrityActivity.class);
+        RecyclerView list = more.findViewById(R.id.rv_readmess);
+        View refresh = more.findViewById(R.id.srf_readmess);
+        waitUntil("the first page", () -> count(list) == 20);
+        list.scrollToPosition(19);
+        layOut(list, 400);
+        drag(refresh, -200);
+        waitUntil("the second page", () -> count(list) == 6);
+        layOut(list, 2000);
+        assertEquals("孔唐卡", text(list.getChildAt(5), R.id.tv_celebrityname));
+        drag(refresh, 200);
+        waitUntil("the first page again", () -> count(list) == 20);
+        layOut(list, 400);
+        assertEquals("名家介绍：书法家，擅长行草", text(list.getChildAt(0), R.id.tv_celebrityintroduce));
+        assertEquals("物品：1", text(list.getChildAt(0), R.id.tv_goodsnum));
+        list.getChildAt(0).performClick();
+        Intent intent = nextStarted();
+        assertEquals(CelebrityActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("1", intent.getStringExtra("shopId"));
+        assertEquals("101", intent.getStringExtra("userId"));
+        assertEquals("celebrity1.html", intent.getStringExtra("linkUrl"));
+    }
+
+    @Test
+    public void celebrityProfileShowsTheDescriptionPageAndArticlesAndEntersTheShop() throws Exception {
+        CelebrityActivity celebrity = firstCelebrity();
+        assertEquals("王书雅", text(celebrity.getWindow().getDecorView(), R.id.tv_celebrityname));
+        assertEquals(3, ((ViewPager) celebrity.findViewById(R.id.view_pager)).getAdapter().getCount());
+
+        WebView desc = celebrity.findViewById(R.id.webview);
+        String url = shadowOf(desc).getLastLoadedUrl();
+        assertEquals(server.url() + "web/celebrity/celebrityDesc?url=celebrity1", url);
+        assertTrue(page(url).contains("自幼习字"));
+
+        RecyclerView articles = celebrity.findViewById(R.id.rlv_feeling);
+        waitUntil("the articles", () -> count(articles) == 10);
+        layOut(articles, 2000);
+        assertEquals("谈谈行草的笔意", text(articles.getChildAt(0), R.id.tv_title));
+        celebrity.findViewById(R.id.tv_more).performClick();
+        assertEquals("101", follow(FeelingsExperiencesActivity.class).getIntent().getStringExtra("userId"));
+
+        click(celebrity, R.id.bt_enterintoshop);
+        Intent shop = nextStarted();
+        assertEquals(CommissionShop.class.getName(), shop.getComponent().getClassName());
+        assertEquals("1", shop.getStringExtra("shopId"));
+    }
+}
