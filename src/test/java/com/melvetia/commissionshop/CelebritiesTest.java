@@ -110,4 +110,59 @@ public class CelebritiesTest extends AppTest {
         assertEquals(CommissionShop.class.getName(), shop.getComponent().getClassName());
         assertEquals("1", shop.getStringExtra("shopId"));
     }
+
+    @Test
+    public void shopActivitiesAndArticlesComeByPagesAndARowShowsItsText() {
+        home().findViewById(R.id.tv_moreactivity).performClick();
+        MoreActivityListActivity activities = follow(MoreActivityListActivity.class);
+        RecyclerView list = activities.findViewById(R.id.rlv_moreactivity);
+        waitUntil("the first activities", () -> count(list) == 15);
+        list.scrollToPosition(14);
+        layOut(list, 400);
+        drag(activities.findViewById(R.id.mrl_moreactivity), -200);
+        waitUntil("the last activity", () -> count(list) == 1);
+        layOut(list, 400);
+        assertEquals("年末清仓特惠", text(list.getChildAt(0), R.id.tv_title));
+        list.getChildAt(0).performClick();
+        CelebrityContentActivity content = follow(CelebrityContentActivity.class);
+        assertEquals("活动详情", text(content.getWindow().getDecorView(), R.id.tv_titlename));
+        assertEquals("年末清仓特惠活动进行中，详情请咨询店铺客服。", text(content.getWindow().getDecorView(), R.id.tv_content));
+
+        FeelingsExperiencesActivity articles = Robolectric.buildActivity(FeelingsExperiencesActivity.class,
+                new Intent().putExtra("userId", "101")).setup().get();
+        RecyclerView rows = articles.findViewById(R.id.rv_refresh);
+        waitUntil("the first articles", () -> count(rows) == 10);
+        rows.scrollToPosition(9);
+        layOut(rows, 400);
+        drag(articles.findViewById(R.id.mrl_refresh), -200);
+        waitUntil("the last article", () -> count(rows) == 1);
+        layOut(rows, 400);
+        rows.getChildAt(0).performClick();
+        content = follow(CelebrityContentActivity.class);
+        assertEquals("详情", text(content.getWindow().getDecorView(), R.id.tv_titlename));
+        assertEquals("楷书入门之路：心正则笔正。", text(content.getWindow().getDecorView(), R.id.tv_content));
+    }
+
+    @Test
+    public void anAdOfTheHomeStripOpensItsPage() throws Exception {
+        View home = home();
+        RecyclerView ads = home.findViewById(R.id.rv_advertisement);
+        waitUntil("the ads", () -> count(ads) == 3);
+        layOut(ads, 300);
+        ads.getChildAt(1).performClick();
+        MiddleBanner banner = follow(MiddleBanner.class);
+        String url = shadowOf((WebView) banner.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals(server.url() + "web/ad/2.html", url);
+        assertTrue(page(url).contains("鉴定专家现场鉴宝"));
+    }
+
+    @Test
+    public void aCelebrityWithoutPageOrArticlesShowsTheNotices() {
+        CelebrityActivity celebrity = Robolectric.buildActivity(CelebrityActivity.class, new Intent()
+                .putExtra("shopId", "5").putExtra("celebrityName", "钱古泉").putExtra("userId", "105").putExtra("linkUrl", "")).setup().get();
+        assertEquals(View.VISIBLE, celebrity.findViewById(R.id.tv_nomessage).getVisibility());
+        assertEquals(null, shadowOf((WebView) celebrity.findViewById(R.id.webview)).getLastLoadedUrl());
+        waitUntil("the no-articles notice", () -> celebrity.findViewById(R.id.tv_noneresult).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, celebrity.findViewById(R.id.rl_more).getVisibility());
+    }
 }
