@@ -14,8 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
-
+import static com.melvetia.commissionshop.CelebritiesTest.clickText;
 import static com.melvetia.commissionshop.CelebritiesTest.count;
 import static com.melvetia.commissionshop.CelebritiesTest.home;
 import static org.junit.Assert.assertEquals;
@@ -25,12 +24,6 @@ public class AppraisersTest extends AppTest {
 
     private static View root(Activity activity) {
         return activity.getWindow().getDecorView();
-    }
-
-    private static void clickText(Activity activity, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root(activity).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
     }
 
     private static int rowsOf(View list) {

@@ -1,16 +1,19 @@
 package com.melvetia.commissionshop;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
 
 import com.melvetia.commissionshop.Activity.CelebrityActivity;
 import com.melvetia.commissionshop.Activity.CelebrityContentActivity;
 import com.melvetia.commissionshop.Activity.CommissionShop;
 import com.melvetia.commissionshop.Activity.FeelingsExperiencesActivity;
+import com.melvetia.commissionshop.Activity.GoodsDetailsActivity;
 import com.melvetia.commissionshop.Activity.MainActivity_;
 import com.melvetia.commissionshop.Activity.MiddleBanner;
 import com.melvetia.commissionshop.Activity.MoreActivityListActivity;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,6 +47,12 @@ public class CelebritiesTest extends AppTest {
 
     static int count(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    static void clickText(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
     }
 
     static String page(String url) throws Exception {
@@ -164,5 +174,19 @@ public class CelebritiesTest extends AppTest {
         assertEquals(null, shadowOf((WebView) celebrity.findViewById(R.id.webview)).getLastLoadedUrl());
         waitUntil("the no-articles notice", () -> celebrity.findViewById(R.id.tv_noneresult).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, celebrity.findViewById(R.id.rl_more).getVisibility());
+    }
+
+    /** Needs issue 5's Jmh/getBoutiqueGoods (ShopApi), where shop "1" is this celebrity's. */
+    @Test
+    public void theRecommendTabShowsTheShopsShowcaseGoods() {
+        CelebrityActivity celebrity = Robolectric.buildActivity(CelebrityActivity.class, new Intent()
+                .putExtra("shopId", "1").putExtra("celebrityName", "王书雅").putExtra("userId", "101").putExtra("linkUrl", "celebrity1.html")).setup().get();
+        clickText(celebrity, "推荐");
+        GridView goods = celebrity.findViewById(R.id.gv_window);
+        waitUntil("the showcase", () -> goods.getAdapter() != null && goods.getAdapter().getCount() == 1);
+        View cell = goods.getAdapter().getView(0, null, goods);
+        assertEquals("书法作品《静》", text(cell, R.id.title));
+        cell.findViewById(R.id.img_icon2).performClick();
+        assertEquals("7", follow(GoodsDetailsActivity.class).getIntent().getStringExtra("id"));
     }
 }
