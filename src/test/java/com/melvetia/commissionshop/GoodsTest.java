@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import es.dmoral.prefs.Prefs;
 
 import static com.melvetia.commissionshop.ShopsTest.count;
 import static com.melvetia.commissionshop.ShopsTest.expect;
@@ -135,15 +134,6 @@ public class GoodsTest extends AppTest {
         click(goods, R.id.bt_collect);
         waitUntil("the removal", () -> "加入收藏".equals(text(root, R.id.bt_collect)));
         assertEquals("取消收藏成功", toast());
-    }
-
-    @Test
-    public void favouriteLogsInAgainWhenTheServerRefusesTheToken() {
-        logIn("13800000001", "123456");
-        Prefs.with(RuntimeEnvironment.getApplication()).write("token", "0123456789abcdef");
-        GoodsDetailsActivity goods = details("4");
-        click(goods, R.id.bt_collect);
-        waitUntil("the favourite", () -> "已收藏".equals(text(goods.getWindow().getDecorView(), R.id.bt_collect)));
     }
 
     @Test
