@@ -27,22 +27,30 @@ class OrderApi implements Api {
 
     private final BackendServer s;
     private final JSONArray orders;
-    private final JSONArray properties;
     private final JSONArray expressCompanies;
-    private final JSONArray evaluations = new JSONArray();
+    private final JSONArray evaluations;
+    private final JSONArray shops;
+    private final JSONArray areas;
 
     OrderApi(BackendServer s, JSONObject seed) {
         this.s = s;
         orders = seed.getJSONArray("orders");
-        properties = seed.getJSONArray("properties");
         expressCompanies = seed.getJSONArray("expressCompanies");
+        evaluations = seed.getJSONArray("evaluations");
+        shops = seed.getJSONArray("shops");
+        areas = seed.getJSONArray("areas");
+        // The seeded goods' platform properties, kept as a released goods item keeps them (the goods lists filter by them).
+        for (JSONObject property : s.all(seed.getJSONArray("properties"))) {
+            for (Object goodsId : property.getJSONArray("goods")) {
+                JSONObject goods = s.find(s.goods, "id", (String) goodsId);
+                String ids = goods.getString("platformGoodsAttrIds");
+                goods.put("platformGoodsAttrIds", (ids == null ? "" : ids + ",") + property.getString("id"));
+            }
+        }
     }
 
     @Override
     public JSONObject answer(String key, int start, int rows, JSONObject in, JSONObject user) {
-        if (key.equals("v101/mall/goodsList/jm/") && !s.isEmpty(propertyId(in))) {
-            return goodsOfProperty(propertyId(in), start, rows);
-        }
         if (!key.startsWith("v101/mall/commodity/addOrder") && !key.startsWith("v101/orderPay/") && !key.startsWith("v101/wxAppPay/")
                 && !key.startsWith("v101/myOrder/") && !key.startsWith("v101/evaluate/") && !key.startsWith("v101/userGoods/addJmGoods")
                 && !key.startsWith("v101/userGoods/getRelJmGoods/")) {
@@ -137,7 +145,7 @@ class OrderApi implements Api {
         if (user.getString("id").equals(goods.getString("userId"))) {
             return s.fail(2, "不能购买自己发布的商品");
         }
-        if (num < 1 || num > stock(goods)) {
+        if (num < 1 || num > goods.getIntValue("repertoryNum")) {
             return s.fail(3, "库存不足");
         }
         double price = Double.parseDouble(goods.getString("price"));
@@ -160,10 +168,6 @@ class OrderApi implements Api {
         JSONArray data = new JSONArray();
         data.add(order.getString("id"));
         return s.ok(data, "下单成功");
-    }
-
-    private int stock(JSONObject goods) {
-        return goods.containsKey("repertoryNum") ? goods.getIntValue("repertoryNum") : 1;
     }
 
     // The order's receiving address: the one bound at payment, else the buyer's default one.
@@ -252,10 +256,15 @@ class OrderApi implements Api {
         if (!user.getString("payPassword").equalsIgnoreCase(in.getString("payPassword"))) {
             return s.fail(5, "支付密码错误");
         }
+        JSONObject goods = s.find(s.goods, "id", order.getString("goodsId"));
+        int left = goods.getIntValue("repertoryNum") - order.getIntValue("num");
+        if (goods.getBooleanValue("sold") || left < 0) {
+            return s.fail(6, "库存不足");
+        }
         double total = Double.parseDouble(order.getString("totalPrice"));
         double balance = Double.parseDouble(user.getString("balance"));
         if (balance < total) {
-            return s.fail(6, "余额不足");
+            return s.fail(7, "余额不足");
         }
         user.put("balance", s.money(balance - total));
         JSONObject receipt = new JSONObject(true);
@@ -266,14 +275,9 @@ class OrderApi implements Api {
         order.put("receipt", receipt);
         order.put("status", "2");
         order.put("payDate", s.now());
-        JSONObject goods = s.find(s.goods, "id", order.getString("goodsId"));
-        if (goods != null) {
-            int left = stock(goods) - order.getIntValue("num");
-            if (goods.containsKey("repertoryNum")) {
-                goods.put("repertoryNum", String.valueOf(left));
-            }
-            goods.put("sold", left <= 0);
-        }
+        goods.put("repertoryNum", String.valueOf(left));
+        goods.put("xiaoliang", String.valueOf(goods.getIntValue("xiaoliang") + order.getIntValue("num")));
+        goods.put("sold", left == 0);
         return s.ok(null, "支付成功");
     }
 
@@ -429,7 +433,8 @@ class OrderApi implements Api {
         evaluation.put("id", s.newId());
         evaluation.put("orderId", order.getString("id"));
         evaluation.put("goodsId", order.getString("goodsId"));
-        evaluation.put("userId", user.getString("id"));
+        evaluation.put("nickName", user.getString("userName"));
+        evaluation.put("headImg", user.getString("headImg"));
         evaluation.put("commentPoints", points);
         evaluation.put("content", in.getString("content"));
         evaluation.put("commentPicture", in.getString("commentPicture"));
@@ -459,26 +464,41 @@ class OrderApi implements Api {
         if (s.isEmpty(in.getString("categoryId")) || s.isEmpty(in.getString("countyId"))) {
             return s.fail(3, "请选择分类和地址");
         }
+        JSONObject shop = s.find(shops, "userId", user.getString("id"));
+        JSONObject province = s.find(areas, "id", in.getString("provinceId"));
         JSONObject goods = new JSONObject(true);
         goods.put("id", s.newId());
         goods.put("userId", user.getString("id"));
         goods.put("name", in.getString("name"));
-        goods.put("describe", in.getString("describe"));
         goods.put("price", s.money(price));
-        goods.put("repertoryNum", String.valueOf(count));
-        goods.put("specification", in.getString("specification"));
-        goods.put("imgs", in.getString("imgs"));
+        goods.put("imgs", s.isEmpty(in.getString("imgs")) ? "" : in.getString("imgs"));
+        goods.put("sold", false);
+        goods.put("shopId", shop == null ? "" : shop.getString("id"));
         goods.put("categoryId", in.getString("categoryId"));
-        goods.put("provinceId", in.getString("provinceId"));
+        goods.put("describe", s.isEmpty(in.getString("describe")) ? "" : in.getString("describe"));
+        goods.put("specification", in.getString("specification"));
+        goods.put("oldPrice", "");
+        goods.put("repertoryNum", String.valueOf(count));
+        goods.put("provinceName", province == null ? "" : province.getString("name"));
+        goods.put("lookCount", "0");
+        goods.put("xiaoliang", "0");
+        goods.put("releaseDate", s.now());
+        goods.put("boutique", false);
+        // detail is "name,value,value,-,name,value": one goods attribute with its values each
+        JSONArray attrs = new JSONArray();
+        for (String attribute : s.isEmpty(in.getString("detail")) ? new String[0] : in.getString("detail").split(",-,")) {
+            JSONObject attr = new JSONObject(true);
+            attr.put("categoryName", attribute.split(",", 2)[0]);
+            attr.put("detail", attribute.contains(",") ? attribute.split(",", 2)[1] : "");
+            attrs.add(attr);
+        }
+        goods.put("attrs", attrs);
         goods.put("cityId", in.getString("cityId"));
         goods.put("countyId", in.getString("countyId"));
         goods.put("townsOrStreetAddress", in.getString("townsOrStreetAddress"));
         goods.put("oldLevel", in.getString("oldLevel"));
-        goods.put("detail", in.getString("detail"));
         goods.put("platformGoodsAttrIds", in.getString("platformGoodsAttrIds"));
         goods.put("klId", in.getString("klId"));
-        goods.put("releaseDate", s.now());
-        goods.put("sold", false);
         s.goods.add(goods);
         return s.ok(null, "发布成功");
     }
@@ -487,9 +507,15 @@ class OrderApi implements Api {
         List<JSONObject> mine = new ArrayList<>();
         for (JSONObject goods : s.all(s.goods)) {
             if (user.getString("id").equals(goods.getString("userId"))) {
-                mine.add(0, goods);
+                mine.add(goods);
             }
         }
+        Collections.sort(mine, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                return b.getString("releaseDate").compareTo(a.getString("releaseDate"));
+            }
+        });
         JSONArray data = new JSONArray();
         for (JSONObject goods : s.page(mine, start, rows)) {
             JSONObject bean = new JSONObject(true);
@@ -497,49 +523,12 @@ class OrderApi implements Api {
             bean.put("name", goods.getString("name"));
             bean.put("imgs", s.absoluteList(goods.getString("imgs")));
             bean.put("price", goods.getString("price"));
-            bean.put("numStyle", String.valueOf(goods.containsKey("repertoryNum") ? goods.getString("repertoryNum") : "1"));
+            bean.put("numStyle", goods.getString("repertoryNum"));
             bean.put("saleStatusStyle", goods.getBooleanValue("sold") ? "已售出" : "在售");
             bean.put("status", "已发布");
             bean.put("releaseDate", goods.getString("releaseDate"));
             data.add(bean);
         }
-        return s.ok(data, "成功");
-    }
-
-    // ---- goods of a platform property ----
-
-    // The property id out of the body's ",id,".
-    private String propertyId(JSONObject in) {
-        String id = in.getString("goodsAttrId");
-        return id == null ? null : id.replace(",", "").trim();
-    }
-
-    private JSONObject goodsOfProperty(String id, int start, int rows) {
-        JSONObject property = s.find(properties, "id", id);
-        List<JSONObject> found = new ArrayList<>();
-        for (JSONObject goods : s.all(s.goods)) {
-            boolean listed = property != null && property.getJSONArray("goods").contains(goods.getString("id"));
-            boolean released = goods.getString("platformGoodsAttrIds") != null
-                    && ("," + goods.getString("platformGoodsAttrIds") + ",").contains("," + id + ",");
-            if (!goods.getBooleanValue("sold") && (listed || released)) {
-                found.add(goods);
-            }
-        }
-        JSONArray list = new JSONArray();
-        for (JSONObject goods : s.page(found, start, rows)) {
-            JSONObject bean = new JSONObject(true);
-            bean.put("jmGoodsId", goods.getString("id"));
-            bean.put("name", goods.getString("name"));
-            bean.put("price", goods.getString("price"));
-            bean.put("lookCount", goods.containsKey("lookCount") ? goods.getString("lookCount") : "0");
-            bean.put("xiaoliang", goods.getBooleanValue("sold") ? "1" : "0");
-            bean.put("imgs", s.absolute(goods.getString("imgs").split(",")[0]));
-            list.add(bean);
-        }
-        JSONObject group = new JSONObject(true);
-        group.put("goodsList", list);
-        JSONArray data = new JSONArray();
-        data.add(group);
         return s.ok(data, "成功");
     }
 }

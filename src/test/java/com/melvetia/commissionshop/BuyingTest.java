@@ -15,7 +15,9 @@ import android.view.View;
 import com.melvetia.commissionshop.Activity.CancelOrderCauseActivity;
 import com.melvetia.commissionshop.Activity.LoginActivity;
 import com.melvetia.commissionshop.Activity.MainActivity_;
+import com.melvetia.commissionshop.Activity.InputPasswordActivity;
 import com.melvetia.commissionshop.Activity.OrderInformationActivity;
+import com.melvetia.commissionshop.Activity.PayMentActivity;
 import com.melvetia.commissionshop.Activity.PayObligationActivity;
 import com.melvetia.commissionshop.Activity.ShopEvaluateActivity;
 import com.melvetia.commissionshop.fragment.AllObligationFragment;
@@ -25,12 +27,17 @@ import com.melvetia.commissionshop.fragment.SendGoodsFragment;
 import com.melvetia.commissionshop.fragment.WaitReceivingFragment;
 import com.melvetia.commissionshop.fragment.MineTabFragment;
 
+import com.allinpay.appayassistex.APPayActivity;
+import com.allinpay.appayassistex.APPayAssistEx;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import es.dmoral.prefs.Prefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -139,8 +146,9 @@ public class BuyingTest extends AppTest {
         assertEquals(0, none.getChildCount());
 
         centre.pause().resume();
-        RecyclerView all = rows(page(centre.get(), 0, AllObligationFragment.class), 7);
-        all.getChildAt(2).findViewById(R.id.tv_aancelcause).performClick();
+        AllObligationFragment allPage = page(centre.get(), 0, AllObligationFragment.class);
+        waitUntil("the closed order", () -> labels(rows(allPage, 7)).equals("待付款 待付款 已关闭 待收货 待评价 已完成 已关闭"));
+        rows(allPage, 7).getChildAt(2).findViewById(R.id.tv_aancelcause).performClick();
         assertEquals("不想要了", dialogMessage());
     }
 
@@ -155,6 +163,77 @@ public class BuyingTest extends AppTest {
         assertEquals("20171020100000003 2017-10-20 10:00:00 ￥9800.00 1", texts(details, R.id.tv_orderinfo_orderNumber,
                 R.id.tv_orderinfo_createDate, R.id.tv_goodsprice, R.id.tv_num));
         assertEquals(View.GONE, details.findViewById(R.id.rl_obligation).getVisibility());
+    }
+
+    /** The unpaid order the seller 13800000002 bought, opened by its 去付款 in the buyer's order centre. */
+    private static ActivityController<OrderInformationActivity> unpaidOrder() {
+        PayObligationActivity centre = fromMine("13800000002", "654321", R.id.rl_paybill, PayObligationActivity.class).get();
+        rows(page(centre, 0, AllObligationFragment.class), 1).getChildAt(0).findViewById(R.id.tv_logisticsStatus).performClick();
+        ActivityController<OrderInformationActivity> details = open(OrderInformationActivity.class);
+        waitUntil("the details", () -> texts(details.get(), R.id.tv_totalPrice).equals("860.00"));
+        return details;
+    }
+
+    /** Chooses the payment by its row on the payment screen the details open. */
+    private static void choosePayment(Activity details, int row) {
+        click(details, R.id.rl_threesidespay);
+        Activity payment = open(PayMentActivity.class).get();
+        click(payment, row);
+        returnTo(details, payment);
+    }
+
+    /** Types the pay password into the screen the host opened for it, and gives the toast the host answers with. */
+    static String enterPayPassword(Activity host, String password) {
+        ShadowToast.reset();
+        Activity input = open(InputPasswordActivity.class).get();
+        type(input, R.id.et_paypassword, password);
+        click(input, R.id.bt_affirm);
+        returnTo(host, input);
+        waitUntil("the answer", () -> toast() != null);
+        return toast();
+    }
+
+    @Test
+    public void anUnpaidOrderIsPaidFromItsDetailsWithThePayPassword() {
+        OrderInformationActivity details = unpaidOrder().get();
+        assertEquals("王建国 13800000002 天津天津市河东区十一经路8号 老式上海牌手表", texts(details, R.id.tv_orderinfo_name,
+                R.id.tv_orderinfo_hidePhone, R.id.tv_orderinfo_receiptAddress, R.id.tv_goodsname));
+        click(details, R.id.bt_surepay);
+        assertEquals("请选择支付方式", toast());
+        choosePayment(details, R.id.rl_yuepay);
+        assertEquals("余额支付", texts(details, R.id.tv_payway));
+        click(details, R.id.bt_surepay);
+        assertEquals("支付密码错误", enterPayPassword(details, "111111"));
+        click(details, R.id.bt_surepay);
+        assertEquals("支付成功", enterPayPassword(details, "123456"));
+        assertTrue(details.isFinishing());
+    }
+    @Test
+    public void weChatAndAllinpayLeaveTheOrderUnpaidUntilTheirServiceConfirmsIt() {
+        ActivityController<OrderInformationActivity> details = unpaidOrder();
+        choosePayment(details.get(), R.id.rl_weixin_pay);
+        click(details.get(), R.id.bt_surepay);
+        waitUntil("the WeChat request", () -> "1".equals(Prefs.with(details.get()).read("type")));
+
+        choosePayment(details.get(), R.id.rl_tonglian_pay);
+        click(details.get(), R.id.bt_surepay);
+        Activity allinpay = open(APPayActivity.class).get();
+        returnTo(details.get(), allinpay);
+        assertEquals("支付失败！", dialogMessage());
+        APPayAssistEx.setAnswerPaid(true);
+        try {
+            click(details.get(), R.id.bt_surepay);
+            allinpay = open(APPayActivity.class).get();
+        } finally {
+            APPayAssistEx.setAnswerPaid(false);
+        }
+        returnTo(details.get(), allinpay);
+        assertEquals("支付成功！", dialogMessage());
+        assertTrue(details.get().isFinishing());
+
+        OrderInformationActivity again = Robolectric.buildActivity(OrderInformationActivity.class, details.get().getIntent()).setup().get();
+        waitUntil("the order", () -> texts(again, R.id.tv_totalPrice).equals("860.00"));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.rl_obligation).getVisibility());
     }
 
     @Test

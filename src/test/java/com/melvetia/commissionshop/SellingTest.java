@@ -184,7 +184,7 @@ public class SellingTest extends AppTest {
         list.getChildAt(2).performClick();
         Intent goods = nextStarted();
         assertEquals(GoodsDetailsActivity.class.getName(), goods.getComponent().getClassName());
-        assertEquals("4 1", goods.getStringExtra("id") + " " + goods.getIntExtra("tag", 0));
+        assertEquals("5 1", goods.getStringExtra("id") + " " + goods.getIntExtra("tag", 0));
         click(releases, R.id.tv_text);
         open(ReleasegoodsActivity.class);
     }

@@ -252,7 +252,7 @@ public class OrderInformationActivity extends BaseBackActivity implements View.O
         request.addHeader("Authorization", new HeaderUtils().headerToJson(mContext));
         request.setDefineRequestBodyForJson("{\n" +
                 "  \"id\":\"" + orderId + "\", \n" +
-                "  \"userAddressId\":\"" + addressId + "\"，\n" +
+                "  \"userAddressId\":\"" + addressId + "\"\n" +
                 "}");
 
         request(0, request, allInPayListener, false, true);
@@ -405,7 +405,7 @@ public class OrderInformationActivity extends BaseBackActivity implements View.O
         request.setDefineRequestBodyForJson("{\n" +
                 "          \"payPassword\": \"" + payPassword + "\",\n" +
                 "          \"id\":\"" + orderId + "\", \n" +
-                "           \"userAddressId\":\"" + addressId + "\"，\n\n" +
+                "           \"userAddressId\":\"" + addressId + "\"\n\n" +
                 "}");
         Logger.e("===addressId===" + addressId);
         request(0, request, balancePayListener, false, true);
