@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,12 +16,16 @@ import com.melvetia.commissionshop.Activity.AddAttributeActivity;
 import com.melvetia.commissionshop.Activity.AttributeClassifyActivity;
 import com.melvetia.commissionshop.Activity.AttributeListActivity;
 import com.melvetia.commissionshop.Activity.CancelOrderCauseActivity;
+import com.melvetia.commissionshop.Activity.ClassifyActivity;
+import com.melvetia.commissionshop.Activity.ClassifyThreeActivity;
+import com.melvetia.commissionshop.Activity.ClassifyTwoActivity;
 import com.melvetia.commissionshop.Activity.DeliverGoodsActivity;
 import com.melvetia.commissionshop.Activity.GoodsDetailsActivity;
 import com.melvetia.commissionshop.Activity.MainActivity_;
 import com.melvetia.commissionshop.Activity.ReleasegoodsActivity;
 import com.melvetia.commissionshop.Activity.ReleasegoodsListActivity;
 import com.melvetia.commissionshop.Activity.SaleBillListActivity;
+import com.melvetia.commissionshop.Activity.SelectServerActivity;
 import com.melvetia.commissionshop.Activity.UpdataActivity;
 import com.melvetia.commissionshop.fragment.RecommendFragment;
 import com.melvetia.commissionshop.fragment.SellObligationFragment;
@@ -30,6 +33,9 @@ import com.melvetia.commissionshop.fragment.SellSendGoodsFragment;
 import com.melvetia.commissionshop.fragment.SellWaitReceivingFragment;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -53,19 +59,36 @@ public class SellingTest extends AppTest {
         return fromMine("13800000002", "654321", R.id.rl_sellorders, SaleBillListActivity.class);
     }
 
-    /** Picks the item in the picker dialog that is showing, and confirms it. */
-    static void pick(String item) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView column = find(dialog.getWindow().getDecorView(), ListView.class, null);
-        ListAdapter options = column.getAdapter();
-        for (int i = 0; i < options.getCount(); i++) {
-            if (item.equals(options.getItem(i))) {
-                column.performItemClick(null, i, i);
+    /** Taps the entry until the picker it opens is up, picks the names in its columns in turn and confirms them. */
+    static void pick(Activity activity, int entry, String... names) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        waitUntil("the picker", () -> {
+            activity.findViewById(entry).performClick();
+            return ShadowDialog.getLatestDialog() != before;
+        });
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<ListView> columns = new ArrayList<>();
+        columns(picker, columns);
+        for (int c = 0; c < names.length; c++) {
+            ListView column = columns.get(c);
+            for (int i = 0; i < column.getAdapter().getCount(); i++) {
+                if (names[c].equals(column.getAdapter().getItem(i))) {
+                    column.performItemClick(null, i, i);
+                }
             }
         }
-        find(dialog.getWindow().getDecorView(), TextView.class, "确定").performClick();
+        find(picker, TextView.class, "确定").performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void columns(View view, List<ListView> columns) {
+        if (view instanceof ListView) {
+            columns.add((ListView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                columns(((ViewGroup) view).getChildAt(i), columns);
+            }
+        }
     }
 
     private static <V extends View> V find(View view, Class<V> type, String text) {
@@ -125,10 +148,8 @@ public class SellingTest extends AppTest {
         waitUntil("the consignee", () -> texts(ship, R.id.tv_consigneename).equals("张小明"));
         click(ship, R.id.bt_sure);
         assertEquals("您还未选择物流公司", toast());
-        click(ship, R.id.rl_expressCompanys);
-        pick("德邦");
-        click(ship, R.id.rl_states);
-        pick("已发货");
+        pick(ship, R.id.rl_expressCompanys, "德邦");
+        pick(ship, R.id.rl_states, "已发货");
         type(ship, R.id.et_expressNumbers, "DB20171105001");
         type(ship, R.id.et_expressPhone, "95353");
         click(ship, R.id.bt_sure);
@@ -220,5 +241,73 @@ public class SellingTest extends AppTest {
         click(attributes, R.id.bt_sure);
         returnTo(release, attributes);
         assertEquals("属性已添加成功", texts(release, R.id.tv_attribute11));
+    }
+
+    /** Taps the category of that name on a level of the category picker. */
+    private static void category(Activity level, String name) {
+        RecyclerView list = level.findViewById(R.id.rv_categoryid);
+        waitUntil("the categories", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        layOut(list, 2000);
+        View row = find(list, TextView.class, name);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
+
+    @Test
+    public void releasedGoodsShowInMyReleasesAndTheGoodsOfItsProperty() {
+        ActivityController<ReleasegoodsListActivity> releases = fromMine("13800000002", "654321", R.id.tv_releasegoods, ReleasegoodsListActivity.class);
+        click(releases.get(), R.id.tv_text);
+        Activity release = open(ReleasegoodsActivity.class).get();
+        type(release, R.id.et_goodsname, "黄花梨笔筒");
+        type(release, R.id.et_describe, "明式素面笔筒");
+        click(release, R.id.bt_goodssave);
+        assertEquals("请填写商品价格", toast());
+        type(release, R.id.et_goodsprice, "980");
+        click(release, R.id.bt_goodssave);
+        assertEquals("请填写商品数量", toast());
+        type(release, R.id.et_goodallNum, "2");
+        click(release, R.id.bt_goodssave);
+        assertEquals("请填写完整物品分类", toast());
+
+        click(release, R.id.rl_classify);
+        Activity one = open(ClassifyActivity.class).get();
+        category(one, "家居茶具");
+        Activity two = open(ClassifyTwoActivity.class).get();
+        category(two, "茶具");
+        Activity three = open(ClassifyThreeActivity.class).get();
+        category(three, "紫砂壶");
+        returnTo(two, three);
+        returnTo(one, two);
+        returnTo(release, one);
+        assertEquals("紫砂壶", texts(release, R.id.tv_data));
+        click(release, R.id.bt_goodssave);
+        assertEquals("请选择地址信息", toast());
+
+        pick(release, R.id.rl_select, "天津", "天津市", "河东区");
+        pick(release, R.id.rl_terracenature, "礼品");
+        click(release, R.id.rl_server);
+        SelectServerActivity appraisers = open(SelectServerActivity.class).get();
+        RecyclerView list = appraisers.findViewById(R.id.rlv_serverlist);
+        waitUntil("the appraisers", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        layOut(list, 400);
+        list.getChildAt(0).findViewById(R.id.tv_affirm).performClick();
+        returnTo(release, appraisers);
+        click(release, R.id.rb_second_hand);
+        pick(release, R.id.tv_degreewaste, "八成新");
+        assertEquals("天津\t天津市\t河东区 礼品 赵玉洁 八成新", texts(release, R.id.tv_district, R.id.tv_terracenatures, R.id.tv_server, R.id.tv_degreewaste));
+        click(release, R.id.bt_goodssave);
+        waitUntil("the release", release::isFinishing);
+        assertEquals("发布成功", toast());
+
+        releases.pause().resume();
+        RecyclerView mine = releases.get().findViewById(R.id.rlv_releaselist);
+        waitUntil("the released goods", () -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 4);
+        layOut(mine, 2000);
+        assertEquals("黄花梨笔筒 单价：980.00 发布数量:2", texts(releases.get(), R.id.tv_releasegoods_name, R.id.tv_releasegoods_price, R.id.tv_releasegoods_allPrice));
+        AttributeClassifyActivity gifts = Robolectric.buildActivity(AttributeClassifyActivity.class,
+                new Intent().putExtra("content", "礼品").putExtra("goodsAttrId", "6")).setup().get();
+        assertEquals("黄花梨笔筒 红木茶盘 和田玉手镯", goodsNames(gifts.findViewById(R.id.rlv_attributy), 3));
     }
 }
