@@ -51,6 +51,8 @@ public class BackendServer {
     final JSONArray feedbacks = new JSONArray();
     private final Map<String, String> pendingCodes = new HashMap<>();
     private final Map<String, String> sentCodes = new HashMap<>();
+    private final Map<String, byte[]> ossObjects = new HashMap<>();
+    private final Map<String, Map<Integer, byte[]>> ossUploads = new HashMap<>();
     final SecureRandom random = new SecureRandom();
     private int nextId = 1000;
     final List<Api> apis = new ArrayList<>();
@@ -101,7 +103,7 @@ public class BackendServer {
     }
 
     public String url() {
-        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + port() + "/";
+        return "http://localhost:" + port() + "/";
     }
 
     public void stop() {
@@ -122,6 +124,17 @@ public class BackendServer {
         appVersions.add(version);
     }
 
+    public synchronized void addMessage(String userId, String title, String content) {
+        JSONObject message = new JSONObject(true);
+        message.put("id", newId());
+        message.put("userId", userId);
+        message.put("title", title);
+        message.put("content", content);
+        message.put("createDate", now());
+        message.put("status", "未读");
+        messages.add(message);
+    }
+
     private synchronized void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
         int status;
@@ -129,6 +142,8 @@ public class BackendServer {
             if (path.startsWith("img/")) {
                 status = 200;
                 send(exchange, status, "image/png", png(path));
+            } else if (isOss(exchange, path)) {
+                status = oss(exchange, path);
             } else {
                 String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
                 JSONObject in = body.isEmpty() ? new JSONObject() : JSON.parseObject(body);
@@ -683,6 +698,103 @@ public class BackendServer {
         }
         messages.remove(message);
         return ok(null, "删除成功");
+    }
+
+    // ---- OSS image store: what the OSS SDK sends to an endpoint of its own name (a CNAME to it: path /{key}) ----
+
+    public synchronized List<String> ossKeys() {
+        return new ArrayList<>(ossObjects.keySet());
+    }
+
+    private boolean isOss(HttpExchange exchange, String path) {
+        String auth = exchange.getRequestHeaders().getFirst("Authorization");
+        return (auth != null && auth.startsWith("OSS ")) || ("GET".equals(exchange.getRequestMethod()) && ossObjects.containsKey(path));
+    }
+
+    // PutObject; multipart: initiate (POST ?uploads), upload part (PUT ?partNumber&uploadId), complete (POST ?uploadId),
+    // list parts (GET ?uploadId), abort (DELETE ?uploadId); GetObject (any x-oss-process is ignored).
+    private int oss(HttpExchange exchange, String path) throws IOException {
+        String method = exchange.getRequestMethod();
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            query.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        byte[] body = readAll(exchange.getRequestBody());
+        String uploadId = query.get("uploadId");
+        Map<Integer, byte[]> parts = uploadId == null ? null : ossUploads.get(uploadId);
+        if (uploadId != null && parts == null) {
+            return ossXml(exchange, 404, "<Error><Code>NoSuchUpload</Code><Message>The specified upload does not exist.</Message></Error>");
+        }
+        if ("GET".equals(method) && uploadId == null) {
+            byte[] object = ossObjects.get(path);
+            if (object == null) {
+                return ossXml(exchange, 404, "<Error><Code>NoSuchKey</Code><Message>The specified key does not exist.</Message></Error>");
+            }
+            send(exchange, 200, path.endsWith(".png") ? "image/png" : "image/jpeg", object);
+            return 200;
+        }
+        if ("PUT".equals(method)) {
+            if (uploadId != null) {
+                parts.put(Integer.parseInt(query.get("partNumber")), body);
+            } else {
+                ossObjects.put(path, body);
+            }
+            exchange.getResponseHeaders().set("ETag", etag(body));
+            send(exchange, 200, "application/xml", new byte[0]);
+            return 200;
+        }
+        if ("POST".equals(method) && query.containsKey("uploads")) {
+            String id = randomHex();
+            ossUploads.put(id, new java.util.TreeMap<Integer, byte[]>());
+            return ossXml(exchange, 200, "<InitiateMultipartUploadResult><Key>" + path + "</Key><UploadId>" + id
+                    + "</UploadId></InitiateMultipartUploadResult>");
+        }
+        if ("POST".equals(method) && uploadId != null) {
+            ByteArrayOutputStream object = new ByteArrayOutputStream();
+            for (byte[] part : parts.values()) {
+                object.write(part);
+            }
+            ossUploads.remove(uploadId);
+            ossObjects.put(path, object.toByteArray());
+            return ossXml(exchange, 200, "<CompleteMultipartUploadResult><Location>" + url() + path + "</Location><Key>" + path
+                    + "</Key><ETag>" + etag(object.toByteArray()) + "</ETag></CompleteMultipartUploadResult>");
+        }
+        if ("GET".equals(method)) {
+            StringBuilder xml = new StringBuilder("<ListPartsResult><Key>" + path + "</Key><UploadId>" + uploadId
+                    + "</UploadId><IsTruncated>false</IsTruncated>");
+            for (Map.Entry<Integer, byte[]> part : parts.entrySet()) {
+                xml.append("<Part><PartNumber>").append(part.getKey()).append("</PartNumber><ETag>").append(etag(part.getValue()))
+                        .append("</ETag><Size>").append(part.getValue().length).append("</Size></Part>");
+            }
+            return ossXml(exchange, 200, xml.append("</ListPartsResult>").toString());
+        }
+        if ("DELETE".equals(method)) {
+            ossUploads.remove(uploadId);
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+            return 204;
+        }
+        return ossXml(exchange, 400, "<Error><Code>InvalidRequest</Code><Message>Unsupported request.</Message></Error>");
+    }
+
+    private int ossXml(HttpExchange exchange, int status, String xml) throws IOException {
+        exchange.getResponseHeaders().set("x-oss-request-id", randomHex());
+        send(exchange, status, "application/xml", ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + xml).getBytes(StandardCharsets.UTF_8));
+        return status;
+    }
+
+    private String etag(byte[] data) {
+        try {
+            StringBuilder hex = new StringBuilder("\"");
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) {
+                hex.append(String.format("%02X", b & 0xff));
+            }
+            return hex.append("\"").toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ---- helpers ----

@@ -169,11 +169,11 @@ public class ChangePhoneActivity extends BaseBackActivity implements View.OnClic
                 return;
             }
             ReturnCode returnCode = response.get();
-            if (returnCode == null || "".equals(returnCode)) {
+            if (returnCode != null && !TextUtils.isEmpty(returnCode.getError())) {
+                Toast.show(mContext, returnCode.getError());
+            } else {
                 timer.start();
                 bt_questcode.setClickable(false);
-            } else {
-                Toast.show(mContext, returnCode.getError());
             }
         }
 

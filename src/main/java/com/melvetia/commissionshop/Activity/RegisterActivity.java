@@ -125,6 +125,7 @@ public class RegisterActivity extends BaseBackActivity implements View.OnClickLi
                 register();
                 break;
             case R.id.tv_register:
+                choose = true;
                 Intent intent = new Intent(content, RegistrationProtocolActivity.class);
                 intent.putExtra("mContent", mContent);
                 startActivity(intent);
