@@ -130,11 +130,11 @@ public class AllMessagesFragment extends BaseFrament {
         public void onSucceed(int what, Response<AllMessage> response) {
 
             int httpResponseCode = response.getHeaders().getResponseCode();
+            srf_allmessage.finishRefresh();
+            srf_allmessage.finishRefreshLoadMore();
             if (httpResponseCode==Integer.parseInt("401")){
                 Toast.show(context, "您已在另一台设备上登录，请退出重新登录");
             }else {
-                srf_allmessage.finishRefresh();
-                srf_allmessage.finishRefreshLoadMore();
                 list.clear();
                 AllMessage message = response.get();
                 List<AllMessage.DataBean> bean = message.getData();
