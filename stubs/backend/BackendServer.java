@@ -1,4 +1,4 @@
-// Stand-in of the app's backend server (and of its SMS-code service), which can't be had: a small JDK HTTP server on 127.0.0.1 with the data in memory, seeded from stubs/backend/seed.json.
+// Stand-in of the app's backend server (and of its SMS-code service and OSS image store), which can't be had: a small JDK HTTP server on 127.0.0.1 with the data in memory, seeded from stubs/backend/seed.json.
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -711,8 +711,8 @@ public class BackendServer {
         return (auth != null && auth.startsWith("OSS ")) || ("GET".equals(exchange.getRequestMethod()) && ossObjects.containsKey(path));
     }
 
-    // PutObject; multipart: initiate (POST ?uploads), upload part (PUT ?partNumber&uploadId), complete (POST ?uploadId),
-    // list parts (GET ?uploadId), abort (DELETE ?uploadId); GetObject (any x-oss-process is ignored).
+    // PutObject; multipart: initiate (POST ?uploads), upload part (PUT ?partNumber&uploadId), complete (POST ?uploadId);
+    // GetObject (any x-oss-process is ignored).
     private int oss(HttpExchange exchange, String path) throws IOException {
         String method = exchange.getRequestMethod();
         Map<String, String> query = new HashMap<>();
@@ -760,21 +760,6 @@ public class BackendServer {
             ossObjects.put(path, object.toByteArray());
             return ossXml(exchange, 200, "<CompleteMultipartUploadResult><Location>" + url() + path + "</Location><Key>" + path
                     + "</Key><ETag>" + etag(object.toByteArray()) + "</ETag></CompleteMultipartUploadResult>");
-        }
-        if ("GET".equals(method)) {
-            StringBuilder xml = new StringBuilder("<ListPartsResult><Key>" + path + "</Key><UploadId>" + uploadId
-                    + "</UploadId><IsTruncated>false</IsTruncated>");
-            for (Map.Entry<Integer, byte[]> part : parts.entrySet()) {
-                xml.append("<Part><PartNumber>").append(part.getKey()).append("</PartNumber><ETag>").append(etag(part.getValue()))
-                        .append("</ETag><Size>").append(part.getValue().length).append("</Size></Part>");
-            }
-            return ossXml(exchange, 200, xml.append("</ListPartsResult>").toString());
-        }
-        if ("DELETE".equals(method)) {
-            ossUploads.remove(uploadId);
-            exchange.sendResponseHeaders(204, -1);
-            exchange.close();
-            return 204;
         }
         return ossXml(exchange, 400, "<Error><Code>InvalidRequest</Code><Message>Unsupported request.</Message></Error>");
     }
