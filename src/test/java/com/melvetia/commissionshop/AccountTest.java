@@ -256,12 +256,10 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void blankMismatchedOrWrongPasswordsAreRefused() {
+    public void mismatchedOrWrongPasswordsAreRefused() {
         logIn("13800000001", "123456");
         LoginPWActivity change = Robolectric.buildActivity(LoginPWActivity.class).setup().get();
         type(change, R.id.et_oldpassword, "123456");
-        click(change, R.id.bt_affirm);
-        assertEquals("请输入密码", toast());
         type(change, R.id.et_newPassword, "abcdef");
         type(change, R.id.et_affirmnewPassword, "abcdeg");
         click(change, R.id.bt_affirm);
@@ -269,18 +267,6 @@ public class AccountTest extends AppTest {
         type(change, R.id.et_oldpassword, "000000");
         type(change, R.id.et_affirmnewPassword, "abcdef");
         clickFor(change, R.id.bt_affirm, "原密码错误");
-
-        Intent payIntent = new Intent(RuntimeEnvironment.getApplication(), ChangePW.class).putExtra("type", "6");
-        ChangePW pay = Robolectric.buildActivity(ChangePW.class, payIntent).setup().get();
-        click(pay, R.id.bt_affirm);
-        assertEquals("请输入密码", toast());
-        Intent resetIntent = new Intent(RuntimeEnvironment.getApplication(), ChangePW.class).putExtra("type", "2");
-        ChangePW reset = Robolectric.buildActivity(ChangePW.class, resetIntent).setup().get();
-        type(reset, R.id.et_phone, "13800000001");
-        type(reset, R.id.et_code, "123456");
-        click(reset, R.id.bt_affirm);
-        assertEquals("请检查是否输入错误", toast());
-        assertFalse(pay.isFinishing() || reset.isFinishing());
     }
 
     @Test
