@@ -127,11 +127,11 @@ public class ChangePW extends BaseBackActivity implements View.OnClickListener {
             }else {
 
                 final ReturnCode returnCode=response.get();
-                if (returnCode==null||"".equals(returnCode)) {
+                if (returnCode != null && !TextUtils.isEmpty(returnCode.getError())) {
+                    Toast.show(mContext,returnCode.getError());
+                }else {
                     timer.start();
                     bt_questcode.setClickable(false);
-                }else {
-                    Toast.show(mContext,returnCode.getError());
                 }
             }
 
