@@ -3,6 +3,8 @@ package com.melvetia.commissionshop;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.content.Intent;
@@ -11,14 +13,21 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.melvetia.commissionshop.Activity.CancelOrderCauseActivity;
+import com.melvetia.commissionshop.Activity.ChangePW;
+import com.melvetia.commissionshop.Activity.ConfirmOrderActivity;
+import com.melvetia.commissionshop.Activity.GoodsDetailsActivity;
 import com.melvetia.commissionshop.Activity.LoginActivity;
 import com.melvetia.commissionshop.Activity.MainActivity_;
 import com.melvetia.commissionshop.Activity.InputPasswordActivity;
+import com.melvetia.commissionshop.Activity.MoreEvaluateActivity;
 import com.melvetia.commissionshop.Activity.OrderInformationActivity;
+import com.melvetia.commissionshop.Activity.PasswordSettingActivity;
 import com.melvetia.commissionshop.Activity.PayMentActivity;
 import com.melvetia.commissionshop.Activity.PayObligationActivity;
+import com.melvetia.commissionshop.Activity.ReceptionAddressActivity;
 import com.melvetia.commissionshop.Activity.ShopEvaluateActivity;
 import com.melvetia.commissionshop.fragment.AllObligationFragment;
 import com.melvetia.commissionshop.fragment.ObligationFragment;
@@ -31,6 +40,12 @@ import com.allinpay.appayassistex.APPayActivity;
 import com.allinpay.appayassistex.APPayAssistEx;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import cn.finalteam.galleryfinal.PhotoSelectActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,21 +55,15 @@ import org.robolectric.shadows.ShadowToast;
 import es.dmoral.prefs.Prefs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BuyingTest extends AppTest {
 
-    /** Logs in through the login screen with the user type the phone's user has, and opens one of the Mine tab's entries. */
+    /** Logs in, and opens one of the Mine tab's entries. */
     static <T extends Activity> ActivityController<T> fromMine(String phone, String password, int entry, Class<T> screen) {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        if (phone.equals("13800000002")) {
-            click(login, R.id.rb_superindividual);
-        }
-        type(login, R.id.login_id, phone);
-        type(login, R.id.login_pass, password);
-        click(login, R.id.login);
-        waitUntil("the login", login::isFinishing);
+        logInAs(phone, password);
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
         click(main, R.id.rb_mine);
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
@@ -63,6 +72,18 @@ public class BuyingTest extends AppTest {
             }
         }
         return open(screen);
+    }
+
+    /** Logs in through the login screen with the user type the phone's user has. */
+    static void logInAs(String phone, String password) {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        if (phone.equals("13800000002")) {
+            click(login, R.id.rb_superindividual);
+        }
+        type(login, R.id.login_id, phone);
+        type(login, R.id.login_pass, password);
+        click(login, R.id.login);
+        waitUntil("the login", login::isFinishing);
     }
 
     /** The next activity the app starts, brought up by a controller (to pause and resume it). */
@@ -100,6 +121,76 @@ public class BuyingTest extends AppTest {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** 立即购买 on the goods details (with the spec chosen first, if any), up to the order screen with its goods loaded. */
+    private static ConfirmOrderActivity buyNow(String goodsId, String name, String... spec) {
+        GoodsDetailsActivity goods = Robolectric.buildActivity(GoodsDetailsActivity.class, new Intent().putExtra("id", goodsId)).setup().get();
+        waitUntil("the goods", () -> texts(goods, R.id.goodsname).equals(name));
+        if (spec.length > 0) {
+            click(goods, R.id.rl_specificationschoice);
+            View specs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            layOut(specs.findViewById(R.id.rv_standard), 800);
+            withText(specs, spec[0]).performClick();
+            specs.findViewById(R.id.ok_tv).performClick();
+        }
+        click(goods, R.id.bt_buy);
+        ConfirmOrderActivity order = open(ConfirmOrderActivity.class).get();
+        waitUntil("the order's goods and address", () -> texts(order, R.id.tv_goodsname).equals(name) && texts(order, R.id.tv_consignee).length() > 4);
+        return order;
+    }
+
+    @Test
+    public void buyNowPlacesTheOrderAndPaysItFromTheBalance() {
+        logInAs("13800000002", "654321");
+        ConfirmOrderActivity order = buyNow("3", "老式上海牌手表");
+        assertEquals("收货人：王建国 ￥860.00 1 860.0", texts(order, R.id.tv_consignee, R.id.tv_goodsprice, R.id.tv_allnum, R.id.tv_amount));
+        click(order, R.id.bt_subtract);
+        assertEquals("没有更多了", toast());
+        assertEquals("1", texts(order, R.id.tv_num));
+        click(order, R.id.bt_pay);
+        assertEquals("请选择支付方式", toast());
+
+        click(order, R.id.ll_selectaddress);
+        ReceptionAddressActivity addresses = open(ReceptionAddressActivity.class).get();
+        RecyclerView list = addresses.findViewById(R.id.rv_addresslist);
+        waitUntil("the addresses", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        layOut(list, 1000);
+        list.getChildAt(0).performClick();
+        returnTo(order, addresses);
+        assertEquals("王建国 138****0002", texts(order, R.id.tv_consignee, R.id.tv_contactnumber));
+        choosePayment(order, R.id.rl_yuepay);
+        click(order, R.id.bt_pay);
+        assertEquals("支付成功", enterPayPassword(order, "123456"));
+        assertTrue(order.isFinishing());
+        assertEquals(1, server.ossKeys().size());
+
+        PayObligationActivity centre = Robolectric.buildActivity(PayObligationActivity.class).setup().get();
+        assertEquals("老式上海牌手表", text(rows(page(centre, 2, SendGoodsFragment.class), 1).getChildAt(0), R.id.tv_pay_goodsName));
+    }
+
+    @Test
+    public void quantityStaysWithinStockAndTooSmallABalanceIsRefused() {
+        logInAs("13800000001", "123456");
+        click(Robolectric.buildActivity(PasswordSettingActivity.class).setup().get(), R.id.rl_paypassword);
+        Activity setting = open(ChangePW.class).get();
+        type(setting, R.id.et_password, "888888");
+        click(setting, R.id.bt_affirm);
+        waitUntil("the pay password", setting::isFinishing);
+
+        ConfirmOrderActivity order = buyNow("5", "和田玉手镯", "58");
+        click(order, R.id.bt_subtract);
+        assertEquals("2 19600.0", texts(order, R.id.tv_num, R.id.tv_amount));
+        click(order, R.id.bt_subtract);
+        assertEquals("没有更多了", toast());
+        click(order, R.id.bt_plus);
+        click(order, R.id.bt_plus);
+        assertEquals("1 9800.0", texts(order, R.id.tv_num, R.id.tv_amount));
+        click(order, R.id.bt_subtract);
+        choosePayment(order, R.id.rl_yuepay);
+        click(order, R.id.bt_pay);
+        assertEquals("余额不足", enterPayPassword(order, "888888"));
+        assertFalse(order.isFinishing());
     }
 
     @Test
@@ -174,7 +265,7 @@ public class BuyingTest extends AppTest {
         return details;
     }
 
-    /** Chooses the payment by its row on the payment screen the details open. */
+    /** Chooses the payment by its row on the payment screen the order or its details open. */
     private static void choosePayment(Activity details, int row) {
         click(details, R.id.rl_threesidespay);
         Activity payment = open(PayMentActivity.class).get();
@@ -237,7 +328,7 @@ public class BuyingTest extends AppTest {
     }
 
     @Test
-    public void evaluatingAReceivedOrderNeedsARatingAndCompletesIt() {
+    public void evaluatingAReceivedOrderNeedsARatingAndCompletesItWithItsPhotos() throws IOException {
         ActivityController<PayObligationActivity> centre = fromMine("13800000001", "123456", R.id.rl_paybill, PayObligationActivity.class);
         RemainEvaluatedFragment received = page(centre.get(), 4, RemainEvaluatedFragment.class);
         rows(received, 1).getChildAt(0).findViewById(R.id.tv_evaluate).performClick();
@@ -246,12 +337,26 @@ public class BuyingTest extends AppTest {
         assertEquals("请对商品进行评价", toast());
         ((RadioGroup) evaluate.findViewById(R.id.rg_evaluate)).getChildAt(0).performClick();
         type(evaluate, R.id.et_content, "包装完好，和描述一致");
+        pickPhotos(evaluate, R.id.hlv_papersphoto, "front.png");
+        waitUntil("the first upload", () -> server.ossKeys().size() == 1);
+        pickPhotos(evaluate, R.id.hlv_papersphoto, "side.png");
+        waitUntil("the second upload", () -> server.ossKeys().size() == 2);
+        long callbacks = System.currentTimeMillis() + 500;
+        waitUntil("the uploads' callbacks", () -> System.currentTimeMillis() > callbacks);
         click(evaluate, R.id.bt_release);
         waitUntil("the evaluation", evaluate::isFinishing);
         assertEquals("评价成功", toast());
         centre.pause().resume();
         rows(received, 0);
         assertEquals("待付款 待付款 待发货 待收货 已完成 已完成 已关闭", labels(rows(page(centre.get(), 0, AllObligationFragment.class), 7)));
+
+        MoreEvaluateActivity reviews = Robolectric.buildActivity(MoreEvaluateActivity.class, new Intent().putExtra("id", "4")).setup().get();
+        RecyclerView list = reviews.findViewById(R.id.rv_evaluatelist);
+        waitUntil("the reviews", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        layOut(list, 1000);
+        assertEquals("张小明 包装完好，和描述一致", text(list.getChildAt(0), R.id.tv_nickname) + " " + text(list.getChildAt(0), R.id.tv_content));
+        assertEquals(2, ((GridView) list.getChildAt(0).findViewById(R.id.gv_evaluatelistimg)).getAdapter().getCount());
+        assertEquals(2, server.ossKeys().size());
     }
 
     /** The texts of those views, joined by spaces. */
@@ -261,6 +366,42 @@ public class BuyingTest extends AppTest {
             sb.append(sb.length() > 0 ? " " : "").append(text(activity.getWindow().getDecorView(), id));
         }
         return sb.toString();
+    }
+
+    /** Picks new photos of those names through the add tile of the photo strip: action sheet, 打开相册, the stand-in picker. */
+    static void pickPhotos(Activity activity, int stripId, String... names) throws IOException {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery-" + names[0]);
+        dir.mkdirs();
+        for (String name : names) {
+            FileOutputStream out = new FileOutputStream(new File(dir, name));
+            out.write(name.getBytes("UTF-8"));
+            out.close();
+        }
+        System.setProperty("galleryfinal.dir", dir.getPath());
+        ViewGroup tiles = (ViewGroup) ((ViewGroup) activity.findViewById(stripId)).getChildAt(0);
+        Dialog before = ShadowDialog.getLatestDialog();
+        tiles.getChildAt(tiles.getChildCount() - 1).findViewById(R.id.img_content).performClick();
+        waitUntil("the action sheet", () -> ShadowDialog.getLatestDialog() != before);
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "打开相册").performClick();
+        Activity picker = open(PhotoSelectActivity.class).get();
+        View done = withText(picker.getWindow().getDecorView(), "完成");
+        for (int i = 0; i < names.length; i++) {
+            ((ListView) ((ViewGroup) done.getParent()).getChildAt(1)).performItemClick(null, i, i);
+        }
+        done.performClick();
+    }
+
+    static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static String titles(TabLayout tabs) {

@@ -67,6 +67,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.SSLContext;
 
@@ -93,6 +95,7 @@ public class ShopEvaluateActivity extends BaseBackActivity implements View.OnCli
     private RadioGroup rg_evaluate;
 
     private ArrayList<String> imagurls = new ArrayList<String>();
+    private Map<String, String> uploaded = new ConcurrentHashMap<>();//本地路径 → 上传后的地址
     private List<Photo> reverseSide = new ArrayList<>();
 
     private String thumbnailImg;//缩略图地址
@@ -310,6 +313,9 @@ public class ShopEvaluateActivity extends BaseBackActivity implements View.OnCli
     private void uploadImages() {
         final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS");
         for (final Photo photo : reverseSide) {
+            if (photo.getType() != 1 || uploaded.containsKey(photo.getPath())) {//添加按钮没有文件，已上传的不再上传
+                continue;
+            }
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -318,7 +324,7 @@ public class ShopEvaluateActivity extends BaseBackActivity implements View.OnCli
 
                         @Override
                         public void onSuccess(ResumableUploadRequest request, ResumableUploadResult result) {
-                            imagurls.add(result.getLocation());
+                            uploaded.put(photo.getPath(), result.getLocation());
                         }
 
                         @Override
@@ -357,6 +363,12 @@ public class ShopEvaluateActivity extends BaseBackActivity implements View.OnCli
         if("".equals(commentPoints)){
             Toast.show(mContext, "请对商品进行评价");
         }else{
+            imagurls.clear();
+            for (Photo photo : reverseSide) {
+                if (uploaded.containsKey(photo.getPath())) {
+                    imagurls.add(uploaded.get(photo.getPath()));
+                }
+            }
             String commentPicture = new Utils().ListToString(imagurls);
             String  content = et_content.getText().toString().trim();
             String url = Constants.INSERT;
