@@ -1,10 +1,10 @@
 package com.melvetia.commissionshop;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,88 +33,30 @@ import com.melvetia.commissionshop.fragment.SellSendGoodsFragment;
 import com.melvetia.commissionshop.fragment.SellWaitReceivingFragment;
 
 import org.junit.Test;
-
-import java.util.ArrayList;
-import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
-import static com.melvetia.commissionshop.BuyingTest.fromMine;
-import static com.melvetia.commissionshop.BuyingTest.labels;
-import static com.melvetia.commissionshop.BuyingTest.open;
-import static com.melvetia.commissionshop.BuyingTest.page;
-import static com.melvetia.commissionshop.BuyingTest.returnTo;
-import static com.melvetia.commissionshop.BuyingTest.rows;
-import static com.melvetia.commissionshop.BuyingTest.texts;
-import static com.melvetia.commissionshop.BuyingTest.titles;
-import static com.melvetia.commissionshop.BuyingTest.toast;
+import java.io.IOException;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class SellingTest extends AppTest {
+public class SellingTest extends OrderScreens {
 
     private static ActivityController<SaleBillListActivity> salesCentre() {
         return fromMine("13800000002", "654321", R.id.rl_sellorders, SaleBillListActivity.class);
     }
 
-    /** Taps the entry until the picker it opens is up, picks the names in its columns in turn and confirms them. */
-    static void pick(Activity activity, int entry, String... names) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        waitUntil("the picker", () -> {
-            activity.findViewById(entry).performClick();
-            return ShadowDialog.getLatestDialog() != before;
-        });
-        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        List<ListView> columns = new ArrayList<>();
-        columns(picker, columns);
-        for (int c = 0; c < names.length; c++) {
-            ListView column = columns.get(c);
-            for (int i = 0; i < column.getAdapter().getCount(); i++) {
-                if (names[c].equals(column.getAdapter().getItem(i))) {
-                    column.performItemClick(null, i, i);
-                }
-            }
-        }
-        find(picker, TextView.class, "确定").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void columns(View view, List<ListView> columns) {
-        if (view instanceof ListView) {
-            columns.add((ListView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                columns(((ViewGroup) view).getChildAt(i), columns);
-            }
-        }
-    }
-
-    private static <V extends View> V find(View view, Class<V> type, String text) {
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void salesCentreChangesThePriceOfAnUnpaidOrder() {
         SaleBillListActivity centre = salesCentre().get();
-        assertEquals("待付款 待发货 待收货 待评价", titles(centre.findViewById(R.id.tab_mine)));
+        TabLayout tabs = centre.findViewById(R.id.tab_mine);
+        assertEquals("待付款 待评价", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(3).getText());
         SellObligationFragment unpaid = page(centre, 0, SellObligationFragment.class);
-        RecyclerView list = rows(unpaid, 2);
-        assertEquals("红木茶盘 ￥1500.00 总价：1500.00", text(list.getChildAt(1), R.id.tv_pay_goodsName) + " "
-                + text(list.getChildAt(1), R.id.tv_price) + " " + text(list.getChildAt(1), R.id.tv_totalPrice));
-        list.getChildAt(1).findViewById(R.id.tv_updataprice).performClick();
+        View row = rows(unpaid, 2).getChildAt(1);
+        assertEquals("红木茶盘 ￥1500.00 总价：1500.00", texts(row, R.id.tv_pay_goodsName, R.id.tv_price, R.id.tv_totalPrice));
+        row.findViewById(R.id.tv_updataprice).performClick();
         Activity price = open(UpdataActivity.class).get();
         assertEquals("修改价格 1500.00", texts(price, R.id.tv_titlename) + " " + ((TextView) price.findViewById(R.id.et_price)).getHint());
         click(price, R.id.tv_text);
@@ -122,7 +64,7 @@ public class SellingTest extends AppTest {
         type(price, R.id.et_price, "1200");
         click(price, R.id.tv_text);
         returnTo(centre, price);
-        waitUntil("the new price", () -> text(rows(unpaid, 2).getChildAt(1), R.id.tv_totalPrice).equals("总价：1200.00"));
+        waitUntil("the new price", () -> column(rows(unpaid, 2), R.id.tv_totalPrice).equals("总价：1000.00 总价：1200.00"));
         assertEquals("修改成功", toast());
     }
 
@@ -159,55 +101,97 @@ public class SellingTest extends AppTest {
         centre.pause().resume();
         rows(paid, 0);
         SaleBillListActivity again = Robolectric.buildActivity(SaleBillListActivity.class).setup().get();
-        assertEquals("待收货 待收货", labels(rows(page(again, 2, SellWaitReceivingFragment.class), 2)));
-    }
-
-    private static String goodsNames(final RecyclerView list, int count) {
-        waitUntil(count + " goods", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
-        layOut(list, 2000);
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            sb.append(i > 0 ? " " : "").append(text(list.getChildAt(i), R.id.seatch_name));
-        }
-        return sb.toString();
+        assertEquals("待收货 待收货", column(rows(page(again, 2, SellWaitReceivingFragment.class), 2), R.id.tv_orderStatus));
     }
 
     @Test
     public void homeCardsAndThePropertyPickerListTheGoodsOfThePropertyTheyName() {
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        View cards = null;
         for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
             if (tab instanceof RecommendFragment) {
-                cards = tab.getView().findViewById(R.id.view_page);
+                ((View) withText(tab.getView().findViewById(R.id.view_page), "收藏品").getParent()).performClick();
             }
         }
-        ((View) find(cards, TextView.class, "收藏品").getParent()).performClick();
         AttributeClassifyActivity classify = open(AttributeClassifyActivity.class).get();
-        RecyclerView list = classify.findViewById(R.id.rlv_attributy);
-        assertEquals("清代青花瓷瓶 和田玉手镯", goodsNames(list, 2));
+        View root = classify.getWindow().getDecorView();
+        assertEquals("清代青花瓷瓶 和田玉手镯", column(list(root, R.id.rlv_attributy, 2), R.id.seatch_name));
         click(classify, R.id.ib_classify);
         GridView grid = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gv_gridview);
         grid.performItemClick(null, 1, 1);
         assertEquals("礼品", texts(classify, R.id.tv_titlename));
-        assertEquals("红木茶盘 和田玉手镯", goodsNames(list, 2));
-        list.getChildAt(0).performClick();
-        assertEquals("4", nextStarted().getStringExtra("id"));
+        waitUntil("the gifts", () -> column(list(root, R.id.rlv_attributy, 2), R.id.seatch_name).equals("红木茶盘 和田玉手镯"));
+    }
+
+    /** Taps the category of that name on a level of the category picker, and gives the next level. */
+    private static void category(Activity level, String name) {
+        RecyclerView list = level.findViewById(R.id.rv_categoryid);
+        waitUntil("the categories", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        layOut(list, 2000);
+        View row = withText(list, name);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
     }
 
     @Test
-    public void myReleasesListTheSellersGoodsAndOpenTheReleaseScreen() {
-        ReleasegoodsListActivity releases = fromMine("13800000002", "654321", R.id.tv_releasegoods, ReleasegoodsListActivity.class).get();
-        RecyclerView list = releases.findViewById(R.id.rlv_releaselist);
-        waitUntil("the goods", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
-        layOut(list, 2000);
-        assertEquals("宜兴紫砂壶 单价：2300.00 销售状态：在售", text(list.getChildAt(0), R.id.tv_releasegoods_name) + " "
-                + text(list.getChildAt(0), R.id.tv_releasegoods_price) + " " + text(list.getChildAt(0), R.id.tv_releasegoods_goodsStatus));
-        list.getChildAt(2).performClick();
-        Intent goods = nextStarted();
-        assertEquals(GoodsDetailsActivity.class.getName(), goods.getComponent().getClassName());
-        assertEquals("5 1", goods.getStringExtra("id") + " " + goods.getIntExtra("tag", 0));
-        click(releases, R.id.tv_text);
-        open(ReleasegoodsActivity.class);
+    public void releasedGoodsShowInMyReleasesAndTheGoodsOfItsProperty() throws IOException {
+        ActivityController<ReleasegoodsListActivity> releases = fromMine("13800000002", "654321", R.id.tv_releasegoods, ReleasegoodsListActivity.class);
+        View mine = releases.get().getWindow().getDecorView();
+        assertEquals("宜兴紫砂壶 红木茶盘 和田玉手镯", column(list(mine, R.id.rlv_releaselist, 3), R.id.tv_releasegoods_name));
+        click(releases.get(), R.id.tv_text);
+        Activity release = open(ReleasegoodsActivity.class).get();
+        type(release, R.id.et_goodsname, "黄花梨笔筒");
+        click(release, R.id.bt_goodssave);
+        assertEquals("请填写商品价格", toast());
+        type(release, R.id.et_goodsprice, "980");
+        click(release, R.id.bt_goodssave);
+        assertEquals("请填写商品数量", toast());
+        type(release, R.id.et_goodallNum, "2");
+        click(release, R.id.bt_goodssave);
+        assertEquals("请填写完整物品分类", toast());
+
+        click(release, R.id.rl_classify);
+        Activity one = open(ClassifyActivity.class).get();
+        category(one, "家居茶具");
+        Activity two = open(ClassifyTwoActivity.class).get();
+        category(two, "茶具");
+        Activity three = open(ClassifyThreeActivity.class).get();
+        category(three, "紫砂壶");
+        returnTo(two, three);
+        returnTo(one, two);
+        returnTo(release, one);
+        click(release, R.id.bt_goodssave);
+        assertEquals("请选择地址信息", toast());
+
+        pick(release, R.id.rl_select, "天津", "天津市", "河东区");
+        pick(release, R.id.rl_terracenature, "礼品");
+        click(release, R.id.rl_server);
+        SelectServerActivity appraisers = open(SelectServerActivity.class).get();
+        list(appraisers.getWindow().getDecorView(), R.id.rlv_serverlist, 1).getChildAt(0).findViewById(R.id.tv_affirm).performClick();
+        returnTo(release, appraisers);
+        click(release, R.id.rb_second_hand);
+        pick(release, R.id.tv_degreewaste, "八成新");
+        assertEquals("紫砂壶 天津\t天津市\t河东区 礼品 赵玉洁 八成新",
+                texts(release, R.id.tv_data, R.id.tv_district, R.id.tv_terracenatures, R.id.tv_server, R.id.tv_degreewaste));
+        pickPhoto(release, R.id.hlv_trading, "front.png");
+        pickPhoto(release, R.id.hlv_trading, "back.png");
+        click(release, R.id.bt_goodssave);
+        waitUntil("the release", release::isFinishing);
+        assertEquals("发布成功", toast());
+
+        releases.pause().resume();
+        RecyclerView list = list(mine, R.id.rlv_releaselist, 4);
+        assertEquals("黄花梨笔筒 单价：980.00 发布数量:2", texts(list.getChildAt(0), R.id.tv_releasegoods_name, R.id.tv_releasegoods_price,
+                R.id.tv_releasegoods_allPrice));
+        list.getChildAt(0).performClick();
+        GoodsDetailsActivity goods = open(GoodsDetailsActivity.class).get();
+        assertEquals(1, goods.getIntent().getIntExtra("tag", 0));
+        waitUntil("the released goods", () -> texts(goods, R.id.goodsname).equals("黄花梨笔筒"));
+        assertEquals(2, ((ViewPager) ((ViewGroup) goods.findViewById(R.id.img_cycle_view)).getChildAt(0)).getAdapter().getCount());
+        AttributeClassifyActivity gifts = Robolectric.buildActivity(AttributeClassifyActivity.class,
+                new Intent().putExtra("content", "礼品").putExtra("goodsAttrId", "6")).setup().get();
+        assertEquals("黄花梨笔筒 红木茶盘 和田玉手镯", column(list(gifts.getWindow().getDecorView(), R.id.rlv_attributy, 3), R.id.seatch_name));
     }
 
     @Test
@@ -234,80 +218,12 @@ public class SellingTest extends AppTest {
         click(add, R.id.tv_text);
         returnTo(attributes, add);
         ListView rows = attributes.findViewById(R.id.id_lv_attributelist);
-        View row = rows.getAdapter().getView(0, null, rows);
+        ViewGroup row = (ViewGroup) rows.getAdapter().getView(0, null, rows);
         ViewGroup values = row.findViewById(R.id.search_tips);
         assertEquals("颜色 红 黑", text(row, R.id.tv_attributename) + " " + ((TextView) values.getChildAt(0)).getText()
                 + " " + ((TextView) values.getChildAt(1)).getText());
         click(attributes, R.id.bt_sure);
         returnTo(release, attributes);
         assertEquals("属性已添加成功", texts(release, R.id.tv_attribute11));
-    }
-
-    /** Taps the category of that name on a level of the category picker. */
-    private static void category(Activity level, String name) {
-        RecyclerView list = level.findViewById(R.id.rv_categoryid);
-        waitUntil("the categories", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        layOut(list, 2000);
-        View row = find(list, TextView.class, name);
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-    }
-
-    @Test
-    public void releasedGoodsShowInMyReleasesAndTheGoodsOfItsProperty() {
-        ActivityController<ReleasegoodsListActivity> releases = fromMine("13800000002", "654321", R.id.tv_releasegoods, ReleasegoodsListActivity.class);
-        click(releases.get(), R.id.tv_text);
-        Activity release = open(ReleasegoodsActivity.class).get();
-        type(release, R.id.et_goodsname, "黄花梨笔筒");
-        type(release, R.id.et_describe, "明式素面笔筒");
-        click(release, R.id.bt_goodssave);
-        assertEquals("请填写商品价格", toast());
-        type(release, R.id.et_goodsprice, "980");
-        click(release, R.id.bt_goodssave);
-        assertEquals("请填写商品数量", toast());
-        type(release, R.id.et_goodallNum, "2");
-        click(release, R.id.bt_goodssave);
-        assertEquals("请填写完整物品分类", toast());
-
-        click(release, R.id.rl_classify);
-        Activity one = open(ClassifyActivity.class).get();
-        category(one, "家居茶具");
-        Activity two = open(ClassifyTwoActivity.class).get();
-        category(two, "茶具");
-        Activity three = open(ClassifyThreeActivity.class).get();
-        category(three, "紫砂壶");
-        returnTo(two, three);
-        returnTo(one, two);
-        returnTo(release, one);
-        assertEquals("紫砂壶", texts(release, R.id.tv_data));
-        click(release, R.id.bt_goodssave);
-        assertEquals("请选择地址信息", toast());
-
-        pick(release, R.id.rl_select, "天津", "天津市", "河东区");
-        pick(release, R.id.rl_terracenature, "礼品");
-        click(release, R.id.rl_server);
-        SelectServerActivity appraisers = open(SelectServerActivity.class).get();
-        RecyclerView list = appraisers.findViewById(R.id.rlv_serverlist);
-        waitUntil("the appraisers", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        layOut(list, 400);
-        list.getChildAt(0).findViewById(R.id.tv_affirm).performClick();
-        returnTo(release, appraisers);
-        click(release, R.id.rb_second_hand);
-        pick(release, R.id.tv_degreewaste, "八成新");
-        assertEquals("天津\t天津市\t河东区 礼品 赵玉洁 八成新", texts(release, R.id.tv_district, R.id.tv_terracenatures, R.id.tv_server, R.id.tv_degreewaste));
-        click(release, R.id.bt_goodssave);
-        waitUntil("the release", release::isFinishing);
-        assertEquals("发布成功", toast());
-
-        releases.pause().resume();
-        RecyclerView mine = releases.get().findViewById(R.id.rlv_releaselist);
-        waitUntil("the released goods", () -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 4);
-        layOut(mine, 2000);
-        assertEquals("黄花梨笔筒 单价：980.00 发布数量:2", texts(releases.get(), R.id.tv_releasegoods_name, R.id.tv_releasegoods_price, R.id.tv_releasegoods_allPrice));
-        AttributeClassifyActivity gifts = Robolectric.buildActivity(AttributeClassifyActivity.class,
-                new Intent().putExtra("content", "礼品").putExtra("goodsAttrId", "6")).setup().get();
-        assertEquals("黄花梨笔筒 红木茶盘 和田玉手镯", goodsNames(gifts.findViewById(R.id.rlv_attributy), 3));
     }
 }

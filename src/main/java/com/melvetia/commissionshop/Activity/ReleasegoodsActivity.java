@@ -78,6 +78,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.SSLContext;
 
@@ -106,6 +107,7 @@ public class ReleasegoodsActivity extends BaseBackActivity implements View.OnCli
     private String categoryId = "";//商品分类
     private String oldLevel = "";//1-9 对应一成新至九成新
     private ArrayList<String> imagurls = new ArrayList<>();
+    private Map<String, String> uploaded = new ConcurrentHashMap<>();//本地路径 → 上传后的地址
     private static final String endpoint = Constants.OSS_ENDPOINT;
     private static final String accessKeyId = "YOUR_ACCESS_KEY_ID";
     private static final String accessKeySecret = "YOUR_ACCESS_KEY_SECRET";
@@ -420,6 +422,9 @@ public class ReleasegoodsActivity extends BaseBackActivity implements View.OnCli
     private void uploadImage() {
         final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS");
         for (final Photo photo : mPhotoList) {
+            if (photo.getType() != 1 || uploaded.containsKey(photo.getPath())) {//添加按钮没有文件，已上传的不再上传
+                continue;
+            }
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -428,7 +433,7 @@ public class ReleasegoodsActivity extends BaseBackActivity implements View.OnCli
                             resumableUpload(new OSSCompletedCallback<ResumableUploadRequest, ResumableUploadResult>() {
                                 @Override
                                 public void onSuccess(ResumableUploadRequest request, ResumableUploadResult result) {
-                                    imagurls.add(result.getLocation());
+                                    uploaded.put(photo.getPath(), result.getLocation());
                                 }
 
                                 @Override
@@ -567,6 +572,12 @@ public class ReleasegoodsActivity extends BaseBackActivity implements View.OnCli
                 uploadinggoods.setSpecification(specification);
                 String addressdetail = et_goodsaddresssdetail.getText().toString().trim();//地址描述
                 uploadinggoods.setTownsOrStreetAddress(addressdetail);
+                imagurls.clear();
+                for (Photo photo : mPhotoList) {
+                    if (uploaded.containsKey(photo.getPath())) {
+                        imagurls.add(uploaded.get(photo.getPath()));
+                    }
+                }
                 String img = new Utils().ListToString(imagurls);
 
                 uploadinggoods.setOldLevel(oldLevel);
