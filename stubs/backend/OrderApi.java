@@ -14,6 +14,9 @@ import java.util.Map;
 // An order's "status" moves 1 待付款 → 2 待发货 (paid) → 3 待收货 (shipped) → 5 待评价 (received) → 6 已完成 (evaluated);
 // 1 or 2 → 7 已关闭 when cancelled. The lists filter by these numbers and show the label.
 class OrderApi implements Api {
+    // The paths answered here, all for a logged-in user.
+    private static final String[] PATHS = {"v101/mall/commodity/addOrder", "v101/orderPay/", "v101/wxAppPay/", "v101/myOrder/",
+            "v101/evaluate/", "v101/userGoods/addJmGoods", "v101/userGoods/getRelJmGoods/"};
     private static final Map<String, String> LABELS = new HashMap<>();
 
     static {
@@ -51,9 +54,11 @@ class OrderApi implements Api {
 
     @Override
     public JSONObject answer(String key, int start, int rows, JSONObject in, JSONObject user) {
-        if (!key.startsWith("v101/mall/commodity/addOrder") && !key.startsWith("v101/orderPay/") && !key.startsWith("v101/wxAppPay/")
-                && !key.startsWith("v101/myOrder/") && !key.startsWith("v101/evaluate/") && !key.startsWith("v101/userGoods/addJmGoods")
-                && !key.startsWith("v101/userGoods/getRelJmGoods/")) {
+        boolean mine = false;
+        for (String prefix : PATHS) {
+            mine |= key.startsWith(prefix);
+        }
+        if (!mine) {
             return null;
         }
         if (user == null) {
@@ -172,10 +177,11 @@ class OrderApi implements Api {
 
     // The order's receiving address: the one bound at payment, else the buyer's default one.
     private JSONObject receipt(JSONObject order) {
-        if (order.getJSONObject("receipt") != null) {
-            return order.getJSONObject("receipt");
-        }
-        JSONObject address = address(s.find(s.users, "id", order.getString("buyerId")), null);
+        JSONObject bound = order.getJSONObject("receipt");
+        return bound != null ? bound : snapshot(address(s.find(s.users, "id", order.getString("buyerId")), null));
+    }
+
+    private JSONObject snapshot(JSONObject address) {
         JSONObject receipt = new JSONObject(true);
         receipt.put("userAddressId", address == null ? "" : address.getString("id"));
         receipt.put("name", address == null ? "" : address.getString("name"));
@@ -267,12 +273,7 @@ class OrderApi implements Api {
             return s.fail(7, "余额不足");
         }
         user.put("balance", s.money(balance - total));
-        JSONObject receipt = new JSONObject(true);
-        receipt.put("userAddressId", address.getString("id"));
-        receipt.put("name", address.getString("name"));
-        receipt.put("phone", address.getString("phone"));
-        receipt.put("receiptAddress", address.getString("receiptAddress"));
-        order.put("receipt", receipt);
+        order.put("receipt", snapshot(address));
         order.put("status", "2");
         order.put("payDate", s.now());
         goods.put("repertoryNum", String.valueOf(left));
@@ -289,7 +290,7 @@ class OrderApi implements Api {
             return refused;
         }
         JSONObject payData = new JSONObject(true);
-        payData.put("merchantId", "008500189990304");
+        payData.put("merchantId", "stand-in");
         payData.put("orderNo", order.getString("orderNumber"));
         payData.put("orderAmount", String.valueOf(Math.round(Double.parseDouble(order.getString("totalPrice")) * 100)));
         payData.put("orderDatetime", s.now().replaceAll("\\D", ""));
@@ -308,7 +309,7 @@ class OrderApi implements Api {
             return refused;
         }
         JSONObject bean = new JSONObject(true);
-        bean.put("partnerid", "1900000109");
+        bean.put("partnerid", "stand-in");
         bean.put("prepayid", "wx" + s.randomHex().substring(0, 28));
         bean.put("noncestr", s.randomHex());
         bean.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
@@ -317,6 +318,12 @@ class OrderApi implements Api {
         JSONArray data = new JSONArray();
         data.add(bean);
         return s.ok(data, "成功");
+    }
+
+    // A refund to the buyer, or the payment to the seller once the goods are received.
+    private void credit(String userId, String amount) {
+        JSONObject user = s.find(s.users, "id", userId);
+        user.put("balance", s.money(Double.parseDouble(user.getString("balance")) + Double.parseDouble(amount)));
     }
 
     private JSONObject cancel(JSONObject in, JSONObject user) {
@@ -331,8 +338,7 @@ class OrderApi implements Api {
             return s.fail(3, "请填写取消原因");
         }
         if ("2".equals(order.getString("status"))) {
-            JSONObject buyer = s.find(s.users, "id", order.getString("buyerId"));
-            buyer.put("balance", s.money(Double.parseDouble(buyer.getString("balance")) + Double.parseDouble(order.getString("totalPrice"))));
+            credit(order.getString("buyerId"), order.getString("totalPrice"));
         }
         order.put("status", "7");
         order.put("cancelReason", in.getString("cancelReason"));
@@ -345,8 +351,7 @@ class OrderApi implements Api {
         if (order == null || !"3".equals(order.getString("status"))) {
             return s.fail(1, "订单不是待收货状态");
         }
-        JSONObject seller = s.find(s.users, "id", order.getString("sellerId"));
-        seller.put("balance", s.money(Double.parseDouble(seller.getString("balance")) + Double.parseDouble(order.getString("totalPrice"))));
+        credit(order.getString("sellerId"), order.getString("totalPrice"));
         order.put("status", "5");
         return s.ok(null, "确认收货成功");
     }
