@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melvetia.commissionshop.Activity.AboutusActivity;
 import com.melvetia.commissionshop.Activity.AccountManagementActivity;
@@ -33,11 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
-import cn.finalteam.galleryfinal.PhotoSelectActivity;
 import es.dmoral.prefs.Prefs;
 
 import static org.junit.Assert.assertEquals;
@@ -86,34 +81,11 @@ public class AccountTest extends AppTest {
 
     /** Picks one photo through the add tile of the list: action sheet, 打开相册, the stand-in picker. */
     private static void pickPhoto(Activity activity, int listId, String name) throws IOException {
-        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery-" + name);
-        dir.mkdirs();
-        FileOutputStream out = new FileOutputStream(new File(dir, name));
-        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-        out.close();
-        System.setProperty("galleryfinal.dir", dir.getPath());
         ViewGroup tiles = (ViewGroup) ((ViewGroup) activity.findViewById(listId)).getChildAt(0);
         Dialog before = ShadowDialog.getLatestDialog();
         tiles.getChildAt(tiles.getChildCount() - 1).findViewById(R.id.img_content).performClick();
         waitUntil("the action sheet", () -> ShadowDialog.getLatestDialog() != before);
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "打开相册").performClick();
-        PhotoSelectActivity picker = follow(PhotoSelectActivity.class);
-        View done = withText(picker.getWindow().getDecorView(), "完成");
-        ((ListView) ((ViewGroup) done.getParent()).getChildAt(1)).performItemClick(null, 0, 0);
-        done.performClick();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        pickFromGallery(name);
     }
 
     /** Submits until the uploads have come back (until then the code refuses with its toast), then waits for the reply. */

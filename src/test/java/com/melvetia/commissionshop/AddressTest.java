@@ -172,7 +172,7 @@ public class AddressTest extends AppTest {
     }
 
     @Test
-    public void profileChangesShowOnTheMineTab() {
+    public void profileChangesShowOnTheMineTab() throws java.io.IOException {
         ActivityController<MainActivity_> main = mineTab();
         ResumeActivity resume = profile(main.get(), "张小明");
         assertEquals("张小明", text(resume, R.id.et_nickname));
@@ -187,6 +187,12 @@ public class AddressTest extends AppTest {
         date.updateDate(1991, 1, 3);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         pick(resume, R.id.rl_region, "北京", "北京市", "西城区");
+        click(resume, R.id.rl_headimg);
+        waitUntil("the action sheet", () -> ShadowDialog.getLatestDialog() != null && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "打开相册") != null);
+        pickFromGallery("avatar.png");
+        // the avatar's address is kept once the uploading thread has ended
+        waitUntil("the upload", () -> server.ossKeys().size() == 1 && Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> java.util.Arrays.toString(t.getStackTrace()).contains("ResuambleUploadSamples")));
         click(resume, R.id.tv_text);
         waitUntil("the saving", resume::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
@@ -196,6 +202,7 @@ public class AddressTest extends AppTest {
         assertEquals("女", text(again, R.id.tv_sex));
         assertEquals("1991-02-03", text(again, R.id.tv_birthday));
         waitUntil("the new region", () -> "北京\t北京市\t西城区".equals(text(again, R.id.tv_region)));
+        assertTrue(again.getIntent().getStringExtra("headimg").endsWith("/" + server.ossKeys().get(0)));
     }
 
     @Test

@@ -93,6 +93,34 @@ public abstract class AppTest {
         waitUntil("the login", login::isFinishing);
     }
 
+    /** With the photo action sheet open: 打开相册, then one new photo of the stand-in gallery, 完成. */
+    public static void pickFromGallery(String name) throws java.io.IOException {
+        java.io.File dir = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery-" + name);
+        dir.mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, name))) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        }
+        System.setProperty("galleryfinal.dir", dir.getPath());
+        withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "打开相册").performClick();
+        Activity picker = follow(cn.finalteam.galleryfinal.PhotoSelectActivity.class);
+        View done = withText(picker.getWindow().getDecorView(), "完成");
+        ((android.widget.ListView) ((android.view.ViewGroup) done.getParent()).getChildAt(1)).performItemClick(null, 0, 0);
+        done.performClick();
+    }
+
+    public static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }

@@ -46,22 +46,6 @@ public class ShopsTest extends AppTest {
         return ((GridView) list).getAdapter() == null ? 0 : ((GridView) list).getAdapter().getCount();
     }
 
-    /** The first view under root that shows the text. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The text of a row of a list once laid out. */
     static String row(RecyclerView list, int position, int id) {
         layOut(list, 2000);
