@@ -2,32 +2,14 @@ package com.melvetia.commissionshop.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+
+import com.melvetia.commissionshop.ben.view.ViewPagerSeekListFragmentAdapter;
 
 import java.util.List;
 
-public class ViewPagerPayBillAdapter extends FragmentPagerAdapter {
-    private List<Fragment> fragments;
-    private List<String> titles;
+public class ViewPagerPayBillAdapter extends ViewPagerSeekListFragmentAdapter {
 
     public ViewPagerPayBillAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
-        super(fm);
-        this.fragments = fragments;
-        this.titles = titles;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return titles.get(position);
+        super(fm, fragments, titles);
     }
 }
