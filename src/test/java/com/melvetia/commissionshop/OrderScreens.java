@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melvetia.commissionshop.Activity.LoginActivity;
 import com.melvetia.commissionshop.Activity.MainActivity_;
@@ -22,13 +21,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-
-import cn.finalteam.galleryfinal.PhotoSelectActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -131,19 +126,6 @@ abstract class OrderScreens extends AppTest {
         return message;
     }
 
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static void columns(View view, List<ListView> columns) {
         if (view instanceof ListView) {
             columns.add((ListView) view);
@@ -176,22 +158,12 @@ abstract class OrderScreens extends AppTest {
 
     /** Picks a new photo through the add tile of the photo strip (action sheet, 打开相册, the stand-in picker) and waits for its upload. */
     static void pickPhoto(Activity activity, int stripId, String name) throws IOException {
-        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery-" + name);
-        dir.mkdirs();
-        FileOutputStream out = new FileOutputStream(new File(dir, name));
-        out.write(name.getBytes("UTF-8"));
-        out.close();
-        System.setProperty("galleryfinal.dir", dir.getPath());
         int uploads = server.ossKeys().size();
         ViewGroup tiles = (ViewGroup) ((ViewGroup) activity.findViewById(stripId)).getChildAt(0);
         Dialog before = ShadowDialog.getLatestDialog();
         tiles.getChildAt(tiles.getChildCount() - 1).findViewById(R.id.img_content).performClick();
         waitUntil("the action sheet", () -> ShadowDialog.getLatestDialog() != before);
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "打开相册").performClick();
-        Activity picker = open(PhotoSelectActivity.class).get();
-        View done = withText(picker.getWindow().getDecorView(), "完成");
-        ((ListView) ((ViewGroup) done.getParent()).getChildAt(1)).performItemClick(null, 0, 0);
-        done.performClick();
+        pickFromGallery(name);
         waitUntil("the upload", () -> server.ossKeys().size() == uploads + 1);
         long callback = System.currentTimeMillis() + 300;
         waitUntil("the upload's callback", () -> System.currentTimeMillis() > callback);
