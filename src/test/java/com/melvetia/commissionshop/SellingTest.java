@@ -172,6 +172,16 @@ public class SellingTest extends OrderScreens {
         returnTo(release, appraisers);
         click(release, R.id.rb_second_hand);
         pick(release, R.id.tv_degreewaste, "八成新");
+        click(release, R.id.rl_attribute);
+        Activity attributes = open(AttributeListActivity.class).get();
+        click(attributes, R.id.tv_text);
+        Activity add = open(AddAttributeActivity.class).get();
+        type(add, R.id.et_attribute, "尺寸");
+        addTags(add, "大号");
+        click(add, R.id.tv_text);
+        returnTo(attributes, add);
+        click(attributes, R.id.bt_sure);
+        returnTo(release, attributes);
         assertEquals("紫砂壶 天津\t天津市\t河东区 礼品 赵玉洁 八成新",
                 texts(release, R.id.tv_data, R.id.tv_district, R.id.tv_terracenatures, R.id.tv_server, R.id.tv_degreewaste));
         pickPhoto(release, R.id.hlv_trading, "front.png");
@@ -189,9 +199,20 @@ public class SellingTest extends OrderScreens {
         assertEquals(1, goods.getIntent().getIntExtra("tag", 0));
         waitUntil("the released goods", () -> texts(goods, R.id.goodsname).equals("黄花梨笔筒"));
         assertEquals(2, ((ViewPager) ((ViewGroup) goods.findViewById(R.id.img_cycle_view)).getChildAt(0)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, goods.findViewById(R.id.rl_specificationschoice).getVisibility());
         AttributeClassifyActivity gifts = Robolectric.buildActivity(AttributeClassifyActivity.class,
                 new Intent().putExtra("content", "礼品").putExtra("goodsAttrId", "6")).setup().get();
         assertEquals("黄花梨笔筒 红木茶盘 和田玉手镯", column(list(gifts.getWindow().getDecorView(), R.id.rlv_attributy, 3), R.id.seatch_name));
+    }
+
+    /** Types the values into the tag field of the add-attribute screen, each confirmed; gives the tags. */
+    private static ViewGroup addTags(Activity add, String... values) {
+        ViewGroup tags = add.findViewById(R.id.tag_layout);
+        for (String value : values) {
+            ((TextView) tags.getChildAt(tags.getChildCount() - 1)).setText(value);
+            click(add, R.id.btn_sure);
+        }
+        return tags;
     }
 
     @Test
@@ -208,11 +229,7 @@ public class SellingTest extends OrderScreens {
         type(add, R.id.et_attribute, "颜色");
         click(add, R.id.tv_text);
         assertEquals("请添加属性值", toast());
-        ViewGroup tags = add.findViewById(R.id.tag_layout);
-        for (String value : new String[]{"红", "蓝", "黑"}) {
-            ((TextView) tags.getChildAt(tags.getChildCount() - 1)).setText(value);
-            click(add, R.id.btn_sure);
-        }
+        ViewGroup tags = addTags(add, "红", "蓝", "黑");
         tags.getChildAt(1).findViewById(R.id.text).performClick();
         tags.getChildAt(1).findViewById(R.id.delete_icon).performClick();
         click(add, R.id.tv_text);
