@@ -291,27 +291,14 @@ public class AccountTest extends AppTest {
         assertTrue(text(about.getWindow().getDecorView(), R.id.tv_version).startsWith("版本号："));
 
         click(setting, R.id.bt_exit);
-        Dialog exit = ShadowDialog.getLatestDialog();
-        SecurityManager previous = System.getSecurityManager();
-        final int[] exitStatus = {-1};
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(java.security.Permission permission) {
+        Dialog exit = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.findViewById(R.id.tv_sure) != null) {
+                exit = shown;
             }
-
-            @Override
-            public void checkExit(int status) {
-                exitStatus[0] = status;
-                throw new SecurityException("exit");
-            }
-        });
-        try {
-            exit.findViewById(R.id.tv_sure).performClick();
-        } catch (SecurityException expected) {
-        } finally {
-            System.setSecurityManager(previous);
         }
-        assertEquals(0, exitStatus[0]);
+        final View sure = exit.findViewById(R.id.tv_sure);
+        assertEquals(0, exitStatusOf(sure::performClick));
         assertEquals("", prefs("userId"));
         assertEquals("", prefs("token"));
         assertEquals("", prefs("telphone"));

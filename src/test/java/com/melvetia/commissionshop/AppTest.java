@@ -121,6 +121,30 @@ public abstract class AppTest {
         return null;
     }
 
+    /** Runs what should end the app with System.exit, stops it there, and gives the exit status (-1: none). */
+    public static int exitStatusOf(Runnable action) {
+        SecurityManager previous = System.getSecurityManager();
+        final int[] exitStatus = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exitStatus[0] = status;
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            action.run();
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        return exitStatus[0];
+    }
+
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }

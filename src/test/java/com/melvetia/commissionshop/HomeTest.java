@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ViewFlipper;
@@ -27,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class HomeTest extends AppTest {
@@ -168,31 +168,9 @@ public class HomeTest extends AppTest {
     @Test
     public void backTwiceOnHomeExits() {
         MainActivity_ main = home();
-        SecurityManager previous = System.getSecurityManager();
-        final int[] exitStatus = {-1};
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(java.security.Permission permission) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exitStatus[0] = status;
-                throw new SecurityException("exit");
-            }
-        });
-        try {
-            main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-            assertFalse(main.isFinishing());
-            try {
-                main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-            } catch (SecurityException expected) {
-            }
-        } finally {
-            System.setSecurityManager(previous);
-        }
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(main.isFinishing());
+        assertEquals(0, exitStatusOf(() -> main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))));
         assertTrue(main.isFinishing());
-        assertEquals(0, exitStatus[0]);
-        assertNull(null);
     }
 }
