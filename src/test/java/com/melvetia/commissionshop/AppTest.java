@@ -41,6 +41,8 @@ public abstract class AppTest {
             System.setProperty(key, url);
         }
         System.setProperty("commissionshop.oss", url.substring(0, url.length() - 1));
+        System.setProperty("commissionshop.assets", url + "img/");
+        System.setProperty("commissionshop.avatars", url + "img/");
     }
 
     /** Lets the main looper run, and the requests in flight finish, until the condition holds. */

@@ -252,7 +252,7 @@ public class MineTabFragment extends BaseFrament implements View.OnClickListener
                     identification.setText(niceName);
                     headimg = userIndexInfo.getHeadImg();//头像
                     if ("".equals(headimg)){
-                         headimg = "https://ss1.bdstatic.com/70cFvXSh_Q1YnxGkpoWK1HF6hhy/it/u=2499617206,554896551&fm=26&gp=0.jpg";
+                         headimg = Constants.AVATARS + "70cFvXSh_Q1YnxGkpoWK1HF6hhy/it/u=2499617206,554896551&fm=26&gp=0.jpg";
                         photograph.loadView(headimg, R.drawable.touxiang);
                         photograph.asCircle();
                     } else {

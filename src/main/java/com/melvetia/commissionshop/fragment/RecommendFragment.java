@@ -653,16 +653,16 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
 
     private void initImgList() {
         imgList = new ArrayList<>();
-        imgList.add("https://shop-assets.example/scg.png");
-        imgList.add("https://shop-assets.example/lp.png?x-oss-process=image/resize,m_fixed,h_80,w_200");
-        imgList.add("https://shop-assets.example/kcjy.png?x-oss-process=image/resize,m_fixed,h_80,w_200");
-        imgList.add("https://shop-assets.example/hwsp.png?x-oss-process=image/resize,m_fixed,h_80,w_200");
-        imgList.add("https://shop-assets.example/tsnp.png?x-oss-process=image/resize,m_fixed,h_80,w_200");
-        imgList.add("https://shop-assets.example/gdzc.png?x-oss-process=image/resize,m_fixed,h_80,w_200");
-        imgList.add("https://shop-assets.example/dzzc.png?x-oss-process=image/resize,m_fixed,h_80,w_200");
-        imgList.add("https://shop-assets.example/fq.png?x-oss-process=image/resize,m_fixed,h_80,w_200");
-        imgList.add("https://shop-assets.example/mzf.png?x-oss-process=image/resize,m_fixed,h_80,w_200");
-        imgList.add("https://shop-assets.example/gczx.png?x-oss-process=image/resize,m_fixed,h_80,w_200");
+        imgList.add(Constants.ASSETS + "scg.png");
+        imgList.add(Constants.ASSETS + "lp.png?x-oss-process=image/resize,m_fixed,h_80,w_200");
+        imgList.add(Constants.ASSETS + "kcjy.png?x-oss-process=image/resize,m_fixed,h_80,w_200");
+        imgList.add(Constants.ASSETS + "hwsp.png?x-oss-process=image/resize,m_fixed,h_80,w_200");
+        imgList.add(Constants.ASSETS + "tsnp.png?x-oss-process=image/resize,m_fixed,h_80,w_200");
+        imgList.add(Constants.ASSETS + "gdzc.png?x-oss-process=image/resize,m_fixed,h_80,w_200");
+        imgList.add(Constants.ASSETS + "dzzc.png?x-oss-process=image/resize,m_fixed,h_80,w_200");
+        imgList.add(Constants.ASSETS + "fq.png?x-oss-process=image/resize,m_fixed,h_80,w_200");
+        imgList.add(Constants.ASSETS + "mzf.png?x-oss-process=image/resize,m_fixed,h_80,w_200");
+        imgList.add(Constants.ASSETS + "gczx.png?x-oss-process=image/resize,m_fixed,h_80,w_200");
     }
 
     public int dp2px(float dpValue) {

@@ -18,6 +18,8 @@ public class Constants {
     public static final String RECEIVEMC_SHOP = System.getProperty("commissionshop.sms.shop", "https://www.shop.example/") + "v1/dhstSms";
     public static final String RECEIVEMC_API = System.getProperty("commissionshop.sms.api", "https://www.shop-api.example/") + "v1/dhstSms";
     public static final String RECEIVEMC_SERVICE = System.getProperty("commissionshop.sms.service", "https://www.shop-service.example/") + "v1/dhstSms";
+    public static final String ASSETS = System.getProperty("commissionshop.assets", "https://shop-assets.example/");
+    public static final String AVATARS = System.getProperty("commissionshop.avatars", "https://ss1.bdstatic.com/");
     public static final String OSS_ENDPOINT = System.getProperty("commissionshop.oss", "https://oss-cn-beijing.aliyuncs.com");
 
     //===========首页========================
