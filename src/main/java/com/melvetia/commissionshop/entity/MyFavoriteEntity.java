@@ -14,45 +14,9 @@ public class MyFavoriteEntity extends ReturnCode {
         this.data = data;
     }
 
-    public static class DataBean {
-        private String id;
-        private String name;
-        private String imgs;
-        private String price;
+    public static class DataBean extends JiMaiHangAllGoods.DataBean {
         private String xiaoLiang;
         private String lookCount;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public String getImgs() {
-            return imgs;
-        }
-
-        public void setImgs(String imgs) {
-            this.imgs = imgs;
-        }
-
-        public String getPrice() {
-            return price;
-        }
-
-        public void setPrice(String price) {
-            this.price = price;
-        }
 
         public String getXiaoLiang() {
             return xiaoLiang;
