@@ -14,42 +14,6 @@ public class UnReadMessages extends ReturnCode {
         this.data = data;
     }
 
-    public static class DataBean {
-        private String id;
-        private String title;
-        private String content;
-        private String createDate;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
-        public String getContent() {
-            return content;
-        }
-
-        public void setContent(String content) {
-            this.content = content;
-        }
-
-        public String getCreateDate() {
-            return createDate;
-        }
-
-        public void setCreateDate(String createDate) {
-            this.createDate = createDate;
-        }
+    public static class DataBean extends AllMessage.DataBean {
     }
 }
