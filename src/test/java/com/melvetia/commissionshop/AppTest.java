@@ -86,6 +86,26 @@ public abstract class AppTest {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, 50, y + dy, 0));
     }
 
+    /** Scrolls the list of that refresh layout to its end and drags up there, to load more. */
+    public static void loadMore(View page, int refreshId, android.support.v7.widget.RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        layOut(list, 400);
+        drag(page.findViewById(refreshId), -200);
+    }
+
+    /** Releases goods of those names for the logged-in user, posted to the stand-in as the release screen posts them. */
+    public static void release(String... names) throws java.io.IOException {
+        String auth = new com.melvetia.commissionshop.ben.utils.HeaderUtils().headerToJson(RuntimeEnvironment.getApplication());
+        for (String name : names) {
+            java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(server.url() + "v101/userGoods/addJmGoods").openConnection();
+            post.setDoOutput(true);
+            post.setRequestProperty("Authorization", auth);
+            post.getOutputStream().write(("{\"name\":\"" + name + "\",\"price\":\"10\",\"repertoryNum\":\"1\",\"categoryId\":\"211\","
+                    + "\"countyId\":\"120101\",\"platformGoodsAttrIds\":\"1,3\"}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            assertEquals(200, post.getResponseCode());
+        }
+    }
+
     /** Logs in through the app's own login screen, as the Mine tab opens it. */
     public static void logIn(String phone, String password) {
         Activity login = Robolectric.buildActivity(com.melvetia.commissionshop.Activity.LoginActivity.class).setup().get();

@@ -83,6 +83,9 @@ public class BuyingTest extends OrderScreens {
     @Test
     public void buyNowPlacesTheOrderAndPaysItFromTheBalance() {
         logInAs("13800000002", "654321");
+        ActivityController<PayObligationActivity> centre = Robolectric.buildActivity(PayObligationActivity.class).setup();
+        SendGoodsFragment paid = page(centre.get(), 2, SendGoodsFragment.class);
+        waitUntil("the notice", () -> paid.getView().findViewById(R.id.tv_msg).getVisibility() == View.VISIBLE);
         ConfirmOrderActivity order = buyNow("3", "老式上海牌手表");
         assertEquals("收货人：王建国 ￥860.00 1 860.0", texts(order, R.id.tv_consignee, R.id.tv_goodsprice, R.id.tv_allnum, R.id.tv_amount));
         click(order, R.id.bt_pay);
@@ -98,8 +101,9 @@ public class BuyingTest extends OrderScreens {
         assertTrue(order.isFinishing());
         assertEquals(1, server.ossKeys().size());
 
-        PayObligationActivity centre = Robolectric.buildActivity(PayObligationActivity.class).setup().get();
-        assertEquals("老式上海牌手表", column(rows(page(centre, 2, SendGoodsFragment.class), 1), R.id.tv_pay_goodsName));
+        centre.pause().resume();
+        assertEquals("老式上海牌手表", column(rows(paid, 1), R.id.tv_pay_goodsName));
+        assertEquals(View.GONE, paid.getView().findViewById(R.id.tv_msg).getVisibility());
     }
 
     @Test
@@ -126,6 +130,16 @@ public class BuyingTest extends OrderScreens {
         assertFalse(order.isFinishing());
     }
 
+    /** The row's status and the actions it shows. */
+    private static String actions(View row) {
+        StringBuilder shown = new StringBuilder(text(row, R.id.tv_orderStatus));
+        for (int id : new int[]{R.id.tv_logisticsStatus, R.id.tv_delete, R.id.tv_cancelorder, R.id.tv_aancelcause, R.id.tv_delete1,
+                R.id.tv_confirmreceipt, R.id.tv_evaluate}) {
+            shown.append(row.findViewById(id).getVisibility() == View.VISIBLE ? " " + text(row, id) : "");
+        }
+        return shown.toString();
+    }
+
     @Test
     public void orderCentreListsTheBuyersOrdersByStateWithTheirActions() {
         PayObligationActivity centre = fromMine("13800000001", "123456", R.id.rl_paybill, PayObligationActivity.class).get();
@@ -135,6 +149,12 @@ public class BuyingTest extends OrderScreens {
         AllObligationFragment allPage = page(centre, 0, AllObligationFragment.class);
         RecyclerView all = rows(allPage, 7);
         assertEquals("待付款 待付款 待发货 待收货 待评价 已完成 已关闭", column(all, R.id.tv_orderStatus));
+        for (int position = 0; position < 7; position++) {
+            all.scrollToPosition(position);
+            layOut(all, 100);
+        }
+        assertEquals("已关闭 取消原因 删除订单", actions(all.getChildAt(all.getChildCount() - 1)));
+        layOut(all, 4000);
         all.getChildAt(6).findViewById(R.id.tv_aancelcause).performClick();
         assertEquals("地址填错了", dialogMessage());
         all.getChildAt(1).findViewById(R.id.tv_delete).performClick();

@@ -73,12 +73,6 @@ public class MessagesTest extends AppTest {
         drag(page.findViewById(refreshId), 200);
     }
 
-    private static void loadMore(View page, int refreshId, RecyclerView list) {
-        list.scrollToPosition(count(list) - 1);
-        layOut(list, 400);
-        drag(page.findViewById(refreshId), -200);
-    }
-
     @Test
     public void tabsSwitchThePagerAndMarkTheChosenButton() {
         MessageActivity activity = messages("13800000001", "123456");

@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SellingTest extends OrderScreens {
@@ -203,6 +204,25 @@ public class SellingTest extends OrderScreens {
         AttributeClassifyActivity gifts = Robolectric.buildActivity(AttributeClassifyActivity.class,
                 new Intent().putExtra("content", "礼品").putExtra("goodsAttrId", "6")).setup().get();
         assertEquals("黄花梨笔筒 红木茶盘 和田玉手镯", column(list(gifts.getWindow().getDecorView(), R.id.rlv_attributy, 3), R.id.seatch_name));
+
+        release("笔筒1", "笔筒2", "笔筒3", "笔筒4", "笔筒5");
+        releases.pause().resume();
+        loadMore(mine, R.id.refresh, list(mine, R.id.rlv_releaselist, 8));
+        assertTrue(column(list(mine, R.id.rlv_releaselist, 9), R.id.tv_releasegoods_name).endsWith(" 和田玉手镯"));
+        releases.pause().resume();
+        list(mine, R.id.rlv_releaselist, 8);
+    }
+
+    @Test
+    public void releasesShowTheirNoticeOnlyWhileThereAreNone() throws IOException {
+        ActivityController<ReleasegoodsListActivity> releases = fromMine("13800000003", "123456", R.id.tv_releasegoods, ReleasegoodsListActivity.class);
+        View mine = releases.get().getWindow().getDecorView();
+        waitUntil("the notice", () -> mine.findViewById(R.id.tv_noneresult).getVisibility() == View.VISIBLE);
+        release("黄花梨笔筒");
+        releases.pause().resume();
+        list(mine, R.id.rlv_releaselist, 1);
+        assertEquals(View.GONE, mine.findViewById(R.id.tv_noneresult).getVisibility());
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.refresh).getVisibility());
     }
 
     /** Types the values into the tag field of the add-attribute screen, each confirmed; gives the tags. */

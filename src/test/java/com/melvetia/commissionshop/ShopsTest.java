@@ -2,6 +2,7 @@ package com.melvetia.commissionshop;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -23,6 +24,7 @@ import com.melvetia.commissionshop.Activity.GoodsListActivity;
 import com.melvetia.commissionshop.Activity.HuntActivityLis;
 import com.melvetia.commissionshop.Activity.ScreenActivity;
 import com.melvetia.commissionshop.Activity.SearchActivity;
+import com.melvetia.commissionshop.fragment.DefaultSort;
 import com.melvetia.commissionshop.fragment.LeaseFargment;
 import com.melvetia.commissionshop.fragment.MoodsSortFargment;
 import com.melvetia.commissionshop.fragment.SalesVolumeSortFargment;
@@ -31,6 +33,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -226,5 +230,25 @@ public class ShopsTest extends AppTest {
         assertEquals("销量 ：20", text(bySales.getChildAt(0), R.id.seatch_xiaoliang));
         bySales.getChildAt(0).performClick();
         expect(GoodsDetailsActivity.class, "id", "6");
+    }
+
+    @Test
+    public void sortTabsLoadTheNextTwentyGoods() throws IOException {
+        logIn("13800000001", "123456");
+        for (int i = 1; i <= 21; i++) {
+            release("笔筒" + i);
+        }
+        ScreenActivity screen = Robolectric.buildActivity(ScreenActivity.class, new Intent().putExtra("content", "笔筒")).setup().get();
+        TabLayout tabs = screen.findViewById(R.id.tablayout_seek);
+        Class<?>[] sorts = {DefaultSort.class, MoodsSortFargment.class, SalesVolumeSortFargment.class};
+        for (int tab = 0; tab < 3; tab++) {
+            tabs.getTabAt(tab).select();
+            shadowOf(Looper.getMainLooper()).idle();
+            View page = fragment(screen, (Class<? extends Fragment>) sorts[tab]).getView();
+            RecyclerView list = page.findViewById(R.id.rv_seek_list);
+            waitUntil("the first page", () -> count(list) == 20);
+            loadMore(page, R.id.srf_seek_list, list);
+            waitUntil("the next page", () -> count(list) == 1);
+        }
     }
 }

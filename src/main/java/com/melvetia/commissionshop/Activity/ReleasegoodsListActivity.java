@@ -65,6 +65,9 @@ public class ReleasegoodsListActivity extends BaseBackActivity implements View.O
     @Override
     protected void onResume() {
         super.onResume();
+        //回到本页时从第一页重新加载
+        recommBusiness.clear();
+        page=0;
         initData();
 
     }
@@ -110,10 +113,11 @@ public class ReleasegoodsListActivity extends BaseBackActivity implements View.O
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         //设置布局管理器
         rlv_releaselist.setLayoutManager(manager);
-        if(recommBusiness.size()==8){
+        //已加载的每一页都满8条时，加载下一页
+        if(recommBusiness.size()==(page+1)*8){
             page++;
         }
-        String url = Constants.RELEASEGOODSLIST2 + "/"+page*8+"/10";
+        String url = Constants.RELEASEGOODSLIST2 + "/"+page*8+"/8";
         Request<ReleaseGoodsListEntuty> request= new JavaBeanRequest<>(url, RequestMethod.POST, ReleaseGoodsListEntuty.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null)
@@ -134,16 +138,15 @@ public class ReleasegoodsListActivity extends BaseBackActivity implements View.O
                 refresh.finishRefresh();
                 refresh.finishRefreshLoadMore();
                 ReleaseGoodsListEntuty release=response.get();
-                recommBusiness.clear();
+                //保留前几页，替换本页
+                recommBusiness.subList(page*8,recommBusiness.size()).clear();
                 if(release.getCode()==0){
                     List<ReleaseGoodsListEntuty.DataBean> bean=release.getData();
-                    if(bean==null||bean.size()==0){
-                        tv_noneresult.setVisibility(View.VISIBLE);
-                        refresh.setVisibility(View.GONE);
-                    }
                     if(bean!=null){
                         recommBusiness.addAll(bean);
                     }
+                    tv_noneresult.setVisibility(recommBusiness.isEmpty()?View.VISIBLE:View.GONE);
+                    refresh.setVisibility(recommBusiness.isEmpty()?View.GONE:View.VISIBLE);
                     CommonAdapter releaseGoodsAadapter=new CommonAdapter<ReleaseGoodsListEntuty.DataBean>
                             (mContext,R.layout.item_releasegoodslist,recommBusiness){
                         @Override

@@ -132,6 +132,7 @@ public class AllObligationFragment extends BaseFrament {
                     tv_msg.setVisibility(View.VISIBLE);
                     tv_msg.setText("暂无。。。");
                 } else {
+                    tv_msg.setVisibility(View.GONE);
                     final CommonAdapter<ObligationPayEntity.DataBean> payAdapter = new CommonAdapter<ObligationPayEntity.DataBean>
                             (mContext, R.layout.item_pay, data) {
                         @Override
@@ -150,6 +151,11 @@ public class AllObligationFragment extends BaseFrament {
                                     R.mipmap.tuijian);
                             String orderStatus = dataBean.getOrderStatus();
                             holder.setText(R.id.tv_orderStatus, orderStatus);
+                            //行会被复用，先隐藏所有按钮，再显示本状态的按钮
+                            for (int id : new int[]{R.id.tv_delete, R.id.tv_logisticsStatus, R.id.tv_cancelorder, R.id.tv_delete1,
+                                    R.id.tv_aancelcause, R.id.tv_confirmreceipt, R.id.tv_evaluate}) {
+                                holder.setVisible(id, false);
+                            }
 
                             if ("待付款".equals(orderStatus)) {
                                 holder.setVisible(R.id.tv_delete, true);

@@ -105,12 +105,12 @@ public class DefaultSort extends BaseFrament {
         linear.setOrientation(LinearLayoutManager.VERTICAL);
         rv_seek_list.setLayoutManager(linear);
         // The page index advances only after a full page of 20: with start 0 and 20 items loaded,
-        // the next request asks for ".../1/20". onSucceed keeps only the newest response, so a
-        // page of 15 leaves start unchanged and the same page is fetched again.
+        // the next request asks for offset 20, ".../20/20". onSucceed keeps only the newest response,
+        // so a page of 15 leaves start unchanged and the same page is fetched again.
         if (recommBusiness.size() == 20) {
             start += 1;
         }
-        String url = Constants.SEARCHRESULT + start + "/20";
+        String url = Constants.SEARCHRESULT + start * 20 + "/20";
         Request<SearchEntity> request = new JavaBeanRequest<>(url, RequestMethod.POST, SearchEntity.class);
         SSLContext tls = SSLContextUtil.getSSLContext();
         if (tls != null)

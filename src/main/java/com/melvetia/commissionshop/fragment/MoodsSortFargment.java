@@ -108,7 +108,7 @@ public class MoodsSortFargment extends BaseFrament {
         if (recommBusiness.size()==20){
             start++;
         }
-        String url = Constants.SEARCHRESULT+start+"/20";
+        String url = Constants.SEARCHRESULT+start*20+"/20";
         Request<SearchEntity> request = new JavaBeanRequest<SearchEntity>(url, RequestMethod.POST, SearchEntity.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) request.setSSLSocketFactory(sslContext.getSocketFactory());

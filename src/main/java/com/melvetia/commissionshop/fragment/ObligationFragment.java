@@ -126,6 +126,7 @@ public class ObligationFragment extends BaseFrament {
                     tv_msg.setVisibility(View.VISIBLE);
                     tv_msg.setText("暂无。。。");
                 } else {
+                    tv_msg.setVisibility(View.GONE);
                     //设置RecyclerView的Adapter
                     final CommonAdapter payAdapter = new CommonAdapter<ObligationPayEntity.DataBean>(mContext, R.layout.item_pay, data) {
                         @Override

@@ -120,6 +120,7 @@ public class RemainEvaluatedFragment extends BaseFrament {
                     tv_msg.setVisibility(View.VISIBLE);
                     tv_msg.setText("暂无。。。");
                 } else {
+                    tv_msg.setVisibility(View.GONE);
                     //将数据传递给适配器
                     final CommonAdapter<ObligationPayEntity.DataBean> payAdapter = new CommonAdapter<ObligationPayEntity.DataBean>(mContext, R.layout.item_pay, data) {
                         @Override

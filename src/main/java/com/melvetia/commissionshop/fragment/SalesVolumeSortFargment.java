@@ -101,7 +101,7 @@ public class SalesVolumeSortFargment extends BaseFrament {
         if (recommBusiness.size() == 20) {
             start++;
         }
-        String url = Constants.SEARCHRESULT + start + "/20";
+        String url = Constants.SEARCHRESULT + start * 20 + "/20";
         Request<SearchEntity> request = new JavaBeanRequest<SearchEntity>(url, RequestMethod
                 .POST, SearchEntity
                 .class);

@@ -114,6 +114,7 @@ public class SellObligationFragment extends BaseFrament {
                     tv_msg.setVisibility(View.VISIBLE);
                     tv_msg.setText("暂无。。。");
                 } else {
+                    tv_msg.setVisibility(View.GONE);
                     CommonAdapter payAdapter = new CommonAdapter<ObligationPayEntity.DataBean>(mContext, R.layout.item_sell, data) {
                         @Override
                         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

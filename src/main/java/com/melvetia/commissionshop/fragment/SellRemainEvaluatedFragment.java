@@ -104,6 +104,7 @@ public class SellRemainEvaluatedFragment extends BaseFrament {
                     tv_msg.setText("暂无。。。");
 
                 }else{
+                    tv_msg.setVisibility(View.GONE);
                     CommonAdapter payAdapter=new CommonAdapter<ObligationPayEntity.DataBean>(mContext,R.layout.item_sell,data) {
                         @Override
                         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -117,6 +117,7 @@ public class SellSendGoodsFragment extends BaseFrament {
                     tv_msg.setText("暂无。。。");
 
                 }else{
+                    tv_msg.setVisibility(View.GONE);
                     CommonAdapter payAdapter=new CommonAdapter<ObligationPayEntity.DataBean>(mContext,R.layout.item_sell,data) {
                         @Override
                         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

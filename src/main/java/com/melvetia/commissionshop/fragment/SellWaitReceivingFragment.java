@@ -104,6 +104,7 @@ public class SellWaitReceivingFragment extends BaseFrament {
                     tv_msg.setVisibility(View.VISIBLE);
                     tv_msg.setText("暂无。。。");
                 } else {
+                    tv_msg.setVisibility(View.GONE);
                     CommonAdapter<ObligationPayEntity.DataBean> payAdapter = new CommonAdapter<ObligationPayEntity.DataBean>(mContext, R.layout.item_sell, data) {
 
 

@@ -112,6 +112,7 @@ public class SendGoodsFragment extends BaseFrament {
                     tv_msg.setVisibility(View.VISIBLE);
                     tv_msg.setText("暂无。。。");
                 }else {
+                    tv_msg.setVisibility(View.GONE);
                     CommonAdapter<ObligationPayEntity.DataBean> payAdapter = new CommonAdapter<ObligationPayEntity.DataBean>(mContext, R.layout.item_pay, data) {
 
 
