@@ -339,6 +339,10 @@ class OrderApi implements Api {
         }
         if ("2".equals(order.getString("status"))) {
             credit(order.getString("buyerId"), order.getString("totalPrice"));
+            JSONObject goods = s.find(s.goods, "id", order.getString("goodsId"));
+            goods.put("repertoryNum", String.valueOf(goods.getIntValue("repertoryNum") + order.getIntValue("num")));
+            goods.put("xiaoliang", String.valueOf(goods.getIntValue("xiaoliang") - order.getIntValue("num")));
+            goods.put("sold", false);
         }
         order.put("status", "7");
         order.put("cancelReason", in.getString("cancelReason"));
@@ -502,7 +506,8 @@ class OrderApi implements Api {
         goods.put("countyId", in.getString("countyId"));
         goods.put("townsOrStreetAddress", in.getString("townsOrStreetAddress"));
         goods.put("oldLevel", in.getString("oldLevel"));
-        goods.put("platformGoodsAttrIds", in.getString("platformGoodsAttrIds"));
+        // sent as "fineness,property" or "fineness,property,appraiserId": the goods lists filter by the property alone
+        goods.put("platformGoodsAttrIds", in.getString("platformGoodsAttrIds").split(",", -1)[1]);
         goods.put("klId", in.getString("klId"));
         s.goods.add(goods);
         return s.ok(null, "发布成功");
