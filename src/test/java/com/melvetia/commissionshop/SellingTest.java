@@ -217,7 +217,9 @@ public class SellingTest extends OrderScreens {
     public void releasesShowTheirNoticeOnlyWhileThereAreNone() throws IOException {
         ActivityController<ReleasegoodsListActivity> releases = fromMine("13800000003", "123456", R.id.tv_releasegoods, ReleasegoodsListActivity.class);
         View mine = releases.get().getWindow().getDecorView();
-        waitUntil("the notice", () -> mine.findViewById(R.id.tv_noneresult).getVisibility() == View.VISIBLE);
+        long settled = System.currentTimeMillis() + 500;
+        waitUntil("the notice, once both loads of the opening are answered",
+                () -> System.currentTimeMillis() > settled && mine.findViewById(R.id.tv_noneresult).getVisibility() == View.VISIBLE);
         release("黄花梨笔筒");
         releases.pause().resume();
         list(mine, R.id.rlv_releaselist, 1);
