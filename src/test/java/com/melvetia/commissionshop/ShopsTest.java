@@ -35,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -240,11 +242,11 @@ public class ShopsTest extends AppTest {
         }
         ScreenActivity screen = Robolectric.buildActivity(ScreenActivity.class, new Intent().putExtra("content", "笔筒")).setup().get();
         TabLayout tabs = screen.findViewById(R.id.tablayout_seek);
-        Class<?>[] sorts = {DefaultSort.class, MoodsSortFargment.class, SalesVolumeSortFargment.class};
+        List<Class<? extends Fragment>> sorts = Arrays.asList(DefaultSort.class, MoodsSortFargment.class, SalesVolumeSortFargment.class);
         for (int tab = 0; tab < 3; tab++) {
             tabs.getTabAt(tab).select();
             shadowOf(Looper.getMainLooper()).idle();
-            View page = fragment(screen, (Class<? extends Fragment>) sorts[tab]).getView();
+            View page = fragment(screen, sorts.get(tab)).getView();
             RecyclerView list = page.findViewById(R.id.rv_seek_list);
             waitUntil("the first page", () -> count(list) == 20);
             loadMore(page, R.id.srf_seek_list, list);
