@@ -113,6 +113,7 @@ public class AccountTest extends AppTest {
         assertEquals("2", prefs("userId"));
         assertEquals("2", prefs("userType"));
         assertEquals("13800000002", prefs("telphone"));
+        assertEquals("c33367701511b4f6020ec61ded352059", prefs("password"));
         assertEquals(32, prefs("token").length());
         assertTrue(prefs("sessionId").startsWith("JSESSIONID="));
 

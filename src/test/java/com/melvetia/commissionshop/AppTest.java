@@ -13,6 +13,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -184,5 +190,20 @@ public abstract class AppTest {
 
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Logs the user in from another device, straight at the stand-in, so that the app's session is taken. */
+    public static void logInElsewhere(String phone, String passwordMd5) {
+        try {
+            HttpURLConnection other = (HttpURLConnection) new URL(server.url() + "v101/users/login").openConnection();
+            other.setDoOutput(true);
+            try (OutputStream out = other.getOutputStream()) {
+                out.write(("{\"userName\":\"" + phone + "\",\"password\":\"" + passwordMd5 + "\",\"type\":1}")
+                        .getBytes(StandardCharsets.UTF_8));
+            }
+            assertEquals(200, other.getResponseCode());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

@@ -137,6 +137,15 @@ public class GoodsTest extends AppTest {
     }
 
     @Test
+    public void favouriteLogsInAgainWithTheStoredLoginAfterALoginElsewhere() {
+        logIn("13800000001", "123456");
+        GoodsDetailsActivity goods = details("4");
+        logInElsewhere("13800000001", "e10adc3949ba59abbe56e057f20f883e");
+        click(goods, R.id.bt_collect);
+        waitUntil("the favourite", () -> "已收藏".equals(text(goods.getWindow().getDecorView(), R.id.bt_collect)));
+    }
+
+    @Test
     public void favouritesRefuseLoggedOutUsers() {
         click(details("4"), R.id.bt_collect);
         assertEquals("请先登录", toast());

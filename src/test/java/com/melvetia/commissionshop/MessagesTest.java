@@ -21,11 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -186,19 +181,13 @@ public class MessagesTest extends AppTest {
     }
 
     @Test
-    public void afterALoginElsewhereTheListSaysSoAndRefreshesAgainOnceLoggedInAgain() throws Exception {
+    public void afterALoginElsewhereTheListSaysSoAndRefreshesAgainOnceLoggedInAgain() {
         MessageActivity activity = messages("13800000001", "123456");
         View page = page(activity, AllMessagesFragment.class);
         RecyclerView list = page.findViewById(R.id.rv_allmessage);
         waitUntil("the list", () -> count(list) == 5);
 
-        HttpURLConnection other = (HttpURLConnection) new URL(server.url() + "v101/users/login").openConnection();
-        other.setDoOutput(true);
-        try (OutputStream out = other.getOutputStream()) {
-            out.write("{\"userName\":\"13800000001\",\"password\":\"e10adc3949ba59abbe56e057f20f883e\",\"type\":1}"
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, other.getResponseCode());
+        logInElsewhere("13800000001", "e10adc3949ba59abbe56e057f20f883e");
         refresh(page, R.id.srf_allmessage);
         waitUntil("the relogin notice", () -> "您已在另一台设备上登录，请退出重新登录".equals(ShadowToast.getTextOfLatestToast()));
 

@@ -602,7 +602,7 @@ public class GoodsDetailsActivity extends BaseBackActivity implements View.OnCli
         if(!"".equals(telphone2)){
             Login log = new Login();
             log.setUserName(telphone2);
-            String passWord = new Utils().StringToMD5(password2);
+            String passWord = password2;
             log.setPassword(passWord);
             int i;
             if(user_type.equals("个人用户")){

@@ -106,7 +106,7 @@ public class LoginActivity extends BaseBackActivity implements View.OnClickListe
     private void login() {
         String telphone = login_id.getText().toString().trim();
         String password = login_pass.getText().toString().trim();
-        Prefs.with(context).write("password",password);
+        Prefs.with(context).write("password",new Utils().StringToMD5(password));
         Prefs.with(context).write("user_type",type);
         Login log = new Login();
         log.setUserName(telphone);

@@ -186,7 +186,7 @@ public class MessageActivity extends BaseBackActivity{
         if (!"".equals(telphone)){
             Login log = new Login();
             log.setUserName(telphone);
-            log.setPassword(new Utils().StringToMD5(password));
+            log.setPassword(password);
             int i;
             if (user_type.equals("个人用户")) {
                 i = 1;

@@ -268,7 +268,7 @@ public class MyFavoriteActivity extends BaseBackActivity implements View.OnClick
         if (!"".equals(telphone)) {
             Login log = new Login();
             log.setUserName(telphone);
-            log.setPassword(new Utils().StringToMD5(password));
+            log.setPassword(password);
 
             int i;
             if (user_type.equals("个人用户")) {

@@ -450,7 +450,7 @@ public class OrderInformationActivity extends BaseBackActivity implements View.O
         }
         Login log = new Login();
         log.setUserName(telphone);
-        log.setPassword(new Utils().StringToMD5(password));
+        log.setPassword(password);
         int i = 2;
         if (user_type.equals("个人用户")) {
             i = 1;

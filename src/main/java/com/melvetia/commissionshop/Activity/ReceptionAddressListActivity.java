@@ -320,7 +320,7 @@ public class ReceptionAddressListActivity extends BaseBackActivity implements Vi
         if (!"".equals(telphone)) {
             Login log = new Login();
             log.setUserName(telphone);
-            log.setPassword(new Utils().StringToMD5(password));
+            log.setPassword(password);
             int i;
             if (user_type.equals("个人用户")){
                 i = 1;

@@ -719,7 +719,7 @@ public class ReleasegoodsActivity extends BaseBackActivity implements View.OnCli
         if (!"".equals(telphone)) {
             Login log = new Login();
             log.setUserName(telphone);
-            log.setPassword(new Utils().StringToMD5(password));
+            log.setPassword(password);
 
             int i;
             if (user_type.equals("个人用户")) {

@@ -158,7 +158,7 @@ public class ServerListActivity extends BaseBackActivity implements View.OnClick
         if (!"".equals(telphone)) {
             Login log = new Login();
             log.setUserName(telphone);
-            log.setPassword(new Utils().StringToMD5(password));
+            log.setPassword(password);
             int i;
             if (user_type.equals("个人用户")) {
                 i = 1;

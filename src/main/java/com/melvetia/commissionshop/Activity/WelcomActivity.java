@@ -289,7 +289,7 @@ public class WelcomActivity extends BaseBackActivity {
             com.melvetia.commissionshop.entity.Login log = new Login();
             log.setUserName(telphone);
             Utils utils = new Utils();
-            String s = utils.StringToMD5(password);
+            String s = password;
             log.setPassword(s);
             int type;
             if (user_type.equals("个人用户")) {

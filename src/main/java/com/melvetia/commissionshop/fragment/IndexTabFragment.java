@@ -377,7 +377,7 @@ public class IndexTabFragment extends BaseFrament {
         if (!"".equals(telphone)) {
             Login log = new Login();
             log.setUserName(telphone);
-            log.setPassword(new Utils().StringToMD5(password));
+            log.setPassword(password);
             int i;
             if (user_type.equals("个人用户")) {
                 i = 1;

@@ -292,7 +292,7 @@ public class ReadMessagesFragment extends BaseFrament {
         if (!"".equals(telphone)) {
             Login log = new Login();
             log.setUserName(telphone);
-            log.setPassword(new Utils().StringToMD5(password));
+            log.setPassword(password);
             int i;
             if (user_type.equals("个人用户")) i = 1;
             else i = 2;

@@ -210,7 +210,7 @@ public class RemainEvaluatedFragment extends BaseFrament {
         if (!"".equals(telphone)) {
             Login log = new Login();
             log.setUserName(telphone);
-            log.setPassword(new Utils().StringToMD5(password));
+            log.setPassword(password);
             log.setType(user_type.equals("个人用户") ? 1 : 2);
             String jsonString = JSON.toJSONString(log);
             Request<User> requests = new JavaBeanRequest<>(Constants.LOGIN, RequestMethod.POST, User.class);

@@ -234,7 +234,7 @@ public class SellObligationFragment extends BaseFrament {
         if (!"".equals(telphone)) {
             Login log = new Login();
             log.setUserName(telphone);
-            log.setPassword(new Utils().StringToMD5(password));
+            log.setPassword(password);
             int type;
             if (user_type.equals("个人用户")) {
                 type = 1;

@@ -177,7 +177,6 @@ public class SellRemainEvaluatedFragment extends BaseFrament {
         if (!"".equals(telphone)) {
             Login log = new Login();
             log.setUserName(telphone);
-            password = new Utils().StringToMD5(password);
             log.setPassword(password);
             log.setType(user_type.equals("个人用户") ? 1 : 2);
             String loginJson = JSON.toJSONString(log);
