@@ -234,10 +234,26 @@ public class ShopsTest extends AppTest {
         expect(GoodsDetailsActivity.class, "id", "6");
     }
 
+    /** Loads more until the list holds all the goods, a page more each time, then once past the last page: they stay shown. */
+    private static void loadAllThenOnePageMore(View page, int refreshId, RecyclerView list, int rows, int all) {
+        waitUntil("the first page", () -> count(list) == rows);
+        for (int shown = rows; shown < all; shown += rows) {
+            int next = shown + rows;
+            loadMore(page, refreshId, list);
+            waitUntil("the next page", () -> count(list) == next);
+        }
+        RecyclerView.Adapter last = list.getAdapter();
+        loadMore(page, refreshId, list);
+        waitUntil("the empty page", () -> list.getAdapter() != last);
+        assertEquals(all, count(list));
+        assertEquals(View.VISIBLE, page.findViewById(refreshId).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.tv_noneresult).getVisibility());
+    }
+
     @Test
-    public void sortTabsLoadTheNextTwentyGoods() throws IOException {
+    public void sortTabsAddEachNextTwentyGoodsAndKeepThemPastTheLast() throws IOException {
         logIn("13800000001", "123456");
-        for (int i = 1; i <= 21; i++) {
+        for (int i = 1; i <= 60; i++) {
             release("笔筒" + i);
         }
         ScreenActivity screen = Robolectric.buildActivity(ScreenActivity.class, new Intent().putExtra("content", "笔筒")).setup().get();
@@ -247,10 +263,19 @@ public class ShopsTest extends AppTest {
             tabs.getTabAt(tab).select();
             shadowOf(Looper.getMainLooper()).idle();
             View page = fragment(screen, sorts.get(tab)).getView();
-            RecyclerView list = page.findViewById(R.id.rv_seek_list);
-            waitUntil("the first page", () -> count(list) == 20);
-            loadMore(page, R.id.srf_seek_list, list);
-            waitUntil("the next page", () -> count(list) == 1);
+            loadAllThenOnePageMore(page, R.id.srf_seek_list, page.findViewById(R.id.rv_seek_list), 20, 60);
+        }
+    }
+
+    @Test
+    public void searchListsAddEachNextSixteenGoodsAndKeepThemPastTheLast() throws IOException {
+        logIn("13800000001", "123456");
+        for (int i = 1; i <= 48; i++) {
+            release("笔筒" + i);
+        }
+        for (Class<? extends Activity> type : Arrays.asList(GoodsListActivity.class, SearchActivity.class)) {
+            Activity goods = Robolectric.buildActivity(type, new Intent().putExtra("content", "笔筒")).setup().get();
+            loadAllThenOnePageMore(goods.getWindow().getDecorView(), R.id.refresh, goods.findViewById(R.id.rlv_search), 16, 48);
         }
     }
 }

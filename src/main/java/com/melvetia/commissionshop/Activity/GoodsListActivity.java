@@ -102,7 +102,7 @@ public class GoodsListActivity extends BaseBackActivity {
     }
 
     /**
-     * Holds the goods from the latest response only. Its size decides whether the next request
+     * Holds the goods of every page loaded so far. Its size decides whether the next request
      * moves to the next page.
      */
     List<SearchEntity.DataBean.GoodsListBean> recommBusiness = new ArrayList<>();
@@ -114,9 +114,9 @@ public class GoodsListActivity extends BaseBackActivity {
         LinearLayoutManager manager = new LinearLayoutManager(context);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         rlv_search.setLayoutManager(manager);
-        // start advances only when the last response filled all 16 slots. The offset is start*16,
+        // start advances only when every page loaded filled all 16 slots. The offset is start*16,
         // so start 3 gives offset 48.
-        if (recommBusiness.size() == 16) {
+        if (recommBusiness.size() == (start + 1) * 16) {
             start++;
         }
         // The path carries the fixed segment "jm", then the offset, then the page size 16.
@@ -147,18 +147,23 @@ public class GoodsListActivity extends BaseBackActivity {
             SearchEntity result = response.get();
             if (result.getCode() == 0) {
                 List<SearchEntity.DataBean> bean = result.getData();
-                // Cleared once before the loop, so goods from every group in this response
-                // accumulate, but earlier pages do not.
-                recommBusiness.clear();
+                // The goods from this page's offset on are dropped once before the loop, so the
+                // earlier pages stay and goods from every group in this response accumulate.
+                recommBusiness.subList(start * 16, recommBusiness.size()).clear();
                 for (SearchEntity.DataBean as : bean) {
                     List<SearchEntity.DataBean.GoodsListBean> goodList = as.getGoodsList();
-                    // An empty group hides the list and shows the no-results text. This class
-                    // never switches them back, even after a later refresh.
-                    if (goodList.size() == 0) {
+                    // No goods at all hides the list and shows the no-results text; goods switch
+                    // them back.
+                    if (recommBusiness.isEmpty() && (goodList == null || goodList.size() == 0)) {
                         refresh.setVisibility(View.GONE);
                         tv_noneresult.setVisibility(View.VISIBLE);
+                    } else {
+                        refresh.setVisibility(View.VISIBLE);
+                        tv_noneresult.setVisibility(View.GONE);
                     }
-                    recommBusiness.addAll(goodList);
+                    if (goodList != null) {
+                        recommBusiness.addAll(goodList);
+                    }
                     // A new adapter is created and set for each group, all over the same
                     // accumulating list. The last one set is what stays on screen.
                     lv_search_adapter = new CommonAdapter<SearchEntity.DataBean.GoodsListBean>(context, R.layout.item_searchresults, recommBusiness) {
@@ -198,8 +203,8 @@ public class GoodsListActivity extends BaseBackActivity {
                     });
                 }
             } else {
-                // A non-zero code only shows the server message; recommBusiness has already been
-                // cleared and the refresh indicators stopped.
+                // A non-zero code only shows the server message; recommBusiness is left as it was
+                // and the refresh indicators have been stopped.
                 Toast.show(context, result.getMsg());
             }
         }

@@ -106,7 +106,7 @@ public class SearchActivity extends BaseBackActivity {
         final LinearLayoutManager manager = new LinearLayoutManager(context);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         rlv_search.setLayoutManager(manager);
-        if (recommBusiness.size() == 16) {
+        if (recommBusiness.size() == (start + 1) * 16) {
             start++;
         }
         String burl = Constants.SEARCHRESULT2 + start * 16 + "/16";
@@ -133,14 +133,19 @@ public class SearchActivity extends BaseBackActivity {
             SearchEntity result = response.get();
             if (result.getCode() == 0) {
                 List<SearchEntity.DataBean> bean = result.getData();
-                recommBusiness.clear();
+                recommBusiness.subList(start * 16, recommBusiness.size()).clear();
                 for (SearchEntity.DataBean as : bean) {
                     List<SearchEntity.DataBean.GoodsListBean> goodList = as.getGoodsList();
-                    if (goodList.size() == 0) {
+                    if (recommBusiness.isEmpty() && (goodList == null || goodList.size() == 0)) {
                         refresh.setVisibility(View.GONE);
                         tv_noneresult.setVisibility(View.VISIBLE);
+                    } else {
+                        refresh.setVisibility(View.VISIBLE);
+                        tv_noneresult.setVisibility(View.GONE);
                     }
-                    recommBusiness.addAll(goodList);
+                    if (goodList != null) {
+                        recommBusiness.addAll(goodList);
+                    }
                     lv_search_adapter = new CommonAdapter<SearchEntity.DataBean.GoodsListBean>(context, R.layout.item_searchresults, recommBusiness) {
 
 

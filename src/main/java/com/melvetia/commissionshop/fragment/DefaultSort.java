@@ -104,10 +104,10 @@ public class DefaultSort extends BaseFrament {
         LinearLayoutManager linear = new LinearLayoutManager(context);
         linear.setOrientation(LinearLayoutManager.VERTICAL);
         rv_seek_list.setLayoutManager(linear);
-        // The page index advances only after a full page of 20: with start 0 and 20 items loaded,
-        // the next request asks for offset 20, ".../20/20". onSucceed keeps only the newest response,
-        // so a page of 15 leaves start unchanged and the same page is fetched again.
-        if (recommBusiness.size() == 20) {
+        // The page index advances only when every page loaded is full: with start 0 and 20 items
+        // loaded, the next request asks for offset 20, ".../20/20". onSucceed replaces the goods from
+        // that offset on, so a page of 15 leaves start unchanged and that page is fetched again.
+        if (recommBusiness.size() == (start + 1) * 20) {
             start += 1;
         }
         String url = Constants.SEARCHRESULT + start * 20 + "/20";
@@ -141,20 +141,25 @@ public class DefaultSort extends BaseFrament {
             srf_seek_list.finishRefreshLoadMore();
             SearchEntity result = response.get();
             List<SearchEntity.DataBean> bean = result.getData();
-            // The list is cleared on every response, so it holds only the newest page. The loop
-            // then appends each DataBean's goods.
-            recommBusiness.clear();
+            // The goods from this page's offset on are dropped, so the earlier pages stay and the
+            // loop appends each DataBean's goods after them.
+            recommBusiness.subList(start * 20, recommBusiness.size()).clear();
             for (SearchEntity.DataBean as : bean) {
                 final List<SearchEntity.DataBean.GoodsListBean> goodList = as.getGoodsList();
-                // An empty goods list hides the refresh layout and shows tv_noneresult.
-                if (goodList.size() == 0 || goodList == null) {
+                // No goods at all hides the refresh layout and shows tv_noneresult; goods show it again.
+                if (recommBusiness.isEmpty() && (goodList == null || goodList.size() == 0)) {
                     srf_seek_list.setVisibility(View.GONE);
                     tv_noneresult.setVisibility(View.VISIBLE);
+                } else {
+                    srf_seek_list.setVisibility(View.VISIBLE);
+                    tv_noneresult.setVisibility(View.GONE);
                 }
-                recommBusiness.addAll(goodList);
+                if (goodList != null) {
+                    recommBusiness.addAll(goodList);
+                }
 
                 // The adapter is rebuilt and reattached for each DataBean. After the loop it shows
-                // every good gathered from this response.
+                // the earlier pages and every good gathered from this response.
                 lv_search_adapter = new CommonAdapter<SearchEntity.DataBean.GoodsListBean>(context, R.layout.item_searchresult, recommBusiness) {
                     @Override
                     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

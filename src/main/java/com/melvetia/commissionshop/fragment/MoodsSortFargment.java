@@ -105,7 +105,7 @@ public class MoodsSortFargment extends BaseFrament {
         final LinearLayoutManager linear = new LinearLayoutManager(context);
         linear.setOrientation(LinearLayoutManager.VERTICAL);
         rv_seek_list.setLayoutManager(linear);
-        if (recommBusiness.size()==20){
+        if (recommBusiness.size()==(start+1)*20){
             start++;
         }
         String url = Constants.SEARCHRESULT+start*20+"/20";
@@ -130,16 +130,21 @@ public class MoodsSortFargment extends BaseFrament {
             srf_seek_list.finishRefreshLoadMore();
             SearchEntity result = response.get();
             List<SearchEntity.DataBean> bean = result.getData();
-            recommBusiness.clear();
+            recommBusiness.subList(start*20,recommBusiness.size()).clear();
 
             for (SearchEntity.DataBean as : bean) {
                 List<SearchEntity.DataBean.GoodsListBean> goodList = as.getGoodsList();
-                if (goodList.size()==0||goodList==null){
+                if (recommBusiness.isEmpty()&&(goodList==null||goodList.size()==0)){
                     srf_seek_list.setVisibility(View.GONE);
                     tv_noneresult.setVisibility(View.VISIBLE);
 
+                }else {
+                    srf_seek_list.setVisibility(View.VISIBLE);
+                    tv_noneresult.setVisibility(View.GONE);
                 }
-                recommBusiness.addAll(goodList);
+                if (goodList!=null){
+                    recommBusiness.addAll(goodList);
+                }
                 CommonAdapter lv_search_adapter = new CommonAdapter<SearchEntity.DataBean.GoodsListBean>(context, R.layout.item_searchresult, recommBusiness) {
                     @Override
                     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -97,8 +97,8 @@ public class SalesVolumeSortFargment extends BaseFrament {
         linear.setOrientation(LinearLayoutManager.VERTICAL);
         rv_seek_list.setLayoutManager(linear);
 
-        // A full page of 20 items means the next request asks for the following page
-        if (recommBusiness.size() == 20) {
+        // Full pages of 20 items so far mean the next request asks for the following page
+        if (recommBusiness.size() == (start + 1) * 20) {
             start++;
         }
         String url = Constants.SEARCHRESULT + start * 20 + "/20";
@@ -128,13 +128,16 @@ public class SalesVolumeSortFargment extends BaseFrament {
 
             SearchEntity result = response.get();
             List<SearchEntity.DataBean> bean = result.getData();
-            recommBusiness.clear();
+            recommBusiness.subList(start * 20, recommBusiness.size()).clear();
             for (SearchEntity.DataBean dataBean : bean
                     ) {
                 List<SearchEntity.DataBean.GoodsListBean> goodList = dataBean.getGoodsList();
-                if (goodList == null || goodList.size() == 0) {
+                if (recommBusiness.isEmpty() && (goodList == null || goodList.size() == 0)) {
                     srf_seek_list.setVisibility(View.GONE);
                     tv_noneresult.setVisibility(View.VISIBLE);
+                } else {
+                    srf_seek_list.setVisibility(View.VISIBLE);
+                    tv_noneresult.setVisibility(View.GONE);
                 }
                 if (goodList != null) {
                     recommBusiness.addAll(goodList);
