@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -276,6 +277,36 @@ public class ShopsTest extends AppTest {
         for (Class<? extends Activity> type : Arrays.asList(GoodsListActivity.class, SearchActivity.class)) {
             Activity goods = Robolectric.buildActivity(type, new Intent().putExtra("content", "笔筒")).setup().get();
             loadAllThenOnePageMore(goods.getWindow().getDecorView(), R.id.refresh, goods.findViewById(R.id.rlv_search), 16, 48);
+        }
+    }
+
+    /** A refresh while the server is down fails; the list can still be pulled to refresh again. */
+    private static void refreshAgainAfterAFailure(View page, int refreshId, RecyclerView list) {
+        drag(page.findViewById(refreshId), 200);
+        RecyclerView.LayoutManager failing = list.getLayoutManager();
+        waitUntil("a refresh after the failure", () -> {
+            drag(page.findViewById(refreshId), 200);
+            return list.getLayoutManager() != failing;
+        });
+    }
+
+    @Test
+    public void goodsListsEndAFailedRefreshAndSearchesSaySo() {
+        server.stop();
+        ScreenActivity screen = Robolectric.buildActivity(ScreenActivity.class, new Intent().putExtra("content", "更多")).setup().get();
+        TabLayout tabs = screen.findViewById(R.id.tablayout_seek);
+        List<Class<? extends Fragment>> sorts = Arrays.asList(DefaultSort.class, MoodsSortFargment.class, SalesVolumeSortFargment.class);
+        for (int tab = 0; tab < 3; tab++) {
+            tabs.getTabAt(tab).select();
+            shadowOf(Looper.getMainLooper()).idle();
+            View page = fragment(screen, sorts.get(tab)).getView();
+            refreshAgainAfterAFailure(page, R.id.srf_seek_list, page.findViewById(R.id.rv_seek_list));
+        }
+        for (Class<? extends Activity> type : Arrays.asList(GoodsListActivity.class, SearchActivity.class)) {
+            Activity goods = Robolectric.buildActivity(type, new Intent().putExtra("content", "")).setup().get();
+            ShadowToast.reset();
+            refreshAgainAfterAFailure(goods.getWindow().getDecorView(), R.id.refresh, goods.findViewById(R.id.rlv_search));
+            assertEquals("网络请求失败", ShadowToast.getTextOfLatestToast());
         }
     }
 }

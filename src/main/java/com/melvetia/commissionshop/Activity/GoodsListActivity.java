@@ -211,7 +211,9 @@ public class GoodsListActivity extends BaseBackActivity {
 
         @Override
         public void onFailed(int what, Response<SearchEntity> response) {
-
+            refresh.finishRefresh();
+            refresh.finishRefreshLoadMore();
+            Toast.show(context, "网络请求失败");
         }
     };
 }

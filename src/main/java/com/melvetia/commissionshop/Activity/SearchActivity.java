@@ -190,7 +190,9 @@ public class SearchActivity extends BaseBackActivity {
 
         @Override
         public void onFailed(int what, Response<SearchEntity> response) {
-
+            refresh.finishRefresh();
+            refresh.finishRefreshLoadMore();
+            Toast.show(context, "网络请求失败");
         }
     };
 

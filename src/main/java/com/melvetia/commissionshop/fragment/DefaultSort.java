@@ -202,7 +202,8 @@ public class DefaultSort extends BaseFrament {
 
         @Override
         public void onFailed(int what, Response<SearchEntity> response) {
-
+            srf_seek_list.finishRefresh();
+            srf_seek_list.finishRefreshLoadMore();
         }
     };
 }

@@ -181,7 +181,8 @@ public class MoodsSortFargment extends BaseFrament {
             }
         @Override
         public void onFailed(int what, Response<SearchEntity> response) {
-
+            srf_seek_list.finishRefresh();
+            srf_seek_list.finishRefreshLoadMore();
         }
     };
 }

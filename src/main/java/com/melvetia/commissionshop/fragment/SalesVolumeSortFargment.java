@@ -181,7 +181,8 @@ public class SalesVolumeSortFargment extends BaseFrament {
 
         @Override
         public void onFailed(int what, Response<SearchEntity> response) {
-
+            srf_seek_list.finishRefresh();
+            srf_seek_list.finishRefreshLoadMore();
         }
     };
 
