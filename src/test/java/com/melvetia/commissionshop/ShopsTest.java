@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -234,10 +235,26 @@ public class ShopsTest extends AppTest {
         expect(GoodsDetailsActivity.class, "id", "6");
     }
 
+    /** Loads more until the list holds all the goods, a page more each time, then once past the last page: they stay shown. */
+    private static void loadAllThenOnePageMore(View page, int refreshId, RecyclerView list, int rows, int all) {
+        waitUntil("the first page", () -> count(list) == rows);
+        for (int shown = rows; shown < all; shown += rows) {
+            int next = shown + rows;
+            loadMore(page, refreshId, list);
+            waitUntil("the next page", () -> count(list) == next);
+        }
+        RecyclerView.Adapter last = list.getAdapter();
+        loadMore(page, refreshId, list);
+        waitUntil("the empty page", () -> list.getAdapter() != last);
+        assertEquals(all, count(list));
+        assertEquals(View.VISIBLE, page.findViewById(refreshId).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.tv_noneresult).getVisibility());
+    }
+
     @Test
-    public void sortTabsLoadTheNextTwentyGoods() throws IOException {
+    public void sortTabsAddEachNextTwentyGoodsAndKeepThemPastTheLast() throws IOException {
         logIn("13800000001", "123456");
-        for (int i = 1; i <= 21; i++) {
+        for (int i = 1; i <= 60; i++) {
             release("笔筒" + i);
         }
         ScreenActivity screen = Robolectric.buildActivity(ScreenActivity.class, new Intent().putExtra("content", "笔筒")).setup().get();
@@ -247,10 +264,49 @@ public class ShopsTest extends AppTest {
             tabs.getTabAt(tab).select();
             shadowOf(Looper.getMainLooper()).idle();
             View page = fragment(screen, sorts.get(tab)).getView();
-            RecyclerView list = page.findViewById(R.id.rv_seek_list);
-            waitUntil("the first page", () -> count(list) == 20);
-            loadMore(page, R.id.srf_seek_list, list);
-            waitUntil("the next page", () -> count(list) == 1);
+            loadAllThenOnePageMore(page, R.id.srf_seek_list, page.findViewById(R.id.rv_seek_list), 20, 60);
+        }
+    }
+
+    @Test
+    public void searchListsAddEachNextSixteenGoodsAndKeepThemPastTheLast() throws IOException {
+        logIn("13800000001", "123456");
+        for (int i = 1; i <= 48; i++) {
+            release("笔筒" + i);
+        }
+        for (Class<? extends Activity> type : Arrays.asList(GoodsListActivity.class, SearchActivity.class)) {
+            Activity goods = Robolectric.buildActivity(type, new Intent().putExtra("content", "笔筒")).setup().get();
+            loadAllThenOnePageMore(goods.getWindow().getDecorView(), R.id.refresh, goods.findViewById(R.id.rlv_search), 16, 48);
+        }
+    }
+
+    /** A refresh while the server is down fails; the list can still be pulled to refresh again. */
+    private static void refreshAgainAfterAFailure(View page, int refreshId, RecyclerView list) {
+        drag(page.findViewById(refreshId), 200);
+        RecyclerView.LayoutManager failing = list.getLayoutManager();
+        waitUntil("a refresh after the failure", () -> {
+            drag(page.findViewById(refreshId), 200);
+            return list.getLayoutManager() != failing;
+        });
+    }
+
+    @Test
+    public void goodsListsEndAFailedRefreshAndSearchesSaySo() {
+        server.stop();
+        ScreenActivity screen = Robolectric.buildActivity(ScreenActivity.class, new Intent().putExtra("content", "更多")).setup().get();
+        TabLayout tabs = screen.findViewById(R.id.tablayout_seek);
+        List<Class<? extends Fragment>> sorts = Arrays.asList(DefaultSort.class, MoodsSortFargment.class, SalesVolumeSortFargment.class);
+        for (int tab = 0; tab < 3; tab++) {
+            tabs.getTabAt(tab).select();
+            shadowOf(Looper.getMainLooper()).idle();
+            View page = fragment(screen, sorts.get(tab)).getView();
+            refreshAgainAfterAFailure(page, R.id.srf_seek_list, page.findViewById(R.id.rv_seek_list));
+        }
+        for (Class<? extends Activity> type : Arrays.asList(GoodsListActivity.class, SearchActivity.class)) {
+            Activity goods = Robolectric.buildActivity(type, new Intent().putExtra("content", "")).setup().get();
+            ShadowToast.reset();
+            refreshAgainAfterAFailure(goods.getWindow().getDecorView(), R.id.refresh, goods.findViewById(R.id.rlv_search));
+            assertEquals("网络请求失败", ShadowToast.getTextOfLatestToast());
         }
     }
 }
