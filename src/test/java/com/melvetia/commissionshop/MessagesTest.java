@@ -1,5 +1,6 @@
 package com.melvetia.commissionshop;
 
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -17,10 +18,17 @@ import com.melvetia.commissionshop.fragment.IndexTabFragment;
 import com.melvetia.commissionshop.fragment.ReadMessagesFragment;
 import com.melvetia.commissionshop.fragment.UnreadMessagesFragment;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.melvetia.commissionshop.ben.utils.HeaderUtils;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -99,7 +107,8 @@ public class MessagesTest extends AppTest {
         assertTrue(rows(list).startsWith("通知01*;"));
 
         loadMore(page, R.id.srf_allmessage, list);
-        waitForRows(list, "实名认证提醒*;活动通知*;物品已售出*;物品已上架;欢迎加入;");
+        waitUntil("the second page after the first", () -> count(list) == 25);
+        assertTrue(rows(list).startsWith("通知01*;"));
         refresh(page, R.id.srf_allmessage);
         waitUntil("the first page again", () -> count(list) == 20);
     }
@@ -120,6 +129,63 @@ public class MessagesTest extends AppTest {
         waitUntil("the first unread page", () -> count(unread) == 20);
         loadMore(page, R.id.srf_unreadmess, unread);
         waitForRows(unread, "实名认证提醒*;活动通知*;物品已售出*;");
+    }
+
+    /** Reads every message of the logged-in user as its details screen does. */
+    private static void readAll() throws IOException {
+        String all = post("v101/news/newsList/0/100", "{}");
+        for (Object message : JSON.parseObject(all).getJSONArray("data")) {
+            post("v101/news/getNewsDeitel", "{\"id\":\"" + ((JSONObject) message).getString("id") + "\"}");
+        }
+    }
+
+    private static String post(String path, String body) throws IOException {
+        HttpURLConnection post = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Authorization", new HeaderUtils().headerToJson(RuntimeEnvironment.getApplication()));
+        post.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        return new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** Pulls up at the end of the list and waits for the reply. */
+    private static void loadMoreAndWait(View page, int refreshId, RecyclerView list) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        loadMore(page, refreshId, list);
+        waitUntil("the reply", () -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void loadMoreAddsTheNextPageAndAnEmptyPageKeepsTheRows() throws IOException {
+        logIn("13800000001", "123456");
+        for (int i = 1; i <= 15; i++) {
+            server.addMessage("1", String.format("通知%02d", i), "内容" + i);
+        }
+        readAll();
+        MessageActivity activity = messages("13800000001", "123456");
+        int[] lists = {R.id.rv_allmessage, R.id.rv_readmess};
+        int[] refreshes = {R.id.srf_allmessage, R.id.srf_readmess};
+        Class<?>[] pages = {AllMessagesFragment.class, ReadMessagesFragment.class};
+        for (int i = 0; i < 2; i++) {
+            @SuppressWarnings("unchecked")
+            View page = page(activity, (Class<? extends Fragment>) pages[i]);
+            RecyclerView list = page.findViewById(lists[i]);
+            waitUntil("the first page", () -> count(list) == 20);
+            loadMoreAndWait(page, refreshes[i], list);
+            assertEquals(20, count(list));
+            assertEquals(View.VISIBLE, page.findViewById(refreshes[i]).getVisibility());
+            assertEquals(View.GONE, page.findViewById(R.id.tv_noneresult).getVisibility());
+        }
+
+        for (int i = 16; i <= 20; i++) {
+            server.addMessage("1", String.format("通知%02d", i), "内容" + i);
+        }
+        readAll();
+        View page = page(activity, ReadMessagesFragment.class);
+        RecyclerView read = page.findViewById(R.id.rv_readmess);
+        refresh(page, R.id.srf_readmess);
+        waitUntil("the first page again", () -> count(read) == 20);
+        loadMore(page, R.id.srf_readmess, read);
+        waitUntil("the second page after the first", () -> count(read) == 25);
     }
 
     @Test

@@ -105,7 +105,8 @@ public class AllMessagesFragment extends BaseFrament {
         linear.setOrientation(LinearLayoutManager.VERTICAL);
         rv_allmessage.setLayoutManager(linear);
 
-        if(list.size()==Integer.parseInt("20")){
+        //已加载的每一页都满20条时，加载下一页
+        if(list.size()==(start+1)*Integer.parseInt("20")){
             start +=1;
         }
 
@@ -135,13 +136,17 @@ public class AllMessagesFragment extends BaseFrament {
             if (httpResponseCode==Integer.parseInt("401")){
                 Toast.show(context, "您已在另一台设备上登录，请退出重新登录");
             }else {
-                list.clear();
+                //保留前几页，替换本页
+                list.subList(Math.min(start*Integer.parseInt("20"), list.size()), list.size()).clear();
                 AllMessage message = response.get();
                 List<AllMessage.DataBean> bean = message.getData();
-                if (bean.size()==0){
+                if (list.isEmpty() && bean.size()==0){
                     srf_allmessage.setVisibility(View.GONE);
                     tv_noneresult.setVisibility(View.VISIBLE);
                     tv_noneresult.setText("暂无信息");
+                } else {
+                    srf_allmessage.setVisibility(View.VISIBLE);
+                    tv_noneresult.setVisibility(View.GONE);
                 }
                 list.addAll(bean);
                 lv_allmessage_adapter = new CommonsAdapter<AllMessage.DataBean>(context, R.layout.item_message, list) {
