@@ -30,8 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.util.List;
 
 import es.dmoral.prefs.Prefs;
 
@@ -86,6 +88,10 @@ public class AccountTest extends AppTest {
         tiles.getChildAt(tiles.getChildCount() - 1).findViewById(R.id.img_content).performClick();
         waitUntil("the action sheet", () -> ShadowDialog.getLatestDialog() != before);
         pickFromGallery(name);
+    }
+
+    private static View tile(Activity activity, int listId, int index) {
+        return ((ViewGroup) ((ViewGroup) activity.findViewById(listId)).getChildAt(0)).getChildAt(index);
     }
 
     /** Submits until the uploads have come back (until then the code refuses with its toast), then waits for the reply. */
@@ -315,10 +321,17 @@ public class AccountTest extends AppTest {
         click(identity, R.id.bt_affirm);
         assertEquals("证件照不能为空", toast());
         pickPhoto(identity, R.id.hlv_papersphoto, "front.png");
+        pickPhoto(identity, R.id.hlv_papersphoto, "again.png");
+        waitUntil("the limit", () -> "最多上传1张".equals(toast()));
         pickPhoto(identity, R.id.hlv_papersphoto1, "back.png");
+        waitUntil("the uploads", () -> server.ossKeys().size() >= 2);
+        tile(identity, R.id.hlv_papersphoto, 0).findViewById(R.id.img_delete).performClick();
+        click(identity, R.id.bt_affirm);
+        assertEquals("证件照不能为空", toast());
+        pickPhoto(identity, R.id.hlv_papersphoto, "front2.png");
         submitAfterUploads(identity, R.id.bt_affirm, "证件照不能为空", "身份认证成功");
         assertTrue(identity.isFinishing());
-        assertEquals(2, server.ossKeys().size());
+        assertEquals(3, server.ossKeys().size());
     }
 
     @Test
@@ -331,8 +344,15 @@ public class AccountTest extends AppTest {
         click(feedback, R.id.bt_submit);
         assertEquals("请您上传几张意见截图", toast());
         pickPhoto(feedback, R.id.hlv_papersphoto, "screen.png");
+        List<String> urls = ReflectionHelpers.getField(feedback, "imagurls");
+        waitUntil("the first upload", () -> urls.size() == 1);
+        pickPhoto(feedback, R.id.hlv_papersphoto, "screen2.png");
+        waitUntil("each photo under its own name", () -> server.ossKeys().size() == 3 && urls.size() == 2);
+        tile(feedback, R.id.hlv_papersphoto, 0).findViewById(R.id.img_delete).performClick();
+        waitUntil("the photo left", () -> server.ossKeys().size() == 4);
         submitAfterUploads(feedback, R.id.bt_submit, "请您上传几张意见截图", "感谢您的反馈");
         assertTrue(feedback.isFinishing());
+        assertEquals(1, urls.size());
     }
 
     @Test

@@ -62,6 +62,7 @@ import es.dmoral.prefs.Prefs;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -72,7 +73,7 @@ import lib.lhh.fiv.library.FrescoZoomImageView;
 public class FeedbackActivity extends BaseBackActivity implements View.OnClickListener {
     private HorizontalListView hlv_papersphoto;
     private FunctionConfig functionConfigcover;
-    private ArrayList<String> imagurls = new ArrayList<>();
+    private List<String> imagurls = Collections.synchronizedList(new ArrayList<String>());//上传线程各自添加
     private static final String accessKeyId = "YOUR_ACCESS_KEY_ID";
     private static final String accessKeySecret = "YOUR_ACCESS_KEY_SECRET";
     private static final String testBucket = "jdjtest";
@@ -222,14 +223,19 @@ public class FeedbackActivity extends BaseBackActivity implements View.OnClickLi
     }
 
     private void uploadImages() {
-        // 生成文件名和objectKey
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS");
+        imagurls.clear();//按现有的照片重新上传
         for (int i = 0; i < reverseSide.size(); i++) {
             final Photo photo = reverseSide.get(i);
+            if (photo.getType() != 1) {//添加按钮没有文件
+                continue;
+            }
+            final int index = i;
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final String objectKey = "jd-" + formatter.format(new Date()) + ".jpg";
+                    // 生成文件名和objectKey：每个线程一个formatter，序号区分同一毫秒的照片
+                    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS");
+                    final String objectKey = "jd-" + formatter.format(new Date()) + "-" + index + ".jpg";
                     ResuambleUploadSamples resuambleUploadSamples = new ResuambleUploadSamples(oss, testBucket, objectKey, photo.getPath());
                     resuambleUploadSamples.resumableUpload(new OSSCompletedCallback<ResumableUploadRequest, ResumableUploadResult>() {
                         @Override

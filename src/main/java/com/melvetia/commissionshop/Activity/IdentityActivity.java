@@ -59,6 +59,7 @@ import org.json.JSONObject;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -83,8 +84,8 @@ public class IdentityActivity extends BaseBackActivity implements View.OnClickLi
     private CommonAdapter frontViewAdapter;
     private CommonAdapter reverseSideAdapter;
     private List<Photo> frontView = new ArrayList<>();
-    private ArrayList<String> imagurls=new ArrayList<>();
-    private ArrayList<String> imagurl=new ArrayList<>();
+    private List<String> imagurls=Collections.synchronizedList(new ArrayList<String>());//上传线程各自添加
+    private List<String> imagurl=Collections.synchronizedList(new ArrayList<String>());
     private List<Photo> reverseSide = new ArrayList<>();
 
     private final int REQUEST_CODE_CAMERA = 1000;   // 调用相机拍照
@@ -340,7 +341,11 @@ public class IdentityActivity extends BaseBackActivity implements View.OnClickLi
     //上传正面照片
     private void uploadImage() {
         final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS");
+        imagurls.clear();//按现有的照片重新上传
         for (final Photo photo : frontView) {
+            if (photo.getType() != 1) {//添加按钮没有文件
+                continue;
+            }
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -364,7 +369,11 @@ public class IdentityActivity extends BaseBackActivity implements View.OnClickLi
     //上传反面照片
     private void uploadImages() {
         final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS");
+        imagurl.clear();//按现有的照片重新上传
         for (final Photo photo : reverseSide) {
+            if (photo.getType() != 1) {//添加按钮没有文件
+                continue;
+            }
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -491,6 +500,7 @@ public class IdentityActivity extends BaseBackActivity implements View.OnClickLi
                         frontView.add(new Photo(photoInfo.getPhotoPath(), 0, 1));
                     } else {
                         Toast.show(mContext, "最多上传" + 1 + "张");
+                        return;//已有照片，不再上传
                     }
                 }
                 frontViewAdapter.notifyDataSetChanged();
@@ -525,6 +535,7 @@ public class IdentityActivity extends BaseBackActivity implements View.OnClickLi
                         reverseSide.add(new Photo(photoInfo.getPhotoPath(), 0, 1));
                     } else {
                         Toast.show(mContext, "最多上传" + 1 + "张");
+                        return;//已有照片，不再上传
                     }
                 }
                 reverseSideAdapter.notifyDataSetChanged();
