@@ -2,6 +2,7 @@ package com.melvetia.commissionshop;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -217,6 +218,15 @@ public class AccountTest extends AppTest {
         type(pay, R.id.et_password, "888888");
         clickFor(pay, R.id.bt_affirm, "支付密码设置成功");
         assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void payPasswordScreenOpenedFirstAfterARestartShowsThePhone() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE).edit()
+                .putString("telphone", "13811112222").commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangePW.class).putExtra("type", "6");
+        ChangePW pay = Robolectric.buildActivity(ChangePW.class, intent).setup().get();
+        assertEquals("13811112222", text(pay.getWindow().getDecorView(), R.id.tv_phone));
     }
 
     @Test

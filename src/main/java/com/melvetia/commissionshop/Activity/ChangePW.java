@@ -49,13 +49,14 @@ public class ChangePW extends BaseBackActivity implements View.OnClickListener {
 
     private LinearLayout ll_verificationcode;
     private TextView tv_phone;
-    String telphone = Prefs.with(mContext).read("telphone");
+    String telphone;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setpassword);
         mContext=getApplicationContext();
+        telphone = Prefs.with(mContext).read("telphone");
         type=getIntent().getStringExtra("type");
         initView();
     }
@@ -122,7 +123,7 @@ public class ChangePW extends BaseBackActivity implements View.OnClickListener {
 
         @Override
         public void onSucceed(int what, Response<ReturnCode> response) {
-            if(response.getHeaders().getResponseCode()==401||response.get().getCode()==35){
+            if(response.getHeaders().getResponseCode()==401||(response.get()!=null&&response.get().getCode()==35)){
                 Toast.show(mContext, "您已在另一台设备上登录，请退出重新登录");
             }else {
 
