@@ -164,7 +164,7 @@ public class ChangePhoneActivity extends BaseBackActivity implements View.OnClic
     private HttpListener<ReturnCode> returnCodeHttpListener = new HttpListener<ReturnCode>() {
         @Override
         public void onSucceed(int what, Response<ReturnCode> response) {
-            if (response.getHeaders().getResponseCode()==401||response.get().getCode()==35){
+            if (response.getHeaders().getResponseCode()==401||(response.get() != null && response.get().getCode()==35)){
                 Toast.show(mContext, "您已在另一台设备上登录，请退出重新登录");
                 return;
             }

@@ -29,6 +29,7 @@ import com.yanzhenjie.nohttp.rest.Response;
 import es.dmoral.prefs.Prefs;
 
 import java.net.HttpCookie;
+import java.util.List;
 
 import javax.net.ssl.SSLContext;
 
@@ -138,9 +139,12 @@ public class LoginActivity extends BaseBackActivity implements View.OnClickListe
     private HttpListener<User> userListener = new HttpListener<User>() {
         @Override
         public void onSucceed(int what, Response<User> response) {
-            HttpCookie cookie = response.getHeaders().getCookies().get(0);
-            String sessionId = cookie.toString();
-            Prefs.with(context).write("sessionId",sessionId);
+            List<HttpCookie> cookies = response.getHeaders().getCookies();
+            if (!cookies.isEmpty()) {//回复不带Cookie时沿用原来的会话
+                HttpCookie cookie = cookies.get(0);
+                String sessionId = cookie.toString();
+                Prefs.with(context).write("sessionId",sessionId);
+            }
             User user=response.get();
             if (user.getCode()==0){
                 Toast.show(context,context.getString(R.string.succeed));
