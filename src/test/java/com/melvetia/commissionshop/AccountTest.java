@@ -199,6 +199,8 @@ public class AccountTest extends AppTest {
         click(reset, R.id.bt_questcode);
         countdownStarted(reset, R.id.bt_questcode);
         type(reset, R.id.et_code, server.lastSmsCode("13800000003"));
+        click(reset, R.id.bt_affirm);
+        assertEquals("请检查是否输入错误", toast());
         type(reset, R.id.et_password, "newpass");
         clickFor(reset, R.id.bt_affirm, "密码重置成功，请登录");
         assertTrue(reset.isFinishing());
@@ -215,6 +217,8 @@ public class AccountTest extends AppTest {
         ChangePW pay = follow(ChangePW.class);
         assertEquals("13800000001", text(pay.getWindow().getDecorView(), R.id.tv_phone));
         assertEquals(View.GONE, pay.findViewById(R.id.et_phone).getVisibility());
+        click(pay, R.id.bt_affirm);
+        assertEquals("请输入密码", toast());
         type(pay, R.id.et_password, "888888");
         clickFor(pay, R.id.bt_affirm, "支付密码设置成功");
         assertTrue(pay.isFinishing());

@@ -184,7 +184,8 @@ public class ChangePW extends BaseBackActivity implements View.OnClickListener {
 
         // d41d8cd98f00b204e9800998ecf8427e 为空字符串的 MD5，即未输入密码
         if ("2".equals(type)) {
-            if (TextUtils.isEmpty(phone)||TextUtils.isEmpty(code)||"d47674ac2c7e54972b55dccb0338e717".equals(password)) {
+            if (TextUtils.isEmpty(phone)||TextUtils.isEmpty(code)||"d47674ac2c7e54972b55dccb0338e717".equals(password)
+                    || TextUtils.isEmpty(et_password.getText().toString().trim())) {
                 Toast.show(mContext,"请检查是否输入错误");
             }else {
                 Logger.e(type);
@@ -205,7 +206,7 @@ public class ChangePW extends BaseBackActivity implements View.OnClickListener {
             }
 
         } else if ("6".equals(type)) {
-            if ("d47674ac2c7e54972b55dccb0338e717".equals(password)) {
+            if ("d47674ac2c7e54972b55dccb0338e717".equals(password) || TextUtils.isEmpty(et_password.getText().toString().trim())) {
                 Toast.show(mContext,"请输入密码");
             } else{
                 Logger.e(type);
