@@ -2,6 +2,7 @@ package com.melvetia.commissionshop;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,8 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.util.List;
 
 import es.dmoral.prefs.Prefs;
 
@@ -86,6 +89,10 @@ public class AccountTest extends AppTest {
         tiles.getChildAt(tiles.getChildCount() - 1).findViewById(R.id.img_content).performClick();
         waitUntil("the action sheet", () -> ShadowDialog.getLatestDialog() != before);
         pickFromGallery(name);
+    }
+
+    private static View tile(Activity activity, int listId, int index) {
+        return ((ViewGroup) ((ViewGroup) activity.findViewById(listId)).getChildAt(0)).getChildAt(index);
     }
 
     /** Submits until the uploads have come back (until then the code refuses with its toast), then waits for the reply. */
@@ -193,6 +200,8 @@ public class AccountTest extends AppTest {
         click(reset, R.id.bt_questcode);
         countdownStarted(reset, R.id.bt_questcode);
         type(reset, R.id.et_code, server.lastSmsCode("13800000003"));
+        click(reset, R.id.bt_affirm);
+        assertEquals("请检查是否输入错误", toast());
         type(reset, R.id.et_password, "newpass");
         clickFor(reset, R.id.bt_affirm, "密码重置成功，请登录");
         assertTrue(reset.isFinishing());
@@ -209,9 +218,20 @@ public class AccountTest extends AppTest {
         ChangePW pay = follow(ChangePW.class);
         assertEquals("13800000001", text(pay.getWindow().getDecorView(), R.id.tv_phone));
         assertEquals(View.GONE, pay.findViewById(R.id.et_phone).getVisibility());
+        click(pay, R.id.bt_affirm);
+        assertEquals("请输入密码", toast());
         type(pay, R.id.et_password, "888888");
         clickFor(pay, R.id.bt_affirm, "支付密码设置成功");
         assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void payPasswordScreenOpenedFirstAfterARestartShowsThePhone() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE).edit()
+                .putString("telphone", "13811112222").commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangePW.class).putExtra("type", "6");
+        ChangePW pay = Robolectric.buildActivity(ChangePW.class, intent).setup().get();
+        assertEquals("13811112222", text(pay.getWindow().getDecorView(), R.id.tv_phone));
     }
 
     @Test
@@ -316,10 +336,17 @@ public class AccountTest extends AppTest {
         click(identity, R.id.bt_affirm);
         assertEquals("证件照不能为空", toast());
         pickPhoto(identity, R.id.hlv_papersphoto, "front.png");
+        pickPhoto(identity, R.id.hlv_papersphoto, "again.png");
+        waitUntil("the limit", () -> "最多上传1张".equals(toast()));
         pickPhoto(identity, R.id.hlv_papersphoto1, "back.png");
+        waitUntil("the uploads", () -> server.ossKeys().size() >= 2);
+        tile(identity, R.id.hlv_papersphoto, 0).findViewById(R.id.img_delete).performClick();
+        click(identity, R.id.bt_affirm);
+        assertEquals("证件照不能为空", toast());
+        pickPhoto(identity, R.id.hlv_papersphoto, "front2.png");
         submitAfterUploads(identity, R.id.bt_affirm, "证件照不能为空", "身份认证成功");
         assertTrue(identity.isFinishing());
-        assertEquals(2, server.ossKeys().size());
+        assertEquals(3, server.ossKeys().size());
     }
 
     @Test
@@ -332,8 +359,15 @@ public class AccountTest extends AppTest {
         click(feedback, R.id.bt_submit);
         assertEquals("请您上传几张意见截图", toast());
         pickPhoto(feedback, R.id.hlv_papersphoto, "screen.png");
+        List<String> urls = ReflectionHelpers.getField(feedback, "imagurls");
+        waitUntil("the first upload", () -> urls.size() == 1);
+        pickPhoto(feedback, R.id.hlv_papersphoto, "screen2.png");
+        waitUntil("each photo under its own name", () -> server.ossKeys().size() == 3 && urls.size() == 2);
+        tile(feedback, R.id.hlv_papersphoto, 0).findViewById(R.id.img_delete).performClick();
+        waitUntil("the photo left", () -> server.ossKeys().size() == 4);
         submitAfterUploads(feedback, R.id.bt_submit, "请您上传几张意见截图", "感谢您的反馈");
         assertTrue(feedback.isFinishing());
+        assertEquals(1, urls.size());
     }
 
     @Test

@@ -49,13 +49,14 @@ public class ChangePW extends BaseBackActivity implements View.OnClickListener {
 
     private LinearLayout ll_verificationcode;
     private TextView tv_phone;
-    String telphone = Prefs.with(mContext).read("telphone");
+    String telphone;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setpassword);
         mContext=getApplicationContext();
+        telphone = Prefs.with(mContext).read("telphone");
         type=getIntent().getStringExtra("type");
         initView();
     }
@@ -122,7 +123,7 @@ public class ChangePW extends BaseBackActivity implements View.OnClickListener {
 
         @Override
         public void onSucceed(int what, Response<ReturnCode> response) {
-            if(response.getHeaders().getResponseCode()==401||response.get().getCode()==35){
+            if(response.getHeaders().getResponseCode()==401||(response.get()!=null&&response.get().getCode()==35)){
                 Toast.show(mContext, "您已在另一台设备上登录，请退出重新登录");
             }else {
 
@@ -183,7 +184,8 @@ public class ChangePW extends BaseBackActivity implements View.OnClickListener {
 
         // d41d8cd98f00b204e9800998ecf8427e 为空字符串的 MD5，即未输入密码
         if ("2".equals(type)) {
-            if (TextUtils.isEmpty(phone)||TextUtils.isEmpty(code)||"d47674ac2c7e54972b55dccb0338e717".equals(password)) {
+            if (TextUtils.isEmpty(phone)||TextUtils.isEmpty(code)||"d47674ac2c7e54972b55dccb0338e717".equals(password)
+                    || TextUtils.isEmpty(et_password.getText().toString().trim())) {
                 Toast.show(mContext,"请检查是否输入错误");
             }else {
                 Logger.e(type);
@@ -204,7 +206,7 @@ public class ChangePW extends BaseBackActivity implements View.OnClickListener {
             }
 
         } else if ("6".equals(type)) {
-            if ("d47674ac2c7e54972b55dccb0338e717".equals(password)) {
+            if ("d47674ac2c7e54972b55dccb0338e717".equals(password) || TextUtils.isEmpty(et_password.getText().toString().trim())) {
                 Toast.show(mContext,"请输入密码");
             } else{
                 Logger.e(type);
