@@ -127,7 +127,7 @@ public class MessagesTest extends AppTest {
         refresh(page, R.id.srf_unreadmess);
         waitUntil("the first unread page", () -> count(unread) == 20);
         loadMore(page, R.id.srf_unreadmess, unread);
-        waitForRows(unread, "实名认证提醒*;活动通知*;物品已售出*;");
+        waitUntil("the second unread page after the first", () -> count(unread) == 23);
     }
 
     /** Reads every message of the logged-in user as its details screen does. */

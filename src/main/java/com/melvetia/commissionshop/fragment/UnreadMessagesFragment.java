@@ -115,7 +115,8 @@ public class UnreadMessagesFragment extends BaseFrament {
         linear.setOrientation(LinearLayoutManager.VERTICAL);
         rv_unreadmess.setLayoutManager(linear);
         //服务器取出数据放入list
-        if (list.size() == 20) {
+        //已加载的每一页都满20条时，加载下一页
+        if (list.size() == (start + 1) * 20) {
             start = start + 1;
         }
         String url = Constants.UNREADMESSAGE + "/" + start * 20 + "/20";
@@ -137,7 +138,7 @@ public class UnreadMessagesFragment extends BaseFrament {
         public void onSucceed(int what, Response<UnReadMessages> response) {
             srf_unreadmess.finishRefresh();
             srf_unreadmess.finishRefreshLoadMore();
-            list.clear();
+            list.subList(Math.min(start * 20, list.size()), list.size()).clear();//保留前几页，替换本页
             if (response.getHeaders().getResponseCode() == 401) {
                 Toast.show(context, "您已在另一台设备上登录，请退出重新登录");
             } else {
@@ -146,10 +147,13 @@ public class UnreadMessagesFragment extends BaseFrament {
                     login();
                 } else {
                     List<UnReadMessages.DataBean> data = read.getData();
-                    if (data == null || data.size() == 0) {
+                    if (list.isEmpty() && (data == null || data.size() == 0)) {
                         srf_unreadmess.setVisibility(View.GONE);
                         tv_noneresult.setVisibility(View.VISIBLE);
                         tv_noneresult.setText("暂无未读消息");
+                    } else {
+                        srf_unreadmess.setVisibility(View.VISIBLE);
+                        tv_noneresult.setVisibility(View.GONE);
                     }
                     if (data != null) {
                         list.addAll(data);//给list填充数据
