@@ -185,4 +185,15 @@ public abstract class AppTest {
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
+
+    /** Stops the stand-in and pulls the refresh layout twice: each failed refresh ends and is told. */
+    public static void refreshOffline(View refresh) {
+        server.stop();
+        for (int i = 0; i < 2; i++) {
+            int told = org.robolectric.shadows.ShadowToast.shownToastCount();
+            drag(refresh, 200);
+            waitUntil("the failure told", () -> org.robolectric.shadows.ShadowToast.shownToastCount() > told
+                    && "网络请求失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        }
+    }
 }

@@ -82,6 +82,17 @@ public class WalletTest extends AppTest {
         answer(parent, list);
     }
 
+    /** Opens the bank list of the add-card screen and picks its second bank. */
+    private static void pickSecondBank(AddBankCardActivity add) {
+        click(add, R.id.rl_bankname);
+        BankNameActivity banks = follow(BankNameActivity.class);
+        View bankList = banks.findViewById(R.id.rlv_bankname);
+        waitUntil("the banks", () -> rows(bankList) == 3);
+        layOut(bankList, 600);
+        ((ViewGroup) bankList).getChildAt(1).performClick();
+        answer(add, banks);
+    }
+
     @Test
     public void walletShowsTheMoneyAndSendsUsersWithoutIdentityToTheIdentityCheck() {
         MyWalletActivity wallet = wallet("13800000001", "123456", "1280.50").get();
@@ -98,6 +109,8 @@ public class WalletTest extends AppTest {
     public void rechargeHandsTheServersOrderToAllinpayWhichLeavesItUnpaid() {
         MyWalletActivity wallet = wallet("13800000002", "654321", "5600.00").get();
         RechargeActivity recharge = open(wallet, R.id.bt_recharge, RechargeActivity.class).get();
+        click(recharge, R.id.bt_confirm);
+        waitUntil("the refusal", () -> "请输入充值金额".equals(ShadowToast.getTextOfLatestToast()));
         type(recharge, R.id.et_price, "100");
         click(recharge, R.id.bt_confirm);
         APPayActivity pay = follow(APPayActivity.class);
@@ -168,13 +181,7 @@ public class WalletTest extends AppTest {
         click(list, R.id.ib_add);
         AddBankCardActivity add = follow(AddBankCardActivity.class);
         assertEquals("王建国", text(add, R.id.tv_cardholders));
-        click(add, R.id.rl_bankname);
-        BankNameActivity banks = follow(BankNameActivity.class);
-        View bankList = banks.findViewById(R.id.rlv_bankname);
-        waitUntil("the banks", () -> rows(bankList) == 3);
-        layOut(bankList, 600);
-        ((ViewGroup) bankList).getChildAt(1).performClick();
-        answer(add, banks);
+        pickSecondBank(add);
         assertEquals("中国建设银行(储蓄卡)", text(add, R.id.tv_bankname));
         type(add, R.id.et_bankcard, "6217000011112222333");
         type(add, R.id.et_bankCardAddress, "建设银行天津分行");
@@ -200,6 +207,21 @@ public class WalletTest extends AppTest {
         type(add, R.id.et_bankCardAddress, "建设银行天津分行");
         click(add, R.id.bt_affirm);
         assertEquals("请选择银行", ShadowToast.getTextOfLatestToast());
+        pickSecondBank(add);
+        type(add, R.id.et_bankcard, "6217");
+        click(add, R.id.bt_affirm);
+        waitUntil("the refusal", () -> "银行卡号格式不正确".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void aFailedRefreshOfTheCardsIsToldAndLeavesNoStaleRow() {
+        MyWalletActivity wallet = wallet("13800000002", "654321", "5600.00").get();
+        BankCardList list = open(wallet, R.id.rl_bankcard, BankCardList.class).get();
+        View cards = list.findViewById(R.id.rv_mybankcard);
+        waitUntil("the card", () -> rows(cards) == 1);
+        layOut(cards, 600);
+        refreshOffline(list.findViewById(R.id.srf_mybankcard));
+        assertEquals("no row left of the emptied list", 0, ((ViewGroup) cards).getChildCount());
     }
 }

@@ -153,6 +153,8 @@ public class AddBankCardActivity extends BaseBackActivity implements View.OnClic
 
 			if (code==null) {
 				login();
+			}else if (code.getCode() != 0) {
+				Toast.show(mContext,code.getMsg());
 			}else {
 				String id = code.getId();
 				if (!choose) {

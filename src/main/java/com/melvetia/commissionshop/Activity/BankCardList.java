@@ -104,6 +104,9 @@ public class BankCardList extends BaseBackActivity implements View.OnClickListen
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 data.clear();
+                if (bankCardAdapter != null) {
+                    bankCardAdapter.notifyDataSetChanged();
+                }
                 RequestData();
             }
         });
@@ -213,7 +216,9 @@ public class BankCardList extends BaseBackActivity implements View.OnClickListen
 
         @Override
         public void onFailed(int what, Response<BankCardEntity> response) {
-
+            srf_mybankcard.finishRefresh();
+            srf_mybankcard.finishRefreshLoadMore();
+            Toast.show(mContext, "网络请求失败");
         }
     };
 

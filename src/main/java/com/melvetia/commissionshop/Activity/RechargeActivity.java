@@ -98,8 +98,12 @@ public class RechargeActivity extends BaseBackActivity implements View.OnClickLi
                 if (result != null) {
                     JSONObject jsonObject = JSONObject.parseObject(result);
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
-                    JSONObject newResult = (JSONObject) jsonArray.get(0);
-                    startPay(newResult.toJSONString());
+                    if (jsonArray != null && jsonArray.size() > 0) {
+                        JSONObject newResult = (JSONObject) jsonArray.get(0);
+                        startPay(newResult.toJSONString());
+                    } else {
+                        Toast.show(mContext, jsonObject.getString("msg"));
+                    }
                 }
             }
         }
