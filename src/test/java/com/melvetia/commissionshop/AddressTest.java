@@ -115,6 +115,23 @@ public class AddressTest extends AppTest {
     }
 
     @Test
+    public void bothAddressListsRebindRecycledRowsAndTellAFailedRefresh() {
+        Activity[] screens = {addressList().get(), Robolectric.buildActivity(ReceptionAddressActivity.class).setup().get()};
+        for (Activity screen : screens) {
+            RecyclerView rows = rows(screen, 2);
+            RecyclerView.Adapter adapter = rows.getAdapter();
+            RecyclerView.ViewHolder recycled = adapter.createViewHolder(rows, 0);
+            adapter.bindViewHolder(recycled, 0);
+            adapter.bindViewHolder(recycled, 1);
+            assertEquals("设为默认", text(recycled.itemView, R.id.tv_setdefaultaddress));
+        }
+        for (Activity screen : screens) {
+            refreshOffline(screen.findViewById(R.id.srf_allmessage));
+            assertEquals("no row left of the emptied list", 0, ((RecyclerView) screen.findViewById(R.id.rv_addresslist)).getChildCount());
+        }
+    }
+
+    @Test
     public void addingAnAddressPicksTheRegionFromTheAreaTable() {
         ActivityController<ReceptionAddressListActivity> controller = addressList();
         click(controller.get(), R.id.ib_add);
@@ -127,8 +144,12 @@ public class AddressTest extends AppTest {
         assertEquals("请填写完整", ShadowToast.getTextOfLatestToast());
         type(add, R.id.et_goodsname, "李四");
         type(add, R.id.et_goodsaddresssdetail, "新华道5号");
-        type(add, R.id.et_phone, "13712345678");
+        type(add, R.id.et_phone, "1371234567");
         click(add, R.id.switch_main_1);
+        click(add, R.id.tv_text);
+        waitUntil("the refusal", () -> "手机号格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
+        type(add, R.id.et_phone, "13712345678");
         click(add, R.id.tv_text);
         waitUntil("the saving", add::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());

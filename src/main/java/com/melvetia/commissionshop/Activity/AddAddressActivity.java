@@ -227,8 +227,12 @@ public class AddAddressActivity extends BaseBackActivity implements View.OnClick
     private HttpListener<ReturnCode> uploadingListener = new HttpListener<ReturnCode>() {
         @Override
         public void onSucceed(int what, Response<ReturnCode> response) {
-            Toast.show(mContext, "添加成功");
-            finish();
+            if (response.get().getCode() == 0) {
+                Toast.show(mContext, "添加成功");
+                finish();
+            } else {
+                Toast.show(mContext, response.get().getMsg());
+            }
         }
 
         @Override

@@ -104,6 +104,9 @@ public class ReceptionAddressListActivity extends BaseBackActivity implements Vi
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
               list.clear();
+              if (addresslistAdapter != null) {
+                  addresslistAdapter.notifyDataSetChanged();
+              }
               requestReceptionList();
             }
 
@@ -212,6 +215,10 @@ public class ReceptionAddressListActivity extends BaseBackActivity implements Vi
                                     holder.setText(R.id.tv_setdefaultaddress, "默认地址");
                                     holder.setTextColor(R.id.tv_setdefaultaddress, mContext.getResources().getColor(R.color.red));
                                     holder.setImageDrawable(R.id.iv_setdefault, mContext.getResources().getDrawable(R.mipmap.selected));
+                                } else {
+                                    holder.setText(R.id.tv_setdefaultaddress, "设为默认");
+                                    holder.setTextColor(R.id.tv_setdefaultaddress, mContext.getResources().getColor(R.color.gray));
+                                    holder.setImageDrawable(R.id.iv_setdefault, mContext.getResources().getDrawable(android.R.drawable.checkbox_off_background));
                                 }
                                 holder.setText(R.id.tv_addressname, dataBean.getName());
                                 holder.setText(R.id.tv_receiptaddress, dataBean.getReceiptAddress());
@@ -250,7 +257,9 @@ public class ReceptionAddressListActivity extends BaseBackActivity implements Vi
 
         @Override
         public void onFailed(int what, Response<ReceptionListEntity> response) {
-
+            srf_allmessage.finishRefresh();
+            srf_allmessage.finishRefreshLoadMore();
+            Toast.show(mContext, "网络请求失败");
         }
     };
 
