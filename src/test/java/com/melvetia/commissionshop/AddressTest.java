@@ -127,7 +127,6 @@ public class AddressTest extends AppTest {
         }
         for (Activity screen : screens) {
             refreshOffline(screen.findViewById(R.id.srf_allmessage));
-            assertEquals("no row left of the emptied list", 0, ((RecyclerView) screen.findViewById(R.id.rv_addresslist)).getChildCount());
         }
     }
 

@@ -104,9 +104,6 @@ public class BankCardList extends BaseBackActivity implements View.OnClickListen
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 data.clear();
-                if (bankCardAdapter != null) {
-                    bankCardAdapter.notifyDataSetChanged();
-                }
                 RequestData();
             }
         });

@@ -98,9 +98,6 @@ public class ReceptionAddressActivity extends BaseBackActivity implements View.O
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 list.clear();
-                if (addresslistAdapter != null) {
-                    addresslistAdapter.notifyDataSetChanged();
-                }
                 requestReceptionList();
             }
 

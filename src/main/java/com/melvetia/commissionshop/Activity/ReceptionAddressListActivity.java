@@ -104,9 +104,6 @@ public class ReceptionAddressListActivity extends BaseBackActivity implements Vi
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
               list.clear();
-              if (addresslistAdapter != null) {
-                  addresslistAdapter.notifyDataSetChanged();
-              }
               requestReceptionList();
             }
 
