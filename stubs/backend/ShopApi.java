@@ -128,6 +128,9 @@ class ShopApi implements Api {
     }
 
     private JSONObject shopGoods(String shopId, boolean boutiqueOnly, int start, int rows) {
+        if (s.find(shops, "id", shopId) == null) {
+            return s.fail(1, "店铺不存在");
+        }
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject item : onSale(shopId)) {
             if (!boutiqueOnly || item.getBooleanValue("boutique")) {

@@ -7,6 +7,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,15 +25,23 @@ import com.melvetia.commissionshop.Activity.GoodsListActivity;
 import com.melvetia.commissionshop.Activity.HuntActivityLis;
 import com.melvetia.commissionshop.Activity.ScreenActivity;
 import com.melvetia.commissionshop.Activity.SearchActivity;
+import com.melvetia.commissionshop.fragment.BazaarFargment;
+import com.melvetia.commissionshop.fragment.CommisssionFargment;
+import com.melvetia.commissionshop.fragment.CustomizationFargment;
 import com.melvetia.commissionshop.fragment.DefaultSort;
+import com.melvetia.commissionshop.fragment.DepositFargment;
+import com.melvetia.commissionshop.fragment.FastConvertFargment;
 import com.melvetia.commissionshop.fragment.LeaseFargment;
 import com.melvetia.commissionshop.fragment.MoodsSortFargment;
+import com.melvetia.commissionshop.fragment.PresellFargment;
+import com.melvetia.commissionshop.fragment.ReplacementFargment;
 import com.melvetia.commissionshop.fragment.SalesVolumeSortFargment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -40,6 +49,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ShopsTest extends AppTest {
@@ -98,12 +108,22 @@ public class ShopsTest extends AppTest {
     }
 
     @Test
-    public void shopOfNoGoodsSaysSoInBothGrids() {
-        CommissionShop shop = Robolectric.buildActivity(CommissionShop.class, new Intent().putExtra("shopId", "31")).setup().get();
-        waitUntil("the first channel", () -> !shop.getSupportFragmentManager().getFragments().isEmpty());
-        View channel = shop.getSupportFragmentManager().getFragments().get(0).getView();
-        waitUntil("the notices", () -> channel.findViewById(R.id.tv_no1).getVisibility() == View.VISIBLE
-                && channel.findViewById(R.id.tv_no).getVisibility() == View.VISIBLE);
+    public void shopOfNoGoodsSaysSoInBothGridsOfEveryChannel() {
+        List<Class<? extends Fragment>> channels = Arrays.asList(CommisssionFargment.class, PresellFargment.class,
+                CustomizationFargment.class, LeaseFargment.class, ReplacementFargment.class, DepositFargment.class,
+                BazaarFargment.class, FastConvertFargment.class);
+        // shop 31 has no goods (empty lists); shop 99 is unknown, its answers carry no list at all
+        for (String shopId : new String[]{"31", "99"}) {
+            CommissionShop shop = Robolectric.buildActivity(CommissionShop.class, new Intent().putExtra("shopId", shopId)).setup().get();
+            ViewPager pager = shop.findViewById(R.id.view_pager);
+            for (int channel = 0; channel < 8; channel++) {
+                pager.setCurrentItem(channel);
+                shadowOf(Looper.getMainLooper()).idle();
+                View grids = fragment(shop, channels.get(channel)).getView();
+                waitUntil("the notices", () -> grids.findViewById(R.id.tv_no1).getVisibility() == View.VISIBLE
+                        && grids.findViewById(R.id.tv_no).getVisibility() == View.VISIBLE);
+            }
+        }
     }
 
     @Test
@@ -118,8 +138,18 @@ public class ShopsTest extends AppTest {
         list.scrollToPosition(7);
         layOut(list, 400);
         drag(shops.findViewById(R.id.refresh_jmlist), -200);
-        waitUntil("the second page", () -> count(list) == 1);
-        assertEquals("西青寄卖行", row(list, 0, R.id.tv_jmhallname));
+        waitUntil("the second page below the first", () -> count(list) == 9);
+        layOut(list, 400);
+        assertTrue("the list stays where it was", ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+        list.scrollToPosition(8);
+        layOut(list, 400);
+        assertNotNull(withText(list, "西青寄卖行"));
+        server.stop();
+        drag(shops.findViewById(R.id.refresh_jmlist), -200);
+        waitUntil("the failure", () -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        startServer();
+        list.scrollToPosition(0);
+        layOut(list, 400);
         drag(shops.findViewById(R.id.refresh_jmlist), 200);
         waitUntil("the refreshed first page", () -> count(list) == 8);
 

@@ -110,9 +110,12 @@ public class AllJimaiActivity extends BaseBackActivity implements View.OnClickLi
         LinearLayoutManager mllManager = new LinearLayoutManager(mContext);
         //设置布局管理器
         mllManager.setOrientation(LinearLayoutManager.VERTICAL);
-        rlv_jmhalllit.setLayoutManager(mllManager);
-        // a full page of 8 items means the next request fetches the following page
-        if (data.size() == 8) {
+        // the list keeps its layout manager, so loading more keeps the scroll position
+        if (rlv_jmhalllit.getLayoutManager() == null) {
+            rlv_jmhalllit.setLayoutManager(mllManager);
+        }
+        // when every page loaded so far is full (8 items each), the next request fetches the following page
+        if (data.size() == (page + 1) * 8) {
             page += 1;
         }
         String refreshUrl = Constants.JIMAIHANGLIST + page * 8 + "/8";
@@ -148,10 +151,11 @@ public class AllJimaiActivity extends BaseBackActivity implements View.OnClickLi
             refresh_jmlist.finishRefresh();
             refresh_jmlist.finishRefreshLoadMore();
             JiMaiHangListEntity jiMaiHang = response.get();
-            data.clear();
+            // keep the earlier pages, replace this one
+            data.subList(page * 8, data.size()).clear();
             if (jiMaiHang.getCode() == 0) {
                 List<JiMaiHangListEntity.DataBean> bean = jiMaiHang.getData();
-                if (bean.size() == 0) {
+                if (data.isEmpty() && bean.size() == 0) {
                     refresh_jmlist.setVisibility(View.GONE);
                     tv_noneresult_jmhall.setVisibility(View.VISIBLE);
                 } else {
@@ -187,7 +191,7 @@ public class AllJimaiActivity extends BaseBackActivity implements View.OnClickLi
 
                     }
                 };
-                rlv_jmhalllit.setAdapter(jimaiAllAdapter);
+                rlv_jmhalllit.swapAdapter(jimaiAllAdapter, false);
 
                 jimaiAllAdapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
@@ -210,7 +214,9 @@ public class AllJimaiActivity extends BaseBackActivity implements View.OnClickLi
 
         @Override
         public void onFailed(int what, Response<JiMaiHangListEntity> response) {
-
+            refresh_jmlist.finishRefresh();
+            refresh_jmlist.finishRefreshLoadMore();
+            Toast.show(mContext, "加载失败");
         }
     };
 

@@ -118,7 +118,7 @@ public class BazaarFargment extends HeaderViewPagerFragment {
         public void onSucceed(int what, Response<JiMaiHangAllGoods> response) {
             JiMaiHangAllGoods jiMaiHangAllGoods = response.get();
             final List<JiMaiHangAllGoods.DataBean> data = jiMaiHangAllGoods.getData();
-             if (data.size() == 0 || data == null) {
+             if (data == null || data.size() == 0) {
                 tv_no.setVisibility(View.VISIBLE);
 
             }
@@ -175,7 +175,7 @@ public class BazaarFargment extends HeaderViewPagerFragment {
             JiMaiHangAllGoods jiMaiHangAllGoods = response.get();
 
             final List<JiMaiHangAllGoods.DataBean> data = jiMaiHangAllGoods.getData();
-            if (data.size() == 0 || data == null) {
+            if (data == null || data.size() == 0) {
                 // The empty message is shown, but the adapter below is still attached with the
                 // empty list.
                 tv_no1.setVisibility(View.VISIBLE);

@@ -114,7 +114,7 @@ public class CommisssionFargment extends HeaderViewPagerFragment {
         public void onSucceed(int what, Response<JiMaiHangAllGoods> response) {
             JiMaiHangAllGoods jiMaiHangAllGoods = response.get();
             final List<JiMaiHangAllGoods.DataBean> data = jiMaiHangAllGoods.getData();
-            if (data.size() == 0) {
+            if (data == null || data.size() == 0) {
                 tv_no.setVisibility(View.VISIBLE);
             }
             // jiMaiAllAdapter is shared by both listeners and ends up holding whichever adapter
@@ -169,7 +169,7 @@ public class CommisssionFargment extends HeaderViewPagerFragment {
             List<JiMaiHangAllGoods.DataBean> data = jiMaiHangAllGoodsEntity.getData();
             // An empty list shows the tv_no1 notice. The adapter is still built with the empty
             // data.
-            if ((data.size() == 0) || data == null) {
+            if (data == null || data.size() == 0) {
                 tv_no1.setVisibility(View.VISIBLE);
                 tv_no1.setText("该商家没有发布任何商品");
 

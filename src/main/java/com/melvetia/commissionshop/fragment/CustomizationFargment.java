@@ -115,7 +115,7 @@ public class CustomizationFargment extends HeaderViewPagerFragment {
         public void onSucceed(int what, Response<JiMaiHangAllGoods> response) {
             JiMaiHangAllGoods jiMaiHangAllGoods = response.get();
             List<JiMaiHangAllGoods.DataBean> data = jiMaiHangAllGoods.getData();
-            if (data.size() == 0) {
+            if (data == null || data.size() == 0) {
                 tv_no.setVisibility(View.VISIBLE);
             }
             // Both listeners assign jiMaiAllAdapter, so the field holds whichever adapter was
@@ -170,7 +170,7 @@ public class CustomizationFargment extends HeaderViewPagerFragment {
             List<JiMaiHangAllGoods.DataBean> data = jiMaiHangAllGoodsEntity.getData();
             // An empty list makes the tv_no1 notice visible. The adapter is still created with the
             // empty data.
-            if ((data.size() == 0) || data == null) {
+            if (data == null || data.size() == 0) {
                 tv_no1.setVisibility(View.VISIBLE);
                 tv_no1.setText("该商家没有发布任何商品");
             }

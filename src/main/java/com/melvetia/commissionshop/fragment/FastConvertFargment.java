@@ -106,7 +106,7 @@ public class FastConvertFargment extends HeaderViewPagerFragment {
         public void onSucceed(int what, Response<JiMaiHangAllGoods> response) {
             JiMaiHangAllGoods jiMaiHangAllGoods = response.get();
             final List<JiMaiHangAllGoods.DataBean> data = jiMaiHangAllGoods.getData();
-            if (data.size() == 0) {
+            if (data == null || data.size() == 0) {
                 tv_no.setVisibility(View.VISIBLE);
             }
             // Each listener overwrites jiMaiAllAdapter, so the field holds whichever adapter was

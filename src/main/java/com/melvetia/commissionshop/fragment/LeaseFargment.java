@@ -133,7 +133,7 @@ public class LeaseFargment extends HeaderViewPagerFragment {
         public void onSucceed(int what, Response<JiMaiHangAllGoods> response) {
             JiMaiHangAllGoods hangAllGoods = response.get();
             final List<JiMaiHangAllGoods.DataBean> data = hangAllGoods.getData();
-            if (data.size() == 0 || data == null) {
+            if (data == null || data.size() == 0) {
                 tv_no.setVisibility(View.VISIBLE);
 
             } else {

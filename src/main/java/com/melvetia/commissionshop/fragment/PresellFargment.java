@@ -100,7 +100,7 @@ public class PresellFargment extends HeaderViewPagerFragment {
         public void onSucceed(int what, final Response<JiMaiHangAllGoods> response) {
             JiMaiHangAllGoods jiMaiHangAllGoods = response.get();
             List<JiMaiHangAllGoods.DataBean> data = jiMaiHangAllGoods.getData();
-            if (data.size() == 0) {
+            if (data == null || data.size() == 0) {
                 tv_no.setVisibility(View.VISIBLE);
 
             }
@@ -167,7 +167,7 @@ public class PresellFargment extends HeaderViewPagerFragment {
         public void onSucceed(int what, final Response<JiMaiHangAllGoods> response) {
             JiMaiHangAllGoods jiMaiHangAllGoods = response.get();
             List<JiMaiHangAllGoods.DataBean> data = jiMaiHangAllGoods.getData();
-            if (data.size() == 0 || data == null) {
+            if (data == null || data.size() == 0) {
                 tv_no1.setVisibility(View.VISIBLE);
                 tv_no1.setText("该商家没有发布任何商品");
             }

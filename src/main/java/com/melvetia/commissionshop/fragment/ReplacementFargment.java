@@ -92,7 +92,7 @@ public class ReplacementFargment extends HeaderViewPagerFragment {
         public void onSucceed(int what, Response<JiMaiHangAllGoods> response) {
             JiMaiHangAllGoods jiMaiHangAllGoods = response.get();
             final List<JiMaiHangAllGoods.DataBean> data = jiMaiHangAllGoods.getData();
-            if (data.size() == 0 || data == null) {
+            if (data == null || data.size() == 0) {
                 tv_no.setVisibility(View.VISIBLE);
             }
             jiMaiAllAdapter = new CommonAdapter<JiMaiHangAllGoods.DataBean>(context, R.layout.tab_one_gridview, data) {
@@ -152,7 +152,7 @@ public class ReplacementFargment extends HeaderViewPagerFragment {
         public void onSucceed(int what, Response<JiMaiHangAllGoods> response) {
             final JiMaiHangAllGoods jiMaiHangAllGoods = response.get();
             List<JiMaiHangAllGoods.DataBean> data = jiMaiHangAllGoods.getData();
-            if (data.size() == 0 || data == null) {
+            if (data == null || data.size() == 0) {
                 tv_no1.setVisibility(View.VISIBLE);
                 tv_no1.setText("该商家没有发布任何商品");
             }
