@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -170,9 +171,26 @@ public class GoodsTest extends AppTest {
         list.scrollToPosition(5);
         layOut(list, 400);
         drag(reviews.findViewById(R.id.mrl_evaluatelist), -200);
-        waitUntil("the second page", () -> count(list) == 1);
-        assertEquals("茶友老周", row(list, 0, R.id.tv_nickname));
-        assertEquals(2, ((GridView) list.getChildAt(0).findViewById(R.id.gv_evaluatelistimg)).getAdapter().getCount());
+        waitUntil("the second page below the first", () -> count(list) == 7);
+        layOut(list, 400);
+        assertTrue("the list stays where it was", ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+        list.scrollToPosition(6);
+        layOut(list, 400);
+        View last = withText(list, "茶友老周");
+        while (last.getParent() != list) {
+            last = (View) last.getParent();
+        }
+        assertEquals(2, ((GridView) last.findViewById(R.id.gv_evaluatelistimg)).getAdapter().getCount());
+
+        server.stop();
+        int shown = ShadowDialog.getShownDialogs().size();
+        drag(reviews.findViewById(R.id.mrl_evaluatelist), -200);
+        waitUntil("the failed load", () -> ShadowDialog.getShownDialogs().size() > shown && !ShadowDialog.getLatestDialog().isShowing());
+        startServer();
+        list.scrollToPosition(0);
+        layOut(list, 400);
+        drag(reviews.findViewById(R.id.mrl_evaluatelist), 200);
+        waitUntil("the refreshed first page after a failed load", () -> count(list) == 6);
     }
 
     @Test

@@ -98,8 +98,12 @@ public class MoreEvaluateActivity extends BaseBackActivity implements View.OnCli
         }
         LinearLayoutManager ma = new LinearLayoutManager(this);
         ma.setOrientation(LinearLayoutManager.VERTICAL);
-        rv_evaluatelist.setLayoutManager(ma);
-        if(list.size()==6){
+        //列表保留原有的布局管理器，加载更多时不回到顶部
+        if(rv_evaluatelist.getLayoutManager()==null){
+            rv_evaluatelist.setLayoutManager(ma);
+        }
+        //已加载的每一页都满6条时，加载下一页
+        if(list.size()==(page+1)*6){
             page++;
         }
         String url = Constants.EVALUATELIST + id + "/" + page*6 + "/" + 6;
@@ -118,12 +122,13 @@ public class MoreEvaluateActivity extends BaseBackActivity implements View.OnCli
         public void onSucceed(int what, Response<GoodsEvaluateListEntity> response) {
             mrl_evaluatelist.finishRefresh();
             mrl_evaluatelist.finishRefreshLoadMore();
-            list.clear();
+            //保留前几页，替换本页
+            list.subList(page*6,list.size()).clear();
             if(response.get().getData().size()!=0){
                 GoodsEvaluateListEntity data = response.get();
                 List<GoodsEvaluateListEntity.DataBean>   getData = data.getData();
                 list.addAll(getData);
-                final CommonAdapter<GoodsEvaluateListEntity.DataBean> mCommonAdapter = new CommonAdapter<GoodsEvaluateListEntity.DataBean>(mContext, R.layout.item_evaluatelist, getData) {
+                final CommonAdapter<GoodsEvaluateListEntity.DataBean> mCommonAdapter = new CommonAdapter<GoodsEvaluateListEntity.DataBean>(mContext, R.layout.item_evaluatelist, list) {
                     @Override
                     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                         ViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
@@ -172,7 +177,7 @@ public class MoreEvaluateActivity extends BaseBackActivity implements View.OnCli
                         });
                     }
                 };
-                rv_evaluatelist.setAdapter(mCommonAdapter);
+                rv_evaluatelist.swapAdapter(mCommonAdapter, false);
                 mCommonAdapter.notifyDataSetChanged();
             }
 
@@ -180,7 +185,8 @@ public class MoreEvaluateActivity extends BaseBackActivity implements View.OnCli
 
         @Override
         public void onFailed(int what, Response<GoodsEvaluateListEntity> response) {
-
+            mrl_evaluatelist.finishRefresh();
+            mrl_evaluatelist.finishRefreshLoadMore();
         }
     };
     @Override
