@@ -190,6 +190,7 @@ public class GoodsTest extends AppTest {
         list.scrollToPosition(0);
         layOut(list, 400);
         drag(reviews.findViewById(R.id.mrl_evaluatelist), 200);
+        list.scrollBy(0, 300);
         waitUntil("the refreshed first page after a failed load", () -> count(list) == 6);
     }
 

@@ -151,6 +151,7 @@ public class ShopsTest extends AppTest {
         list.scrollToPosition(0);
         layOut(list, 400);
         drag(shops.findViewById(R.id.refresh_jmlist), 200);
+        list.scrollBy(0, 300);
         waitUntil("the refreshed first page", () -> count(list) == 8);
 
         click(shops, R.id.ib_classify);

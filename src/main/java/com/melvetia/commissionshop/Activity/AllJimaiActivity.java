@@ -91,6 +91,9 @@ public class AllJimaiActivity extends BaseBackActivity implements View.OnClickLi
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 data.clear();
+                if (jimaiAllAdapter != null) {
+                    jimaiAllAdapter.notifyDataSetChanged();
+                }
                 page = 0;
                 getAllData();
             }
@@ -274,6 +277,9 @@ public class AllJimaiActivity extends BaseBackActivity implements View.OnClickLi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 data.clear();
+                if (jimaiAllAdapter != null) {
+                    jimaiAllAdapter.notifyDataSetChanged();
+                }
                 page = 0;
                 tv_title.setText(list.get(position));
                 businessType = codes[position];

@@ -80,6 +80,9 @@ public class MoreEvaluateActivity extends BaseBackActivity implements View.OnCli
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 list.clear();
+                if(rv_evaluatelist.getAdapter()!=null){
+                    rv_evaluatelist.getAdapter().notifyDataSetChanged();
+                }
                 page=0;
                 requestData();
             }
