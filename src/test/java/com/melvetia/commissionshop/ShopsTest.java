@@ -146,7 +146,7 @@ public class ShopsTest extends AppTest {
         assertNotNull(withText(list, "西青寄卖行"));
         server.stop();
         drag(shops.findViewById(R.id.refresh_jmlist), -200);
-        waitUntil("the failure", () -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the failure", () -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
         startServer();
         list.scrollToPosition(0);
         layOut(list, 400);

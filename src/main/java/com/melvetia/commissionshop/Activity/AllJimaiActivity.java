@@ -219,7 +219,7 @@ public class AllJimaiActivity extends BaseBackActivity implements View.OnClickLi
         public void onFailed(int what, Response<JiMaiHangListEntity> response) {
             refresh_jmlist.finishRefresh();
             refresh_jmlist.finishRefreshLoadMore();
-            Toast.show(mContext, "加载失败");
+            Toast.show(mContext, "网络请求失败");
         }
     };
 
