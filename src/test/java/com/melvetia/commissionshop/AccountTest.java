@@ -249,10 +249,12 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void mismatchedOrWrongPasswordsAreRefused() {
+    public void blankMismatchedOrWrongPasswordsAreRefused() {
         logIn("13800000001", "123456");
         LoginPWActivity change = Robolectric.buildActivity(LoginPWActivity.class).setup().get();
         type(change, R.id.et_oldpassword, "123456");
+        click(change, R.id.bt_affirm);
+        assertEquals("请输入密码", toast());
         type(change, R.id.et_newPassword, "abcdef");
         type(change, R.id.et_affirmnewPassword, "abcdeg");
         click(change, R.id.bt_affirm);

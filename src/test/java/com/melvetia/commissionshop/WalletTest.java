@@ -145,6 +145,9 @@ public class WalletTest extends AppTest {
     public void withdrawalsWithTheWrongPayPasswordOrAboveTheBalanceAreRefused() {
         ActivityController<MyWalletActivity> controller = wallet("13800000002", "654321", "5600.00");
         MyWalletActivity wallet = controller.get();
+        AddCashActivity blank = open(wallet, R.id.bt_addcash, AddCashActivity.class).get();
+        click(blank, R.id.bt_confirm);
+        assertEquals("请输入支付密码", ShadowToast.getTextOfLatestToast());
         String[][] cases = {{"111111", "100", "支付密码错误"}, {"123456", "5600.01", "可用余额不足"}};
         for (String[] refused : cases) {
             AddCashActivity cash = open(wallet, R.id.bt_addcash, AddCashActivity.class).get();

@@ -4,6 +4,7 @@ import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.Button;
@@ -113,8 +114,8 @@ public class AddCashActivity extends BaseBackActivity implements View.OnClickLis
         String paypassword = new Utils().StringToMD5(et_paypassword.getText().toString().trim());
         String price = et_price.getText().toString().trim();
         String url = Constants.ADDCASH;
-        // 空字符串的MD5，即未输入支付密码
-        if ("d47674ac2c7e54972b55dccb0338e717".equals(paypassword)) {
+        // 未输入支付密码
+        if ("d47674ac2c7e54972b55dccb0338e717".equals(paypassword) || TextUtils.isEmpty(et_paypassword.getText().toString().trim())) {
             Toast.show(mContext,"请输入支付密码");
         }else if ("".equals(price)) {
             Toast.show(mContext,"请输入提现金额");

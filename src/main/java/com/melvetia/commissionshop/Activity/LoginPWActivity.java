@@ -3,6 +3,7 @@ package com.melvetia.commissionshop.Activity;
 import com.melvetia.commissionshop.ben.utils.utils.Constants;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.Button;
@@ -76,8 +77,9 @@ public class LoginPWActivity extends BaseBackActivity implements View.OnClickLis
         String newPassword = new Utils().StringToMD5(et_newPassword.getText().toString().trim());
         String affirmnewPassword = new Utils().StringToMD5(et_affirmnewPassword.getText().toString().trim());
 
-        // MD5 of an empty string: old or new password left blank
-        if ("d47674ac2c7e54972b55dccb0338e717".equals(oldPassword)||"d47674ac2c7e54972b55dccb0338e717".equals(newPassword)){
+        // old or new password left blank
+        if ("d47674ac2c7e54972b55dccb0338e717".equals(oldPassword)||"d47674ac2c7e54972b55dccb0338e717".equals(newPassword)
+                || TextUtils.isEmpty(et_oldpassword.getText().toString().trim()) || TextUtils.isEmpty(et_newPassword.getText().toString().trim())){
             Toast.show(mContext,mContext.getResources().getString(R.string.password));
             if (!affirmnewPassword.equals(newPassword)) {
                 Toast.show(mContext, mContext.getResources().getString(R.string.inconformity));
