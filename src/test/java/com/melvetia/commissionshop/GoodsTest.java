@@ -82,6 +82,9 @@ public class GoodsTest extends AppTest {
         expect(MoreEvaluateActivity.class, "id", "4");
         click(goods, R.id.bt_enterstore);
         expect(CommissionShop.class, "shopId", "30");
+
+        View broken = details("1").getWindow().getDecorView();
+        waitUntil("the description without its missing pictures", () -> text(broken, R.id.tv_html).startsWith("清代青花缠枝莲纹瓶"));
     }
 
     private static void choose(RecyclerView specs, String value) {
@@ -120,6 +123,9 @@ public class GoodsTest extends AppTest {
         logIn("13800000001", "123456");
         click(details("4"), R.id.bt_buy);
         assertEquals("请选择规格", toast());
+        server.stop();
+        click(Robolectric.buildActivity(GoodsDetailsActivity.class, new Intent().putExtra("id", "4")).setup().get(), R.id.bt_buy);
+        assertEquals(null, nextStarted());
     }
 
     @Test

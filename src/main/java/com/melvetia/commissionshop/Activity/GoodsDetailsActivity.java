@@ -126,6 +126,9 @@ public class GoodsDetailsActivity extends BaseBackActivity implements View.OnCli
                                     Drawable drawable = null;
                                     //按屏幕宽度缩放图片，避免原图占满
                                     drawable = getImageFromNetwork(source + "?x-oss-process=image/resize,w_"+width2);
+                                    if (drawable == null || drawable.getIntrinsicWidth() == 0) {//图片取不到时显示默认图
+                                        return null;
+                                    }
                                     int item_height =  width2 * drawable.getIntrinsicHeight() / drawable.getIntrinsicWidth();
                                     drawable.setBounds(0, 0, width2, item_height);
                                     return drawable;
@@ -479,6 +482,7 @@ public class GoodsDetailsActivity extends BaseBackActivity implements View.OnCli
             myFileUrl = new URL(imageUrl);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return null;
         }
         try {
             HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
@@ -504,6 +508,9 @@ public class GoodsDetailsActivity extends BaseBackActivity implements View.OnCli
                 dialog.setCanceledOnTouchOutside(false);
                 break;
             case R.id.bt_buy://点击购买
+                if (repertoryNum == null) {//详情还没有加载到
+                    return;
+                }
                 if (Integer.parseInt(repertoryNum) < 1) {
                     Toast.show(mContext,"对不起，该商品已没有库存");
                     return;
