@@ -128,6 +128,12 @@ public class BuyingTest extends OrderScreens {
         click(order, R.id.bt_pay);
         assertEquals("余额不足", enterPayPassword(order, "888888"));
         assertFalse(order.isFinishing());
+
+        server.stop();
+        ConfirmOrderActivity offline = Robolectric.buildActivity(ConfirmOrderActivity.class, order.getIntent()).setup().get();
+        click(offline, R.id.bt_plus);
+        click(offline, R.id.bt_subtract);
+        assertEquals("1", texts(offline, R.id.tv_num));
     }
 
     /** The row's status and the actions it shows. */
@@ -168,11 +174,31 @@ public class BuyingTest extends OrderScreens {
     }
 
     @Test
+    public void deletingTheLastOrderLeavesNoRows() {
+        ActivityController<PayObligationActivity> centre = fromMine("13800000002", "654321", R.id.rl_paybill, PayObligationActivity.class);
+        AllObligationFragment allPage = page(centre.get(), 0, AllObligationFragment.class);
+        View allRow = rows(allPage, 1).getChildAt(0);
+        ObligationFragment unpaid = page(centre.get(), 1, ObligationFragment.class);
+        View row = rows(unpaid, 1).getChildAt(0);
+        row.findViewById(R.id.tv_delete).performClick();
+        rows(unpaid, 0);
+        row.performClick();
+        centre.pause().resume();
+        rows(allPage, 0);
+        allRow.performClick();
+        assertEquals(null, nextStarted());
+    }
+
+    @Test
     public void cancellingAPaidOrderNeedsAReasonAndClosesIt() {
         ActivityController<PayObligationActivity> centre = fromMine("13800000001", "123456", R.id.rl_paybill, PayObligationActivity.class);
         SendGoodsFragment paid = page(centre.get(), 2, SendGoodsFragment.class);
+        View row = null;
         for (String reason : new String[]{"", "不想要了"}) {
-            rows(paid, 1).getChildAt(0).findViewById(R.id.tv_cancelorder).performClick();
+            RecyclerView list = rows(paid, 1);
+            RecyclerView.Adapter shown = list.getAdapter();
+            row = list.getChildAt(0);
+            row.findViewById(R.id.tv_cancelorder).performClick();
             Activity cause = open(CancelOrderCauseActivity.class).get();
             type(cause, R.id.et_cancelreason, reason);
             click(cause, R.id.tv_text);
@@ -180,8 +206,11 @@ public class BuyingTest extends OrderScreens {
             returnTo(centre.get(), cause);
             waitUntil("the answer", () -> toast() != null);
             assertEquals(reason.isEmpty() ? "请填写取消原因" : "订单已取消", toast());
+            waitUntil("the reload", () -> list.getAdapter() != shown || shown.getItemCount() == 0);
         }
         rows(paid, 0);
+        row.performClick();
+        assertEquals(null, nextStarted());
 
         centre.pause().resume();
         AllObligationFragment allPage = page(centre.get(), 0, AllObligationFragment.class);
@@ -202,6 +231,8 @@ public class BuyingTest extends OrderScreens {
     @Test
     public void anUnpaidOrderIsShownAndPaidFromItsDetailsWithThePayPassword() {
         OrderInformationActivity details = unpaidOrder().get();
+        OrderInformationActivity again = Robolectric.buildActivity(OrderInformationActivity.class, details.getIntent()).setup().get();
+        waitUntil("the order", () -> texts(again, R.id.tv_totalPrice).equals("860.00"));
         assertEquals("王建国 13800000002 天津天津市河东区十一经路8号 老式上海牌手表 ￥860.00 1", texts(details, R.id.tv_orderinfo_name,
                 R.id.tv_orderinfo_hidePhone, R.id.tv_orderinfo_receiptAddress, R.id.tv_goodsname, R.id.tv_goodsprice, R.id.tv_num));
         assertEquals("张小明 13800000001 20171103090000008 2017-11-03 09:00:00", texts(details, R.id.tv_orderinfo_sellerName,
@@ -214,6 +245,9 @@ public class BuyingTest extends OrderScreens {
         click(details, R.id.bt_surepay);
         assertEquals("支付成功", enterPayPassword(details, "123456"));
         assertTrue(details.isFinishing());
+        choosePayment(again, R.id.rl_tonglian_pay);
+        click(again, R.id.bt_surepay);
+        waitUntil("the refusal", () -> "订单已支付或已关闭".equals(toast()));
     }
 
     @Test
@@ -242,7 +276,8 @@ public class BuyingTest extends OrderScreens {
     public void evaluatingAReceivedOrderNeedsARatingAndCompletesItWithItsPhotos() throws IOException {
         ActivityController<PayObligationActivity> centre = fromMine("13800000001", "123456", R.id.rl_paybill, PayObligationActivity.class);
         RemainEvaluatedFragment received = page(centre.get(), 4, RemainEvaluatedFragment.class);
-        rows(received, 1).getChildAt(0).findViewById(R.id.tv_evaluate).performClick();
+        View row = rows(received, 1).getChildAt(0);
+        row.findViewById(R.id.tv_evaluate).performClick();
         Activity evaluate = open(ShopEvaluateActivity.class).get();
         click(evaluate, R.id.bt_release);
         assertEquals("请对商品进行评价", toast());
@@ -255,6 +290,8 @@ public class BuyingTest extends OrderScreens {
         assertEquals("评价成功", toast());
         centre.pause().resume();
         rows(received, 0);
+        row.performClick();
+        assertEquals(null, nextStarted());
 
         MoreEvaluateActivity reviews = Robolectric.buildActivity(MoreEvaluateActivity.class, new Intent().putExtra("id", "4")).setup().get();
         View review = list(reviews.getWindow().getDecorView(), R.id.rv_evaluatelist, 6).getChildAt(0);

@@ -474,6 +474,9 @@ public class ConfirmOrderActivity extends BaseBackActivity implements View.OnCli
                 break;
             // 减
             case R.id.bt_plus:
+                if (unitprice == null) {//商品详情还没有加载到
+                    break;
+                }
                 if (num <= 1) {
                     num = 1;
                 } else {
@@ -485,6 +488,9 @@ public class ConfirmOrderActivity extends BaseBackActivity implements View.OnCli
                 break;
             // 加
             case R.id.bt_subtract:
+                if (allnum == null) {//商品详情还没有加载到
+                    break;
+                }
                 int nums = Integer.parseInt(allnum);
                 if (num >= nums) {
                     num = nums;

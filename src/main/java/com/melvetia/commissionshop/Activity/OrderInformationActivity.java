@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.allinpay.appayassistex.APPayAssistEx;
@@ -264,8 +265,13 @@ public class OrderInformationActivity extends BaseBackActivity implements View.O
         public void onSucceed(int what, Response<String> response) {
             String result = response.get();
             if (result != null) {
-                JSONObject newResult = (JSONObject) JSONObject.parseObject(result).getJSONArray("data").get(0);
-                startPay(newResult.toJSONString());
+                JSONArray data = JSONObject.parseObject(result).getJSONArray("data");
+                if (data != null && data.size() > 0) {
+                    JSONObject newResult = (JSONObject) data.get(0);
+                    startPay(newResult.toJSONString());
+                } else {
+                    Toast.show(mContext, JSONObject.parseObject(result).getString("msg"));
+                }
             }
         }
 

@@ -116,6 +116,9 @@ public class AllObligationFragment extends BaseFrament {
         @Override
         public void onSucceed(int what, Response<ObligationPayEntity> response) {
             data.clear();
+            if (rlv_pay_item.getAdapter() != null) {//列表已绑定这份数据，清空后要通知它
+                rlv_pay_item.getAdapter().notifyDataSetChanged();
+            }
             ObligationPayEntity pay = response.get();
 
 

@@ -115,6 +115,9 @@ public class ObligationFragment extends BaseFrament {
         @Override
         public void onSucceed(int what, final Response<ObligationPayEntity> response) {
             data.clear();
+            if (rlv_pay_item.getAdapter() != null) {//列表已绑定这份数据，清空后要通知它
+                rlv_pay_item.getAdapter().notifyDataSetChanged();
+            }
             ObligationPayEntity pay = response.get();
             final int rspCode = response.getHeaders().getResponseCode();
             if (rspCode == 401) {

@@ -108,6 +108,9 @@ public class RemainEvaluatedFragment extends BaseFrament {
         public void onSucceed(int what, Response<ObligationPayEntity> response) {
             //解析数据
             data.clear();
+            if (rlv_pay_item.getAdapter() != null) {//列表已绑定这份数据，清空后要通知它
+                rlv_pay_item.getAdapter().notifyDataSetChanged();
+            }
             final ObligationPayEntity pay = response.get();
             int code = response.getHeaders().getResponseCode();
             if (code == 401) {
