@@ -147,7 +147,8 @@ public class MyFavoriteActivity extends BaseBackActivity implements View.OnClick
                 MyFavoriteEntity myFavorite = response.get();
                 if (myFavorite.getCode() == 0) {
                     bean = myFavorite.getData();
-                    if (bean.size() == 0 || bean == null) {
+                    if (bean == null || bean.size() == 0) {
+                        bean = new ArrayList<>();
                         srf_myfavorite.setVisibility(View.GONE);
                         tv_noneresult.setVisibility(View.VISIBLE);
                         tv_noneresult.setText(mContext.getResources().getString(R.string.nomessages));

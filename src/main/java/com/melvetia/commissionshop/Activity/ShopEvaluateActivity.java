@@ -316,10 +316,11 @@ public class ShopEvaluateActivity extends BaseBackActivity implements View.OnCli
             if (photo.getType() != 1 || uploaded.containsKey(photo.getPath())) {//添加按钮没有文件，已上传的不再上传
                 continue;
             }
+            final String objectKey = "jd-" + formatter.format(new Date()) + "-" + reverseSide.indexOf(photo) + ".jpg";//在本线程取名，同一毫秒上传的几张也不重名
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    ResuambleUploadSamples samplesSimple = new ResuambleUploadSamples(oss, testBucket, "jd-" + formatter.format(new Date()) + ".jpg", photo.getPath());
+                    ResuambleUploadSamples samplesSimple = new ResuambleUploadSamples(oss, testBucket, objectKey, photo.getPath());
                     samplesSimple.resumableUpload(new OSSCompletedCallback<ResumableUploadRequest, ResumableUploadResult>() {
 
                         @Override
