@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
@@ -73,11 +74,14 @@ public class SellingTest extends OrderScreens {
     public void sellerCancelsAPaidOrderWithAReason() {
         SaleBillListActivity centre = salesCentre().get();
         SellSendGoodsFragment paid = page(centre, 1, SellSendGoodsFragment.class);
-        rows(paid, 1).getChildAt(0).findViewById(R.id.tv_cancelorder).performClick();
+        View row = rows(paid, 1).getChildAt(0);
+        row.findViewById(R.id.tv_cancelorder).performClick();
         Activity cause = open(CancelOrderCauseActivity.class).get();
         type(cause, R.id.et_cancelreason, "商品已损坏");
         click(cause, R.id.tv_text);
         returnTo(centre, cause);
+        waitUntil("the notice", () -> paid.getView().findViewById(R.id.tv_msg).getVisibility() == View.VISIBLE);
+        row.performClick();
         rows(paid, 0);
         assertEquals("订单已取消", toast());
     }
@@ -121,6 +125,29 @@ public class SellingTest extends OrderScreens {
         grid.performItemClick(null, 1, 1);
         assertEquals("礼品", texts(classify, R.id.tv_titlename));
         waitUntil("the gifts", () -> column(list(root, R.id.rlv_attributy, 2), R.id.seatch_name).equals("红木茶盘 和田玉手镯"));
+    }
+
+    @Test
+    public void thePropertyPickerListsFromTheFirstPageAndARefreshWithoutTheServerEnds() throws IOException {
+        logInAs("13800000002", "654321");
+        String[] names = new String[20];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = "笔筒" + i;
+        }
+        release(names);
+        AttributeClassifyActivity classify = Robolectric.buildActivity(AttributeClassifyActivity.class,
+                new Intent().putExtra("content", "收藏品").putExtra("goodsAttrId", "3")).setup().get();
+        View root = classify.getWindow().getDecorView();
+        loadMore(root, R.id.refresh_attributy, list(root, R.id.rlv_attributy, 20));
+        list(root, R.id.rlv_attributy, 1);
+        click(classify, R.id.ib_classify);
+        GridView grid = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gv_gridview);
+        grid.performItemClick(null, 1, 1);
+        waitUntil("the gifts", () -> column(list(root, R.id.rlv_attributy, 2), R.id.seatch_name).equals("红木茶盘 和田玉手镯"));
+
+        server.stop();
+        drag(root.findViewById(R.id.refresh_attributy), 200);
+        waitUntil("the failure", () -> "网络连接失败".equals(toast()));
     }
 
     /** Taps the category of that name on a level of the category picker, and gives the next level. */
@@ -225,6 +252,21 @@ public class SellingTest extends OrderScreens {
         list(mine, R.id.rlv_releaselist, 1);
         assertEquals(View.GONE, mine.findViewById(R.id.tv_noneresult).getVisibility());
         assertEquals(View.VISIBLE, mine.findViewById(R.id.refresh).getVisibility());
+
+        server.stop();
+        drag(mine.findViewById(R.id.refresh), 200);
+        waitUntil("the failure", () -> "网络连接失败".equals(toast()));
+    }
+
+    @Test
+    public void aReleasePhotoThatCannotBeUploadedIsReported() throws IOException {
+        ReleasegoodsActivity release = Robolectric.buildActivity(ReleasegoodsActivity.class).setup().get();
+        server.stop();
+        ViewGroup tiles = (ViewGroup) ((ViewGroup) release.findViewById(R.id.hlv_trading)).getChildAt(0);
+        tiles.getChildAt(0).findViewById(R.id.img_content).performClick();
+        waitUntil("the action sheet", () -> ShadowDialog.getLatestDialog() != null);
+        pickFromGallery("front.png");
+        waitUntil("the failure", () -> "图片上传失败，请重新添加".equals(toast()));
     }
 
     /** Types the values into the tag field of the add-attribute screen, each confirmed; gives the tags. */

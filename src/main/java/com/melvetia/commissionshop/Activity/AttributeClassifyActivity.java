@@ -131,6 +131,9 @@ public class AttributeClassifyActivity extends BaseBackActivity implements View.
 
         @Override
         public void onFailed(int what, Response<SearchEntity> response) {
+            refresh_attributy.finishRefresh();
+            refresh_attributy.finishRefreshLoadMore();
+            Toast.show(mContext, "网络连接失败");
         }
     };
 
@@ -273,9 +276,10 @@ public class AttributeClassifyActivity extends BaseBackActivity implements View.
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Cleared before initData so the new request does not advance page based on the
-                // old list's size.
+                // Cleared before initData, and page set back to the first, so the new attribute is
+                // listed from its start.
                 recommBusiness.clear();
+                page = 0;
                 tv_titlename.setText(list.get(position));
                 // The id of the property the entry names, as the release screen numbers them.
                 goodsAttrId = new String[]{"3", "6", "7", "8", "9", "12", "13", "14", "15"}[position];

@@ -132,13 +132,13 @@ public class DeliverGoodsActivity extends BaseBackActivity implements View.OnCli
         @Override
         public void onSucceed(int what, Response<UserAddressInfo> response) {
             if (response.getHeaders().getResponseCode() != 401 &&
-                    response.get().getCode() != 35) {
+                    (response.get() == null || response.get().getCode() != 35)) {
                 UserAddressInfo addressInfo = response.get();
                 if (addressInfo !=null) {
                    receiverUserId = addressInfo.getData().get(0).getUserId();
                    tv_consigneename.setText(addressInfo.getData().get(0).getName());
                 } else {
-                    Toast.show(mContext, addressInfo.getMsg());
+                    Toast.show(mContext, "获取收货人信息失败");
                 }
             } else {
                 Toast.show(mContext, "您已在另一台设备上登录，请退出重新登录");

@@ -78,6 +78,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.SSLContext;
@@ -420,7 +421,6 @@ public class ReleasegoodsActivity extends BaseBackActivity implements View.OnCli
      * 上传图片到阿里oss
      */
     private void uploadImage() {
-        final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS");
         for (final Photo photo : mPhotoList) {
             if (photo.getType() != 1 || uploaded.containsKey(photo.getPath())) {//添加按钮没有文件，已上传的不再上传
                 continue;
@@ -428,7 +428,8 @@ public class ReleasegoodsActivity extends BaseBackActivity implements View.OnCli
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    ResuambleUploadSamples resuambleUploadSamples = new ResuambleUploadSamples(oss, testBucket, "jd-" + formatter.format(new Date()) + ".jpg", photo.getPath());
+                    final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS");
+                    ResuambleUploadSamples resuambleUploadSamples = new ResuambleUploadSamples(oss, testBucket, "jd-" + formatter.format(new Date()) + "-" + UUID.randomUUID() + ".jpg", photo.getPath());
                     resuambleUploadSamples.
                             resumableUpload(new OSSCompletedCallback<ResumableUploadRequest, ResumableUploadResult>() {
                                 @Override
@@ -438,7 +439,12 @@ public class ReleasegoodsActivity extends BaseBackActivity implements View.OnCli
 
                                 @Override
                                 public void onFailure(ResumableUploadRequest request, ClientException clientExcepion, ServiceException serviceException) {
-
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.show(mContext, "图片上传失败，请重新添加");
+                                        }
+                                    });
                                 }
                             });
                 }

@@ -194,7 +194,9 @@ public class ReleasegoodsListActivity extends BaseBackActivity implements View.O
 
         @Override
         public void onFailed(int what, Response<ReleaseGoodsListEntuty> response) {
-
+            refresh.finishRefresh();
+            refresh.finishRefreshLoadMore();
+            Toast.show(mContext, "网络连接失败");
         }
 
     };

@@ -115,7 +115,9 @@ public class SellSendGoodsFragment extends BaseFrament {
                 if(bean.size()==0){
                     tv_msg.setVisibility(View.VISIBLE);
                     tv_msg.setText("暂无。。。");
-
+                    if(rlv_pay_item.getAdapter()!=null){
+                        rlv_pay_item.getAdapter().notifyDataSetChanged();
+                    }
                 }else{
                     tv_msg.setVisibility(View.GONE);
                     CommonAdapter payAdapter=new CommonAdapter<ObligationPayEntity.DataBean>(mContext,R.layout.item_sell,data) {
