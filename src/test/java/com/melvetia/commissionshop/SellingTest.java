@@ -147,7 +147,7 @@ public class SellingTest extends OrderScreens {
 
         server.stop();
         drag(root.findViewById(R.id.refresh_attributy), 200);
-        waitUntil("the failure", () -> "网络连接失败".equals(toast()));
+        waitUntil("the failure", () -> "网络请求失败".equals(toast()));
     }
 
     /** Taps the category of that name on a level of the category picker, and gives the next level. */
@@ -255,7 +255,7 @@ public class SellingTest extends OrderScreens {
 
         server.stop();
         drag(mine.findViewById(R.id.refresh), 200);
-        waitUntil("the failure", () -> "网络连接失败".equals(toast()));
+        waitUntil("the failure", () -> "网络请求失败".equals(toast()));
     }
 
     @Test

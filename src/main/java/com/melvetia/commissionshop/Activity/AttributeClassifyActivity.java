@@ -133,7 +133,7 @@ public class AttributeClassifyActivity extends BaseBackActivity implements View.
         public void onFailed(int what, Response<SearchEntity> response) {
             refresh_attributy.finishRefresh();
             refresh_attributy.finishRefreshLoadMore();
-            Toast.show(mContext, "网络连接失败");
+            Toast.show(mContext, "网络请求失败");
         }
     };
 

@@ -196,7 +196,7 @@ public class ReleasegoodsListActivity extends BaseBackActivity implements View.O
         public void onFailed(int what, Response<ReleaseGoodsListEntuty> response) {
             refresh.finishRefresh();
             refresh.finishRefreshLoadMore();
-            Toast.show(mContext, "网络连接失败");
+            Toast.show(mContext, "网络请求失败");
         }
 
     };
