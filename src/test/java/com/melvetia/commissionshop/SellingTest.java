@@ -139,7 +139,7 @@ public class SellingTest extends OrderScreens {
                 new Intent().putExtra("content", "收藏品").putExtra("goodsAttrId", "3")).setup().get();
         View root = classify.getWindow().getDecorView();
         loadMore(root, R.id.refresh_attributy, list(root, R.id.rlv_attributy, 20));
-        list(root, R.id.rlv_attributy, 1);
+        list(root, R.id.rlv_attributy, 21);
         click(classify, R.id.ib_classify);
         GridView grid = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gv_gridview);
         grid.performItemClick(null, 1, 1);

@@ -59,9 +59,9 @@ public class AttributeClassifyActivity extends BaseBackActivity implements View.
     private ImageButton ib_classify;
     private TextView tv_noneresult_attributy;
     /**
-     * Every success empties recommBusiness before adding the response. The list therefore holds
-     * only the latest page, and requestValues checks its size to decide whether to advance the
-     * page.
+     * Every success drops the goods from the page's offset on before adding the response. The list
+     * therefore holds every page loaded so far, and requestValues checks its size to decide whether
+     * to advance the page.
      */
     private HttpListener<SearchEntity> resultListener = new HttpListener<SearchEntity>() {
         @Override
@@ -70,15 +70,16 @@ public class AttributeClassifyActivity extends BaseBackActivity implements View.
             // even when a non-zero code only shows a toast.
             refresh_attributy.finishRefresh();
             refresh_attributy.finishRefreshLoadMore();
-            recommBusiness.clear();
+            recommBusiness.subList(page * 20, recommBusiness.size()).clear();
             SearchEntity result = response.get();
             if (result.getCode() == 0) {
                 List<SearchEntity.DataBean> bean = result.getData();
                 for (SearchEntity.DataBean as : bean) {
                     List<SearchEntity.DataBean.GoodsListBean> goodList = as.getGoodsList();
                     // With several data entries, each one sets the visibility again, so the last
-                    // entry decides whether the list or the empty text is shown.
-                    if (goodList.size() == 0) {
+                    // entry decides whether the list or the empty text is shown; goods loaded
+                    // before keep the list.
+                    if (recommBusiness.isEmpty() && goodList.size() == 0) {
                         refresh_attributy.setVisibility(View.GONE);
                         tv_noneresult_attributy.setVisibility(View.VISIBLE);
                     } else {
@@ -196,8 +197,8 @@ public class AttributeClassifyActivity extends BaseBackActivity implements View.
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         rlv_attributy.setLayoutManager(manager);
-        // Move on to the next page only when the current one came back full
-        if (recommBusiness.size() == 20) {
+        // Move on to the next page only when every page loaded came back full
+        if (recommBusiness.size() == (page + 1) * 20) {
             page++;
         }
         Attributebody body = new Attributebody();
