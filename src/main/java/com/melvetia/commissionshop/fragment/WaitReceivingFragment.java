@@ -96,6 +96,9 @@ public class WaitReceivingFragment extends BaseFrament {
         @Override
         public void onSucceed(int what, Response<ObligationPayEntity> response) {
             data.clear();
+            if (rlv_pay_item.getAdapter() != null) {//列表已绑定这份数据，清空后要通知它
+                rlv_pay_item.getAdapter().notifyDataSetChanged();
+            }
             ObligationPayEntity pay = response.get();
             if (response.getHeaders().getResponseCode() == 401)//token失效
                 Toast.show(mContext, "您已在另一台设备上登录，请退出重新登录");
