@@ -174,6 +174,18 @@ public class BuyingTest extends OrderScreens {
     }
 
     @Test
+    public void aReloadRefusedForALoginElsewhereLeavesNoRowToTap() {
+        ActivityController<PayObligationActivity> centre = fromMine("13800000001", "123456", R.id.rl_paybill, PayObligationActivity.class);
+        WaitReceivingFragment shipped = page(centre.get(), 3, WaitReceivingFragment.class);
+        View row = rows(shipped, 1).getChildAt(0);
+        logInElsewhere("13800000001", "e10adc3949ba59abbe56e057f20f883e");
+        centre.pause().resume();
+        waitUntil("the refusal", () -> "您已在另一台设备上登录，请退出重新登录".equals(toast()));
+        row.performClick();
+        assertEquals(null, nextStarted());
+    }
+
+    @Test
     public void deletingTheLastOrderLeavesNoRows() {
         ActivityController<PayObligationActivity> centre = fromMine("13800000002", "654321", R.id.rl_paybill, PayObligationActivity.class);
         AllObligationFragment allPage = page(centre.get(), 0, AllObligationFragment.class);
