@@ -81,9 +81,12 @@ public class CelebritiesTest extends AppTest {
         list.scrollToPosition(19);
         layOut(list, 400);
         drag(refresh, -200);
-        waitUntil("the second page", () -> count(list) == 6);
-        layOut(list, 2000);
-        assertEquals("孔唐卡", text(list.getChildAt(5), R.id.tv_celebrityname));
+        waitUntil("the second page after the first", () -> count(list) == 26);
+        list.scrollToPosition(25);
+        layOut(list, 400);
+        assertEquals("孔唐卡", text(list.findViewHolderForAdapterPosition(25).itemView, R.id.tv_celebrityname));
+        list.scrollToPosition(0);
+        layOut(list, 400);
         drag(refresh, 200);
         waitUntil("the first page again", () -> count(list) == 20);
         layOut(list, 400);
@@ -95,6 +98,7 @@ public class CelebritiesTest extends AppTest {
         assertEquals("1", intent.getStringExtra("shopId"));
         assertEquals("101", intent.getStringExtra("userId"));
         assertEquals("celebrity1.html", intent.getStringExtra("linkUrl"));
+        refreshTapAndFail(refresh, list, 20);
     }
 
     @Test
@@ -130,10 +134,11 @@ public class CelebritiesTest extends AppTest {
         list.scrollToPosition(14);
         layOut(list, 400);
         drag(activities.findViewById(R.id.mrl_moreactivity), -200);
-        waitUntil("the last activity", () -> count(list) == 1);
+        waitUntil("the last activity after the first", () -> count(list) == 16);
+        list.scrollToPosition(15);
         layOut(list, 400);
-        assertEquals("年末清仓特惠", text(list.getChildAt(0), R.id.tv_title));
-        list.getChildAt(0).performClick();
+        assertEquals("年末清仓特惠", text(list.findViewHolderForAdapterPosition(15).itemView, R.id.tv_title));
+        list.findViewHolderForAdapterPosition(15).itemView.performClick();
         CelebrityContentActivity content = follow(CelebrityContentActivity.class);
         assertEquals("活动详情", text(content.getWindow().getDecorView(), R.id.tv_titlename));
         assertEquals("年末清仓特惠活动进行中，详情请咨询店铺客服。", text(content.getWindow().getDecorView(), R.id.tv_content));
@@ -145,12 +150,19 @@ public class CelebritiesTest extends AppTest {
         rows.scrollToPosition(9);
         layOut(rows, 400);
         drag(articles.findViewById(R.id.mrl_refresh), -200);
-        waitUntil("the last article", () -> count(rows) == 1);
+        waitUntil("the last article after the first", () -> count(rows) == 11);
+        rows.scrollToPosition(10);
         layOut(rows, 400);
-        rows.getChildAt(0).performClick();
+        rows.findViewHolderForAdapterPosition(10).itemView.performClick();
         content = follow(CelebrityContentActivity.class);
         assertEquals("详情", text(content.getWindow().getDecorView(), R.id.tv_titlename));
         assertEquals("楷书入门之路：心正则笔正。", text(content.getWindow().getDecorView(), R.id.tv_content));
+        rows.scrollToPosition(0);
+        layOut(rows, 400);
+        refreshTapAndFail(articles.findViewById(R.id.mrl_refresh), rows, 10);
+        list.scrollToPosition(0);
+        layOut(list, 400);
+        refreshTapAndFail(activities.findViewById(R.id.mrl_moreactivity), list, 15);
     }
 
     @Test

@@ -139,9 +139,13 @@ public class HomeTest extends AppTest {
         list.scrollToPosition(19);
         layOut(list, 400);
         drag(refresh, -200);
-        waitUntil("the second page", () -> count(list) == 6);
+        waitUntil("the second page after the first", () -> count(list) == 26);
+        list.scrollToPosition(0);
+        layOut(list, 400);
         drag(refresh, 200);
         waitUntil("the refreshed first page", () -> count(list) == 20);
+        layOut(list, 400);
+        refreshTapAndFail(refresh, list, 20);
     }
 
     @Test

@@ -77,8 +77,11 @@ public class FeelingsExperiencesActivity extends BaseBackActivity implements Vie
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // Emptying the list first keeps qurestData from advancing page, so a refresh
-                // always reloads offset 0.
+                // always reloads offset 0. The shown rows go with it.
                 list.clear();
+                if (rv_refresh.getAdapter() != null) {
+                    rv_refresh.getAdapter().notifyDataSetChanged();
+                }
                 page = 0;
                 qurestData();
             }
@@ -101,9 +104,9 @@ public class FeelingsExperiencesActivity extends BaseBackActivity implements Vie
         ma.setOrientation(LinearLayoutManager.VERTICAL);
         rv_refresh.setLayoutManager(ma);
 
-        // page advances only when the list holds exactly ten entries, meaning the last response
+        // page advances only when every page loaded so far is full, meaning the last response
         // filled a whole page. After a shorter page, load-more requests the same offset again.
-        if (list.size() == 10) {
+        if (list.size() == (page + 1) * 10) {
             page++;
         }
         // The last two path segments are offset and count. For example, page 2 gives offset 20 and
@@ -124,13 +127,15 @@ public class FeelingsExperiencesActivity extends BaseBackActivity implements Vie
     private HttpListener<FeelingsExperiencesEntity> getArticlelitener = new HttpListener<FeelingsExperiencesEntity>() {
         @Override
         public void onSucceed(int what, Response<FeelingsExperiencesEntity> response) {
-            // Both indicators are stopped, whichever gesture started the request. onFailed does
-            // not stop them.
+            // Both indicators are stopped, whichever gesture started the request.
             mrl_refresh.finishRefresh();
             mrl_refresh.finishRefreshLoadMore();
-            // Cleared before adding, so the list holds only the latest page. Its size is what the
-            // page check reads on the next request.
-            list.clear();
+            // The earlier pages are kept and this page replaces what the list held of it. Its size
+            // is what the page check reads on the next request.
+            list.subList(page * 10, list.size()).clear();
+            if (rv_refresh.getAdapter() != null) {
+                rv_refresh.getAdapter().notifyDataSetChanged();
+            }
             FeelingsExperiencesEntity data = response.get();
             // Code 0 means success; any other code shows the server message instead.
             if(data.getCode() == 0){
@@ -177,6 +182,9 @@ public class FeelingsExperiencesActivity extends BaseBackActivity implements Vie
         }
         @Override
         public void onFailed(int what, Response<FeelingsExperiencesEntity> response) {
+            mrl_refresh.finishRefresh();
+            mrl_refresh.finishRefreshLoadMore();
+            Toast.show(mContext, "网络请求失败");
         }
     };
 

@@ -67,6 +67,9 @@ public class MoreActivityListActivity extends BaseBackActivity implements View.O
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 list.clear();
+                if (rlv_moreactivity.getAdapter() != null) {
+                    rlv_moreactivity.getAdapter().notifyDataSetChanged();
+                }
                 page = 0;
                 qurestData();
             }
@@ -85,7 +88,8 @@ public class MoreActivityListActivity extends BaseBackActivity implements View.O
         LinearLayoutManager ma = new LinearLayoutManager(mContext);
         ma.setOrientation(LinearLayoutManager.VERTICAL);
         rlv_moreactivity.setLayoutManager(ma);
-        if (list.size() == 15) {
+        //已加载的每一页都满15条时，加载下一页
+        if (list.size() == (page + 1) * 15) {
             page++;
         }
         String url = Constants.HOTACTIVITY + (page * 15) + "/" + 15;
@@ -105,7 +109,11 @@ public class MoreActivityListActivity extends BaseBackActivity implements View.O
         public void onSucceed(int what, Response<FeelingsExperiencesEntity> response) {
             mrl_moreactivity.finishRefresh();
             mrl_moreactivity.finishRefreshLoadMore();
-            list.clear();
+            //保留前几页，替换本页
+            list.subList(page * 15, list.size()).clear();
+            if (rlv_moreactivity.getAdapter() != null) {
+                rlv_moreactivity.getAdapter().notifyDataSetChanged();
+            }
             FeelingsExperiencesEntity data = response.get();
             if (data.getCode() == 0) {
                 final List<FeelingsExperiencesEntity.DataBean> getData = data.getData();
@@ -159,7 +167,9 @@ public class MoreActivityListActivity extends BaseBackActivity implements View.O
 
         @Override
         public void onFailed(int what, Response<FeelingsExperiencesEntity> response) {
-
+            mrl_moreactivity.finishRefresh();
+            mrl_moreactivity.finishRefreshLoadMore();
+            com.melvetia.commissionshop.ben.utils.Toast.show(mContext, "网络请求失败");
         }
     };
 

@@ -70,6 +70,9 @@ public class MoreCelebrityActivity extends BaseBackActivity implements View.OnCl
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 list.clear();
+                if (rv_readmess.getAdapter() != null) {
+                    rv_readmess.getAdapter().notifyDataSetChanged();
+                }
                 page = 0;
                 qurestData();
             }
@@ -88,7 +91,8 @@ public class MoreCelebrityActivity extends BaseBackActivity implements View.OnCl
         LinearLayoutManager linear = new LinearLayoutManager(mContext);
         linear.setOrientation(LinearLayoutManager.VERTICAL);
         rv_readmess.setLayoutManager(linear);
-        if (list.size() == 20) {
+        //已加载的每一页都满20条时，加载下一页
+        if (list.size() == (page + 1) * 20) {
             page++;
         }
         String url = Constants.GETCELEBRITYLIST + (page * 20) + "/" + 20;
@@ -107,7 +111,11 @@ public class MoreCelebrityActivity extends BaseBackActivity implements View.OnCl
         public void onSucceed(int what, Response<CelebrityListEntity> response) {
             srf_readmess.finishRefresh();
             srf_readmess.finishRefreshLoadMore();
-            list.clear();
+            //保留前几页，替换本页
+            list.subList(page * 20, list.size()).clear();
+            if (rv_readmess.getAdapter() != null) {
+                rv_readmess.getAdapter().notifyDataSetChanged();
+            }
             CelebrityListEntity celebrityData = response.get();
             if (celebrityData.getCode() == 0) {
                 final List<CelebrityListEntity.DataBean> getData = celebrityData.getData();
@@ -171,7 +179,9 @@ public class MoreCelebrityActivity extends BaseBackActivity implements View.OnCl
 
         @Override
         public void onFailed(int what, Response<CelebrityListEntity> response) {
-
+            srf_readmess.finishRefresh();
+            srf_readmess.finishRefreshLoadMore();
+            Toast.show(mContext, "网络请求失败");
         }
     };
     @Override

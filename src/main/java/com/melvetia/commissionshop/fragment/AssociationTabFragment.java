@@ -42,7 +42,7 @@ import javax.net.ssl.SSLContext;
 public class AssociationTabFragment  extends BaseFrament {
     /**
      * Shared with the adapter and the item click handler. Each successful response replaces its
-     * contents, so it only ever holds the latest page.
+     * own page in it and keeps the earlier pages.
      */
     private Context mContext;
     private MaterialRefreshLayout srf_readmess;
@@ -80,6 +80,9 @@ public class AssociationTabFragment  extends BaseFrament {
             public void onRefresh(final MaterialRefreshLayout materialRefreshLayout) {
                 //清楚已有数据
                 list.clear();
+                if (rv_readmess.getAdapter() != null) {
+                    rv_readmess.getAdapter().notifyDataSetChanged();
+                }
                 // Resetting to 0 after clearing the list means the size check in qurestData cannot
                 // advance the page, so a refresh always asks for offset 0.
                 page = 0;
@@ -88,8 +91,8 @@ public class AssociationTabFragment  extends BaseFrament {
 
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
-                // Load-more reuses the same request. The page only moves forward if the previous
-                // response filled the list with exactly 20 items.
+                // Load-more reuses the same request. The page only moves forward if every page
+                // loaded so far came with 20 items.
                 qurestData();
             }
         });
@@ -107,7 +110,7 @@ public class AssociationTabFragment  extends BaseFrament {
         rv_readmess.setLayoutManager(linear);
         // A full page of 20 is taken to mean more may follow. A shorter page keeps the same
         // offset, so the same items are asked for again.
-        if (list.size() == 20) {
+        if (list.size() == (page + 1) * 20) {
             page++;
         }
         // The offset is page * 20 and the count is fixed at 20. For example, page 2 gives
@@ -130,9 +133,12 @@ public class AssociationTabFragment  extends BaseFrament {
             // and this code doesn't track which one started the request.
             srf_readmess.finishRefresh();//刷新完毕
             srf_readmess.finishRefreshLoadMore();
-            // Cleared before adding, so the list matches this response only. The size check in
-            // qurestData then sees just this page's count.
-            list.clear();
+            // The earlier pages are kept and this page replaces what the list held of it. The size
+            // check in qurestData then sees the count of all pages.
+            list.subList(page * 20, list.size()).clear();
+            if (rv_readmess.getAdapter() != null) {
+                rv_readmess.getAdapter().notifyDataSetChanged();
+            }
             if (celebrityData.getCode() == 0) {
                 List<CelebrityListEntity.DataBean> getData = celebrityData.getData();
                 list.addAll(getData);
@@ -186,14 +192,16 @@ public class AssociationTabFragment  extends BaseFrament {
                     });
                 }
             } else {
-                // A non-zero code shows the server's message and leaves the list empty.
+                // A non-zero code shows the server's message and leaves the earlier pages.
                 Toast.show(mContext, celebrityData.getMsg());
             }
         }
 
         @Override
         public void onFailed(int what, Response<CelebrityListEntity> response) {
-
+            srf_readmess.finishRefresh();
+            srf_readmess.finishRefreshLoadMore();
+            Toast.show(mContext, "网络请求失败");
         }
     };
 
