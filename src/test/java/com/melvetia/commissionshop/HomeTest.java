@@ -114,6 +114,30 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void homeTabMadeAgainShowsItsContentOnce() {
+        MainActivity_ main = home();
+        Fragment index = tab(main, IndexTabFragment.class);
+        waitUntil("the home tab", () -> count(index.getView().findViewById(R.id.rv_advertisement)) == 3
+                && ((ViewPager) index.getView().findViewById(R.id.pagerHeader)).getAdapter() != null);
+        main.getSupportFragmentManager().beginTransaction().detach(index).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(index).commitNow();
+        View root = index.getView();
+        waitUntil("the home tab made again", () -> root.findViewById(R.id.rv_advertisement) != null
+                && ((RecyclerView) root.findViewById(R.id.rv_advertisement)).getAdapter() != null
+                && ((ViewPager) root.findViewById(R.id.pagerHeader)).getAdapter() != null);
+        assertEquals(3, count(root.findViewById(R.id.rv_advertisement)));
+        assertEquals(3, ((ViewPager) root.findViewById(R.id.pagerHeader)).getAdapter().getCount());
+    }
+
+    @Test
+    public void homeTabWithoutServerShowsItsOwnBannerAndTheContentPage() {
+        server.stop();
+        View root = tab(home(), IndexTabFragment.class).getView();
+        waitUntil("the content page", () -> root.findViewById(R.id.gv_like) != null);
+        assertEquals(3, ((ViewPager) root.findViewById(R.id.pagerHeader)).getAdapter().getCount());
+    }
+
+    @Test
     public void loggedInHomeShowsTheUnreadBadgeThatOpensMessages() {
         logIn("13800000001", "123456");
         MainActivity_ main = home();

@@ -125,6 +125,8 @@ public class IndexTabFragment extends BaseFrament {
             AppBannerEntuty data = response.get();
             if (data.getCode() == 0) {
                 List<AppBannerEntuty.DataBean> bean = data.getData();
+                img.clear();
+                id.clear();
                 for (AppBannerEntuty.DataBean dataBean : bean) {
                     if ("7".equals(dataBean.getType())) {
                         img.add(dataBean.getImg());
@@ -137,7 +139,7 @@ public class IndexTabFragment extends BaseFrament {
 
         @Override
         public void onFailed(int what, Response<AppBannerEntuty> response) {
-
+            initTitle();
         }
     };
 
@@ -285,7 +287,7 @@ public class IndexTabFragment extends BaseFrament {
         titleBar_Bg.setAlpha(0);
         status_bar_fix.setAlpha(0);
 
-        viewPager.setAdapter(new ContentAdapter(getFragmentManager()));
+        viewPager.setAdapter(new ContentAdapter(getChildFragmentManager()));
         inScrollableLayout();
         viewPager.setCurrentItem(0);
     }

@@ -416,8 +416,9 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
         public void onSucceed(int what, Response<RecommendCelebrityEntity> response) {
             RecommendCelebrityEntity celebrityData = response.get();
             if (celebrityData.getCode() == 0) {
-                // Only the first inner list is shown, and an empty outer list throws here.
-                final List<RecommendCelebrityEntity.DataBean> data = celebrityData.getData().get(0);
+                // Only the first inner list is shown; an empty outer list counts as an empty first list.
+                final List<RecommendCelebrityEntity.DataBean> data = celebrityData.getData().size() == 0
+                        ? new ArrayList<RecommendCelebrityEntity.DataBean>() : celebrityData.getData().get(0);
                 // An empty first list hides the whole celebrity block.
                 if (data.size() != 0) {
                     com.melvetia.commissionshop.ben.view.recycleview.CommonAdapter mCommonAdapter = new com.melvetia.commissionshop.ben.view.recycleview.CommonAdapter<RecommendCelebrityEntity.DataBean>(
@@ -511,8 +512,10 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
                 } else {
                     List<AppBannerEntuty.DataBean> bean = data.getData();
 
-                    // Entries are appended to the reqUrl and url fields and never cleared here, so
-                    // a second successful response adds them again.
+                    // The reqUrl and url fields are emptied first, so a second successful response
+                    // (the view made again) does not add its entries twice.
+                    reqUrl.clear();
+                    url.clear();
                     for (AppBannerEntuty.DataBean dataBean : bean) {
                         // Type "8" entries feed the horizontal ad list. The click url and the
                         // image are added in the same step, so one index addresses both lists.
