@@ -135,6 +135,9 @@ class CelebrityApi implements Api {
 
     // kind 0 = all reviews, 1 good, 2 medium, 3 bad; the latest first.
     private JSONObject reviews(String id, String kind, int start, int rows) {
+        if (s.find(s.specialists, "id", id) == null) {
+            return s.fail(1, "理物师不存在");
+        }
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject review : s.all(reviews)) {
             if (review.getString("specialistId").equals(id) && ("0".equals(kind) || review.getString("kind").equals(kind))) {

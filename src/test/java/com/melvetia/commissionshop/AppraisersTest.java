@@ -65,6 +65,10 @@ public class AppraisersTest extends AppTest {
         waitUntil("the notice", () -> details.findViewById(R.id.ll_nothing).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, details.findViewById(R.id.rlv_scienistevaluate).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.rl_morechoices).getVisibility());
+
+        ScientistDatailsActivity unknown = Robolectric.buildActivity(ScientistDatailsActivity.class,
+                new Intent().putExtra("id", "99")).setup().get();
+        waitUntil("the notice for a reply without reviews", () -> unknown.findViewById(R.id.ll_nothing).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -144,8 +144,8 @@ public class ScientistDatailsActivity extends BaseBackActivity implements View.O
         public void onSucceed(int what, Response<ScienistEvaluateEntity> response) {
             ScienistEvaluateEntity scienistEvalu = response.get();
             List<ScienistEvaluateEntity.DataBean> data = scienistEvalu.getData();
-            // An empty list hides the RecyclerView and shows the empty-state layout instead.
-            if (data.size() == 0) {
+            // A missing or empty list hides the RecyclerView and shows the empty-state layout instead.
+            if (data == null || data.size() == 0) {
                 rlv_scienistevaluate.setVisibility(View.GONE);
                 ll_nothing.setVisibility(View.VISIBLE);
             } else {

@@ -107,9 +107,9 @@ public class MediumReviewFragment extends HeaderViewPagerFragment {
 
             ScienistEvaluateEntity scienistEvalu = response.get();
             final List<ScienistEvaluateEntity.DataBean> data = scienistEvalu.getData();
-            // With an empty list no adapter is ever set, so the list stays blank and no notice is
-            // shown.
-            if (data.size() != 0) {
+            // With a missing or empty list no adapter is ever set, so the list stays blank and no
+            // notice is shown.
+            if (data != null && data.size() != 0) {
 
                 CommonAdapter evaluateAdapter = new CommonAdapter<ScienistEvaluateEntity.DataBean>(mContext, R.layout.item_scienistevaluate, data) {
 
