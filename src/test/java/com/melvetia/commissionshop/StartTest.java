@@ -12,6 +12,7 @@ import com.melvetia.commissionshop.receiver.UpDateService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,9 +34,13 @@ public class StartTest extends AppTest {
 
     @Test
     public void currentAppGoesFromSplashToHome() {
-        WelcomActivity_ welcome = splash();
+        ActivityController<WelcomActivity_> controller = Robolectric.buildActivity(WelcomActivity_.class).setup();
+        ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
         follow(MainActivity_.class);
-        assertTrue(welcome.isFinishing());
+        assertTrue(controller.get().isFinishing());
+        assertTrue(controller.get().mlocationClient.isStarted());
+        controller.pause().stop().destroy();
+        waitUntil("the location to stop", () -> !controller.get().mlocationClient.isStarted());
     }
 
     @Test
@@ -53,6 +58,8 @@ public class StartTest extends AppTest {
         } while (!UpDateService.class.getName().equals(service.getComponent().getClassName()));
         prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
+        follow(MainActivity_.class);
+        splash();
         follow(MainActivity_.class);
     }
 

@@ -218,6 +218,16 @@ public class WelcomActivity extends BaseBackActivity {
     }
 
     /**
+     * 离开欢迎页时停止并释放定位
+     */
+    @Override
+    protected void onDestroy() {
+        mlocationClient.stopLocation();
+        mlocationClient.onDestroy();
+        super.onDestroy();
+    }
+
+    /**
      * 高德地图定位监听
      */
     AMapLocationListener locationListener = new AMapLocationListener() {
