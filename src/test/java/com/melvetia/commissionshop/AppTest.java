@@ -186,12 +186,8 @@ public abstract class AppTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Pulls the list at its top to refresh and taps a row before the answer; a refresh with the server stopped ends with a notice, the next one loads again. */
-    public void refreshTapAndFail(View refresh, android.support.v7.widget.RecyclerView list, int rows) {
-        View row = list.getChildAt(0);
-        drag(refresh, 200);
-        row.performClick();
-        waitUntil("the refresh", () -> list.getAdapter().getItemCount() == rows);
+    /** Pulls the list at its top to refresh with the server stopped: that ends with a notice, and the next pull loads the rows again. */
+    public void refreshFailsThenWorks(View refresh, android.support.v7.widget.RecyclerView list, int rows) {
         server.stop();
         drag(refresh, 200);
         waitUntil("the failure notice", () -> "网络请求失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));

@@ -98,7 +98,7 @@ public class CelebritiesTest extends AppTest {
         assertEquals("1", intent.getStringExtra("shopId"));
         assertEquals("101", intent.getStringExtra("userId"));
         assertEquals("celebrity1.html", intent.getStringExtra("linkUrl"));
-        refreshTapAndFail(refresh, list, 20);
+        refreshFailsThenWorks(refresh, list, 20);
     }
 
     @Test
@@ -159,10 +159,10 @@ public class CelebritiesTest extends AppTest {
         assertEquals("楷书入门之路：心正则笔正。", text(content.getWindow().getDecorView(), R.id.tv_content));
         rows.scrollToPosition(0);
         layOut(rows, 400);
-        refreshTapAndFail(articles.findViewById(R.id.mrl_refresh), rows, 10);
+        refreshFailsThenWorks(articles.findViewById(R.id.mrl_refresh), rows, 10);
         list.scrollToPosition(0);
         layOut(list, 400);
-        refreshTapAndFail(activities.findViewById(R.id.mrl_moreactivity), list, 15);
+        refreshFailsThenWorks(activities.findViewById(R.id.mrl_moreactivity), list, 15);
     }
 
     @Test

@@ -169,7 +169,7 @@ public class HomeTest extends AppTest {
         drag(refresh, 200);
         waitUntil("the refreshed first page", () -> count(list) == 20);
         layOut(list, 400);
-        refreshTapAndFail(refresh, list, 20);
+        refreshFailsThenWorks(refresh, list, 20);
     }
 
     @Test

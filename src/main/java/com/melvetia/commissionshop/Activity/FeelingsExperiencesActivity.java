@@ -77,11 +77,8 @@ public class FeelingsExperiencesActivity extends BaseBackActivity implements Vie
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // Emptying the list first keeps qurestData from advancing page, so a refresh
-                // always reloads offset 0. The shown rows go with it.
+                // always reloads offset 0.
                 list.clear();
-                if (rv_refresh.getAdapter() != null) {
-                    rv_refresh.getAdapter().notifyDataSetChanged();
-                }
                 page = 0;
                 qurestData();
             }

@@ -67,9 +67,6 @@ public class MoreActivityListActivity extends BaseBackActivity implements View.O
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 list.clear();
-                if (rlv_moreactivity.getAdapter() != null) {
-                    rlv_moreactivity.getAdapter().notifyDataSetChanged();
-                }
                 page = 0;
                 qurestData();
             }

@@ -70,9 +70,6 @@ public class MoreCelebrityActivity extends BaseBackActivity implements View.OnCl
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 list.clear();
-                if (rv_readmess.getAdapter() != null) {
-                    rv_readmess.getAdapter().notifyDataSetChanged();
-                }
                 page = 0;
                 qurestData();
             }

@@ -80,9 +80,6 @@ public class AssociationTabFragment  extends BaseFrament {
             public void onRefresh(final MaterialRefreshLayout materialRefreshLayout) {
                 //清楚已有数据
                 list.clear();
-                if (rv_readmess.getAdapter() != null) {
-                    rv_readmess.getAdapter().notifyDataSetChanged();
-                }
                 // Resetting to 0 after clearing the list means the size check in qurestData cannot
                 // advance the page, so a refresh always asks for offset 0.
                 page = 0;
