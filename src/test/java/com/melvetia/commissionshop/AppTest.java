@@ -216,5 +216,16 @@ public abstract class AppTest {
             waitUntil("the failure told", () -> org.robolectric.shadows.ShadowToast.shownToastCount() > told
                     && "网络请求失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         }
+        }
+    }
+
+    /** Pulls the list at its top to refresh with the server stopped: that ends with a notice, and the next pull loads the rows again. */
+    public void refreshFailsThenWorks(View refresh, android.support.v7.widget.RecyclerView list, int rows) {
+        server.stop();
+        drag(refresh, 200);
+        waitUntil("the failure notice", () -> "网络请求失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        startServer();
+        drag(refresh, 200);
+        waitUntil("the rows again", () -> list.getAdapter().getItemCount() == rows);
     }
 }
