@@ -216,7 +216,6 @@ public abstract class AppTest {
             waitUntil("the failure told", () -> org.robolectric.shadows.ShadowToast.shownToastCount() > told
                     && "网络请求失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         }
-        }
     }
 
     /** Pulls the list at its top to refresh with the server stopped: that ends with a notice, and the next pull loads the rows again. */
