@@ -3,7 +3,6 @@ package com.melvetia.commissionshop;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,7 +26,6 @@ import com.melvetia.commissionshop.Activity.ReleasegoodsListActivity;
 import com.melvetia.commissionshop.Activity.SaleBillListActivity;
 import com.melvetia.commissionshop.Activity.SelectServerActivity;
 import com.melvetia.commissionshop.Activity.UpdataActivity;
-import com.melvetia.commissionshop.fragment.RecommendFragment;
 import com.melvetia.commissionshop.fragment.SellObligationFragment;
 import com.melvetia.commissionshop.fragment.SellSendGoodsFragment;
 import com.melvetia.commissionshop.fragment.SellWaitReceivingFragment;
@@ -112,11 +110,7 @@ public class SellingTest extends OrderScreens {
     @Test
     public void homeCardsAndThePropertyPickerListTheGoodsOfThePropertyTheyName() {
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof RecommendFragment) {
-                ((View) withText(tab.getView().findViewById(R.id.view_page), "收藏品").getParent()).performClick();
-            }
-        }
+        ((View) withText(main.findViewById(R.id.view_page), "收藏品").getParent()).performClick();
         AttributeClassifyActivity classify = open(AttributeClassifyActivity.class).get();
         View root = classify.getWindow().getDecorView();
         assertEquals("清代青花瓷瓶 和田玉手镯", column(list(root, R.id.rlv_attributy, 2), R.id.seatch_name));
