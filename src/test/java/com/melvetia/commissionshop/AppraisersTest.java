@@ -69,6 +69,12 @@ public class AppraisersTest extends AppTest {
         ScientistDatailsActivity unknown = Robolectric.buildActivity(ScientistDatailsActivity.class,
                 new Intent().putExtra("id", "99")).setup().get();
         waitUntil("the notice for a reply without reviews", () -> unknown.findViewById(R.id.ll_nothing).getVisibility() == View.VISIBLE);
+        ScienistEvaluateListActivity reviews = Robolectric.buildActivity(ScienistEvaluateListActivity.class,
+                new Intent().putExtra("id", "99")).setup().get();
+        clickText(reviews, "差评");
+        long end = System.currentTimeMillis() + 2000;
+        waitUntil("the replies without reviews", () -> System.currentTimeMillis() > end);
+        assertEquals(0, rowsOf(reviews.findViewById(R.id.rlv_goodreputation)) + rowsOf(reviews.findViewById(R.id.rlv_nagativecomment)));
     }
 
     @Test

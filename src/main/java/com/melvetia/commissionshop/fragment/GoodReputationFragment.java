@@ -43,7 +43,7 @@ public class GoodReputationFragment extends HeaderViewPagerFragment {
         public void onSucceed(int what, Response<ScienistEvaluateEntity> response) {
             ScienistEvaluateEntity scienistEvalu = response.get();
             List<ScienistEvaluateEntity.DataBean> data = scienistEvalu.getData();
-            if (data.size()!=0){
+            if (data != null && data.size()!=0){
                 CommonAdapter evaluateAdapter = new CommonAdapter<ScienistEvaluateEntity.DataBean>(mContext, R.layout.item_scienistevaluate,data) {
                     @Override
                     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

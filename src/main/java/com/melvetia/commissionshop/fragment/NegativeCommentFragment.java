@@ -102,7 +102,7 @@ public class NegativeCommentFragment extends HeaderViewPagerFragment {
         public void onSucceed(int what, final Response<ScienistEvaluateEntity> response) {
             ScienistEvaluateEntity scienistEvalu = response.get();
             List<ScienistEvaluateEntity.DataBean> data = scienistEvalu.getData();
-            if (data.size() != 0) {
+            if (data != null && data.size() != 0) {
                 //设置RecyclerView的Adapter
                 CommonAdapter evaluateAdapter = new CommonAdapter<ScienistEvaluateEntity.DataBean>(mContext, R.layout.item_scienistevaluate, data) {
                     @Override
