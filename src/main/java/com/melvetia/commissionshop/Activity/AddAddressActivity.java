@@ -250,7 +250,7 @@ public class AddAddressActivity extends BaseBackActivity implements View.OnClick
             log.setUserName(telphone);
             log.setPassword(password);
             int i;
-            if (user_type.equals("个人会员")) {
+            if (user_type.equals("个人用户")) {
                 i = 1;
             } else {
                 i = 2;
