@@ -180,7 +180,8 @@ public class BuyingTest extends OrderScreens {
         View row = rows(shipped, 1).getChildAt(0);
         logInElsewhere("13800000001", "e10adc3949ba59abbe56e057f20f883e");
         centre.pause().resume();
-        waitUntil("the refusal", () -> "您已在另一台设备上登录，请退出重新登录".equals(toast()));
+        rows(shipped, 0);
+        assertEquals("您已在另一台设备上登录，请退出重新登录", toast());
         row.performClick();
         assertEquals(null, nextStarted());
     }

@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -287,14 +288,18 @@ public class ShopsTest extends AppTest {
         for (int i = 1; i <= 60; i++) {
             release("笔筒" + i);
         }
-        ScreenActivity screen = Robolectric.buildActivity(ScreenActivity.class, new Intent().putExtra("content", "笔筒")).setup().get();
+        forEachSortPage("笔筒", page -> loadAllThenOnePageMore(page, R.id.srf_seek_list, page.findViewById(R.id.rv_seek_list), 20, 60));
+    }
+
+    /** Brings up the page of each of the three sort tabs of a search by selecting its tab, and checks it. */
+    private static void forEachSortPage(String content, Consumer<View> check) {
+        ScreenActivity screen = Robolectric.buildActivity(ScreenActivity.class, new Intent().putExtra("content", content)).setup().get();
         TabLayout tabs = screen.findViewById(R.id.tablayout_seek);
         List<Class<? extends Fragment>> sorts = Arrays.asList(DefaultSort.class, MoodsSortFargment.class, SalesVolumeSortFargment.class);
         for (int tab = 0; tab < 3; tab++) {
             tabs.getTabAt(tab).select();
             shadowOf(Looper.getMainLooper()).idle();
-            View page = fragment(screen, sorts.get(tab)).getView();
-            loadAllThenOnePageMore(page, R.id.srf_seek_list, page.findViewById(R.id.rv_seek_list), 20, 60);
+            check.accept(fragment(screen, sorts.get(tab)).getView());
         }
     }
 
@@ -323,15 +328,7 @@ public class ShopsTest extends AppTest {
     @Test
     public void goodsListsEndAFailedRefreshAndSearchesSaySo() {
         server.stop();
-        ScreenActivity screen = Robolectric.buildActivity(ScreenActivity.class, new Intent().putExtra("content", "更多")).setup().get();
-        TabLayout tabs = screen.findViewById(R.id.tablayout_seek);
-        List<Class<? extends Fragment>> sorts = Arrays.asList(DefaultSort.class, MoodsSortFargment.class, SalesVolumeSortFargment.class);
-        for (int tab = 0; tab < 3; tab++) {
-            tabs.getTabAt(tab).select();
-            shadowOf(Looper.getMainLooper()).idle();
-            View page = fragment(screen, sorts.get(tab)).getView();
-            refreshAgainAfterAFailure(page, R.id.srf_seek_list, page.findViewById(R.id.rv_seek_list));
-        }
+        forEachSortPage("更多", page -> refreshAgainAfterAFailure(page, R.id.srf_seek_list, page.findViewById(R.id.rv_seek_list)));
         for (Class<? extends Activity> type : Arrays.asList(GoodsListActivity.class, SearchActivity.class)) {
             Activity goods = Robolectric.buildActivity(type, new Intent().putExtra("content", "")).setup().get();
             ShadowToast.reset();
