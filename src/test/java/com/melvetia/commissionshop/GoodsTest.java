@@ -199,8 +199,10 @@ public class GoodsTest extends AppTest {
 
         server.stop();
         int shown = ShadowDialog.getShownDialogs().size();
+        ShadowToast.reset();
         drag(reviews.findViewById(R.id.mrl_evaluatelist), -200);
         waitUntil("the failed load", () -> ShadowDialog.getShownDialogs().size() > shown && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("网络请求失败", ShadowToast.getTextOfLatestToast());
         startServer();
         list.scrollToPosition(0);
         layOut(list, 400);

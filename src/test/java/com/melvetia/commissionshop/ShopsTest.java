@@ -315,25 +315,25 @@ public class ShopsTest extends AppTest {
         }
     }
 
-    /** A refresh while the server is down fails; the list can still be pulled to refresh again. */
+    /** A refresh while the server is down fails and says so; the list can still be pulled to refresh again. */
     private static void refreshAgainAfterAFailure(View page, int refreshId, RecyclerView list) {
+        ShadowToast.reset();
         drag(page.findViewById(refreshId), 200);
         RecyclerView.LayoutManager failing = list.getLayoutManager();
         waitUntil("a refresh after the failure", () -> {
             drag(page.findViewById(refreshId), 200);
             return list.getLayoutManager() != failing;
         });
+        assertEquals("网络请求失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void goodsListsEndAFailedRefreshAndSearchesSaySo() {
+    public void goodsListsEndAFailedRefreshAndSaySo() {
         server.stop();
         forEachSortPage("更多", page -> refreshAgainAfterAFailure(page, R.id.srf_seek_list, page.findViewById(R.id.rv_seek_list)));
         for (Class<? extends Activity> type : Arrays.asList(GoodsListActivity.class, SearchActivity.class)) {
             Activity goods = Robolectric.buildActivity(type, new Intent().putExtra("content", "")).setup().get();
-            ShadowToast.reset();
             refreshAgainAfterAFailure(goods.getWindow().getDecorView(), R.id.refresh, goods.findViewById(R.id.rlv_search));
-            assertEquals("网络请求失败", ShadowToast.getTextOfLatestToast());
         }
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
 import com.melvetia.commissionshop.R;
+import com.melvetia.commissionshop.ben.utils.Toast;
 import com.melvetia.commissionshop.ben.utils.OSSThumbnail;
 import com.melvetia.commissionshop.ben.utils.utils.SSLContextUtil;
 import com.melvetia.commissionshop.ben.view.ViewHolder;
@@ -190,6 +191,7 @@ public class MoreEvaluateActivity extends BaseBackActivity implements View.OnCli
         public void onFailed(int what, Response<GoodsEvaluateListEntity> response) {
             mrl_evaluatelist.finishRefresh();
             mrl_evaluatelist.finishRefreshLoadMore();
+            Toast.show(mContext, "网络请求失败");
         }
     };
     @Override

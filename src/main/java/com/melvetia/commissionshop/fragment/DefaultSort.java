@@ -16,6 +16,7 @@ import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
 import com.melvetia.commissionshop.Activity.GoodsDetailsActivity;
 import com.melvetia.commissionshop.R;
+import com.melvetia.commissionshop.ben.utils.Toast;
 import com.melvetia.commissionshop.ben.utils.OSSThumbnail;
 import com.melvetia.commissionshop.ben.utils.utils.SSLContextUtil;
 import com.melvetia.commissionshop.ben.view.ViewHolder;
@@ -204,6 +205,7 @@ public class DefaultSort extends BaseFrament {
         public void onFailed(int what, Response<SearchEntity> response) {
             srf_seek_list.finishRefresh();
             srf_seek_list.finishRefreshLoadMore();
+            Toast.show(context, "网络请求失败");
         }
     };
 }
