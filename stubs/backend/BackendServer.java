@@ -18,6 +18,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -29,6 +31,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
@@ -725,7 +728,7 @@ public class BackendServer {
         String raw = exchange.getRequestURI().getRawQuery();
         for (String pair : raw == null ? new String[0] : raw.split("&")) {
             int eq = pair.indexOf('=');
-            query.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            query.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
         byte[] body = readAll(exchange.getRequestBody());
         String uploadId = query.get("uploadId");
@@ -753,7 +756,7 @@ public class BackendServer {
         }
         if ("POST".equals(method) && query.containsKey("uploads")) {
             String id = randomHex();
-            ossUploads.put(id, new java.util.TreeMap<Integer, byte[]>());
+            ossUploads.put(id, new TreeMap<Integer, byte[]>());
             return ossXml(exchange, 200, "<InitiateMultipartUploadResult><Key>" + path + "</Key><UploadId>" + id
                     + "</UploadId></InitiateMultipartUploadResult>");
         }
@@ -779,11 +782,11 @@ public class BackendServer {
     private String etag(byte[] data) {
         try {
             StringBuilder hex = new StringBuilder("\"");
-            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) {
+            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
                 hex.append(String.format("%02X", b & 0xff));
             }
             return hex.append("\"").toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
+        } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
     }

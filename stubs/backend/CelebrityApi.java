@@ -10,12 +10,12 @@ import java.util.Comparator;
 import java.util.List;
 
 class CelebrityApi implements Api {
-    private final BackendServer s;
+    private final BackendServer server;
     private final JSONArray reviews;
     private final JSONArray adPages;
 
-    CelebrityApi(BackendServer s, JSONObject seed) {
-        this.s = s;
+    CelebrityApi(BackendServer server, JSONObject seed) {
+        this.server = server;
         reviews = seed.getJSONArray("specialistReviews");
         adPages = seed.getJSONArray("adPages");
     }
@@ -40,7 +40,7 @@ class CelebrityApi implements Api {
             case "v101/scientisttwo/jamlee":
                 return specialistsOf(in.getString("scope"), in.getIntValue("page"), in.getIntValue("rows"));
             default:
-                JSONObject ad = s.find(adPages, "url", key);
+                JSONObject ad = server.find(adPages, "url", key);
                 return ad == null ? null : page(ad.getString("title"), "<p>" + ad.getString("content") + "</p>");
         }
     }
@@ -54,12 +54,12 @@ class CelebrityApi implements Api {
 
     // The app cuts the celebrity's linkUrl at its first '.' and sends that part.
     private JSONObject celebrityPage(String url) {
-        for (JSONObject celebrity : s.all(s.celebrities)) {
+        for (JSONObject celebrity : server.all(server.celebrities)) {
             String link = celebrity.getString("linkUrl");
-            if (!s.isEmpty(url) && !s.isEmpty(link) && url.equals(link.split("\\.")[0])) {
+            if (!server.isEmpty(url) && !server.isEmpty(link) && url.equals(link.split("\\.")[0])) {
                 String desc = celebrity.getString("desc");
                 return page(celebrity.getString("userName"), "<p>" + celebrity.getString("userRemarks") + "</p><p>"
-                        + celebrity.getString("userAddress") + "</p>" + (s.isEmpty(desc) ? "" : "<p>" + desc + "</p>"));
+                        + celebrity.getString("userAddress") + "</p>" + (server.isEmpty(desc) ? "" : "<p>" + desc + "</p>"));
             }
         }
         return null;
@@ -67,13 +67,13 @@ class CelebrityApi implements Api {
 
     private JSONObject articles(String userId, int start, int rows) {
         List<JSONObject> own = new ArrayList<>();
-        for (JSONObject article : s.all(s.articles)) {
+        for (JSONObject article : server.all(server.articles)) {
             if (userId.equals(article.getString("userId"))) {
                 own.add(article);
             }
         }
         JSONArray data = new JSONArray();
-        for (JSONObject article : s.page(own, start, rows)) {
+        for (JSONObject article : server.page(own, start, rows)) {
             JSONObject bean = new JSONObject(true);
             bean.put("id", article.getString("id"));
             bean.put("title", article.getString("title"));
@@ -81,14 +81,14 @@ class CelebrityApi implements Api {
             bean.put("content", article.getString("content"));
             data.add(bean);
         }
-        return s.ok(data, "成功");
+        return server.ok(data, "成功");
     }
 
     private JSONObject specialistBean(JSONObject specialist) {
         JSONObject bean = new JSONObject(true);
         bean.put("id", specialist.getString("id"));
         bean.put("name", specialist.getString("name"));
-        bean.put("headImg", s.absolute(specialist.getString("headImg")));
+        bean.put("headImg", server.absolute(specialist.getString("headImg")));
         bean.put("grade", specialist.getString("grade"));
         bean.put("servicecs", specialist.getString("servicecs"));
         return bean;
@@ -96,22 +96,22 @@ class CelebrityApi implements Api {
 
     private JSONObject specialists(int start, int rows) {
         JSONArray data = new JSONArray();
-        for (JSONObject specialist : s.page(s.all(s.specialists), start, rows)) {
+        for (JSONObject specialist : server.page(server.all(server.specialists), start, rows)) {
             data.add(specialistBean(specialist));
         }
-        return s.ok(data, "成功");
+        return server.ok(data, "成功");
     }
 
     // Appraisers whose scope holds the goods property; page counts from 1.
     private JSONObject specialistsOf(String scope, int page, int rows) {
         List<JSONObject> matching = new ArrayList<>();
-        for (JSONObject specialist : s.all(s.specialists)) {
+        for (JSONObject specialist : server.all(server.specialists)) {
             if (scope != null && ("," + specialist.getString("scope") + ",").contains("," + scope + ",")) {
                 matching.add(specialist);
             }
         }
         JSONArray list = new JSONArray();
-        for (JSONObject specialist : s.page(matching, Math.max(page - 1, 0) * rows, rows)) {
+        for (JSONObject specialist : server.page(matching, Math.max(page - 1, 0) * rows, rows)) {
             list.add(specialistBean(specialist));
         }
         JSONObject out = new JSONObject(true);
@@ -121,25 +121,25 @@ class CelebrityApi implements Api {
     }
 
     private JSONObject specialist(String id) {
-        JSONObject specialist = s.find(s.specialists, "id", id);
+        JSONObject specialist = server.find(server.specialists, "id", id);
         if (specialist == null) {
-            return s.fail(1, "理物师不存在");
+            return server.fail(1, "理物师不存在");
         }
         JSONObject bean = specialistBean(specialist);
         bean.put("sex", specialist.getString("sex"));
         bean.put("sales", specialist.getString("sales"));
         JSONArray data = new JSONArray();
         data.add(bean);
-        return s.ok(data, "成功");
+        return server.ok(data, "成功");
     }
 
     // kind 0 = all reviews, 1 good, 2 medium, 3 bad; the latest first.
     private JSONObject reviews(String id, String kind, int start, int rows) {
-        if (s.find(s.specialists, "id", id) == null) {
-            return s.fail(1, "理物师不存在");
+        if (server.find(server.specialists, "id", id) == null) {
+            return server.fail(1, "理物师不存在");
         }
         List<JSONObject> found = new ArrayList<>();
-        for (JSONObject review : s.all(reviews)) {
+        for (JSONObject review : server.all(reviews)) {
             if (review.getString("specialistId").equals(id) && ("0".equals(kind) || review.getString("kind").equals(kind))) {
                 found.add(review);
             }
@@ -151,14 +151,14 @@ class CelebrityApi implements Api {
             }
         });
         JSONArray data = new JSONArray();
-        for (JSONObject review : s.page(found, start, rows)) {
-            JSONObject author = s.find(s.users, "id", review.getString("userId"));
+        for (JSONObject review : server.page(found, start, rows)) {
+            JSONObject author = server.find(server.users, "id", review.getString("userId"));
             JSONObject bean = new JSONObject(true);
             bean.put("nickName", author == null ? "" : author.getString("userName"));
             bean.put("content", review.getString("content"));
             bean.put("createDate", review.getString("createDate"));
             data.add(bean);
         }
-        return s.ok(data, "成功");
+        return server.ok(data, "成功");
     }
 }

@@ -28,24 +28,24 @@ class OrderApi implements Api {
         LABELS.put("7", "已关闭");
     }
 
-    private final BackendServer s;
+    private final BackendServer server;
     private final JSONArray orders;
     private final JSONArray expressCompanies;
     private final JSONArray evaluations;
     private final JSONArray shops;
     private final JSONArray areas;
 
-    OrderApi(BackendServer s, JSONObject seed) {
-        this.s = s;
+    OrderApi(BackendServer server, JSONObject seed) {
+        this.server = server;
         orders = seed.getJSONArray("orders");
         expressCompanies = seed.getJSONArray("expressCompanies");
         evaluations = seed.getJSONArray("evaluations");
         shops = seed.getJSONArray("shops");
         areas = seed.getJSONArray("areas");
         // The seeded goods' platform properties, kept as a released goods item keeps them (the goods lists filter by them).
-        for (JSONObject property : s.all(seed.getJSONArray("properties"))) {
+        for (JSONObject property : server.all(seed.getJSONArray("properties"))) {
             for (Object goodsId : property.getJSONArray("goods")) {
-                JSONObject goods = s.find(s.goods, "id", (String) goodsId);
+                JSONObject goods = server.find(server.goods, "id", (String) goodsId);
                 String ids = goods.getString("platformGoodsAttrIds");
                 goods.put("platformGoodsAttrIds", (ids == null ? "" : ids + ",") + property.getString("id"));
             }
@@ -62,7 +62,7 @@ class OrderApi implements Api {
             return null;
         }
         if (user == null) {
-            return s.fail(35, BackendServer.RELOGIN);
+            return server.fail(35, BackendServer.RELOGIN);
         }
         if (key.startsWith("v101/orderPay/index/")) {
             return details(key.substring("v101/orderPay/index/".length()), user);
@@ -108,14 +108,14 @@ class OrderApi implements Api {
     // ---- orders ----
 
     private JSONObject order(String id, String side, JSONObject user) {
-        JSONObject order = s.find(orders, "id", id);
+        JSONObject order = server.find(orders, "id", id);
         return order != null && user.getString("id").equals(order.getString(side)) ? order : null;
     }
 
     private JSONObject list(String side, String status, JSONObject user, int start, int rows) {
         List<JSONObject> mine = new ArrayList<>();
-        for (JSONObject order : s.all(orders)) {
-            if (user.getString("id").equals(order.getString(side)) && (s.isEmpty(status) || status.equals(order.getString("status")))) {
+        for (JSONObject order : server.all(orders)) {
+            if (user.getString("id").equals(order.getString(side)) && (server.isEmpty(status) || status.equals(order.getString("status")))) {
                 mine.add(order);
             }
         }
@@ -126,59 +126,59 @@ class OrderApi implements Api {
             }
         });
         JSONArray data = new JSONArray();
-        for (JSONObject order : s.page(mine, start, rows)) {
+        for (JSONObject order : server.page(mine, start, rows)) {
             JSONObject bean = new JSONObject(true);
             bean.put("id", order.getString("id"));
             bean.put("goodsName", order.getString("goodsName"));
             bean.put("price", order.getString("price"));
             bean.put("num", order.getString("num"));
             bean.put("totalPrice", order.getString("totalPrice"));
-            bean.put("thumbnailImg", s.absolute(order.getString("thumbnailImg")));
+            bean.put("thumbnailImg", server.absolute(order.getString("thumbnailImg")));
             bean.put("orderStatus", LABELS.get(order.getString("status")));
             bean.put("cancelReason", order.getString("cancelReason"));
             data.add(bean);
         }
-        return s.ok(data, "成功");
+        return server.ok(data, "成功");
     }
 
     private JSONObject addOrder(JSONObject in, JSONObject user) {
-        JSONObject goods = s.find(s.goods, "id", in.getString("goodsId"));
+        JSONObject goods = server.find(server.goods, "id", in.getString("goodsId"));
         int num = in.getIntValue("num");
         if (goods == null || goods.getBooleanValue("sold")) {
-            return s.fail(1, "商品已下架");
+            return server.fail(1, "商品已下架");
         }
         if (user.getString("id").equals(goods.getString("userId"))) {
-            return s.fail(2, "不能购买自己发布的商品");
+            return server.fail(2, "不能购买自己发布的商品");
         }
         if (num < 1 || num > goods.getIntValue("repertoryNum")) {
-            return s.fail(3, "库存不足");
+            return server.fail(3, "库存不足");
         }
         double price = Double.parseDouble(goods.getString("price"));
         JSONObject order = new JSONObject(true);
-        order.put("id", s.newId());
-        order.put("orderNumber", s.now().replaceAll("\\D", "") + order.getString("id"));
+        order.put("id", server.newId());
+        order.put("orderNumber", server.now().replaceAll("\\D", "") + order.getString("id"));
         order.put("buyerId", user.getString("id"));
         order.put("sellerId", goods.getString("userId"));
         order.put("goodsId", goods.getString("id"));
         order.put("goodsName", goods.getString("name"));
         order.put("goodsAtt", in.getString("goodsAtt"));
-        order.put("price", s.money(price));
+        order.put("price", server.money(price));
         order.put("num", String.valueOf(num));
-        order.put("totalPrice", s.money(price * num));
+        order.put("totalPrice", server.money(price * num));
         order.put("img", in.getString("img"));
         order.put("thumbnailImg", goods.getString("imgs").split(",")[0]);
         order.put("status", "1");
-        order.put("createDate", s.now());
+        order.put("createDate", server.now());
         orders.add(order);
         JSONArray data = new JSONArray();
         data.add(order.getString("id"));
-        return s.ok(data, "下单成功");
+        return server.ok(data, "下单成功");
     }
 
     // The order's receiving address: the one bound at payment, else the buyer's default one.
     private JSONObject receipt(JSONObject order) {
         JSONObject bound = order.getJSONObject("receipt");
-        return bound != null ? bound : snapshot(address(s.find(s.users, "id", order.getString("buyerId")), null));
+        return bound != null ? bound : snapshot(address(server.find(server.users, "id", order.getString("buyerId")), null));
     }
 
     private JSONObject snapshot(JSONObject address) {
@@ -192,10 +192,10 @@ class OrderApi implements Api {
 
     // One of the user's receiving addresses (the first, the default, when id is null), as the address list answers it.
     private JSONObject address(JSONObject user, String id) {
-        for (Api api : s.apis) {
+        for (Api api : server.apis) {
             JSONObject list = api.answer("v101/userCenter/getReceptionAddress", 0, 0, new JSONObject(), user);
             if (list != null && list.getJSONArray("data") != null) {
-                for (JSONObject address : s.all(list.getJSONArray("data"))) {
+                for (JSONObject address : server.all(list.getJSONArray("data"))) {
                     if (id == null || id.equals(address.getString("id"))) {
                         return address;
                     }
@@ -206,16 +206,16 @@ class OrderApi implements Api {
     }
 
     private JSONObject details(String id, JSONObject user) {
-        JSONObject order = s.find(orders, "id", id);
+        JSONObject order = server.find(orders, "id", id);
         if (order == null || !user.getString("id").equals(order.getString("buyerId")) && !user.getString("id").equals(order.getString("sellerId"))) {
-            return s.fail(1, "订单不存在");
+            return server.fail(1, "订单不存在");
         }
         JSONObject receipt = receipt(order);
-        JSONObject seller = s.find(s.users, "id", order.getString("sellerId"));
+        JSONObject seller = server.find(server.users, "id", order.getString("sellerId"));
         JSONObject out = new JSONObject(true);
         out.put("id", order.getString("id"));
         out.put("status", order.getString("status"));
-        out.put("img", s.absolute(order.getString("img")));
+        out.put("img", server.absolute(order.getString("img")));
         JSONArray receiptList = new JSONArray();
         JSONObject bean = new JSONObject(true);
         bean.put("name", receipt.getString("name"));
@@ -238,13 +238,13 @@ class OrderApi implements Api {
     // Why the order can't be paid to that address, or null when it can.
     private JSONObject unpayable(JSONObject order, JSONObject address) {
         if (order == null) {
-            return s.fail(1, "订单不存在");
+            return server.fail(1, "订单不存在");
         }
         if (!"1".equals(order.getString("status"))) {
-            return s.fail(2, "订单已支付或已关闭");
+            return server.fail(2, "订单已支付或已关闭");
         }
         if (address == null) {
-            return s.fail(3, "请选择收货地址");
+            return server.fail(3, "请选择收货地址");
         }
         return null;
     }
@@ -256,30 +256,30 @@ class OrderApi implements Api {
         if (refused != null) {
             return refused;
         }
-        if (s.isEmpty(user.getString("payPassword"))) {
-            return s.fail(4, "请先设置支付密码");
+        if (server.isEmpty(user.getString("payPassword"))) {
+            return server.fail(4, "请先设置支付密码");
         }
         if (!user.getString("payPassword").equalsIgnoreCase(in.getString("payPassword"))) {
-            return s.fail(5, "支付密码错误");
+            return server.fail(5, "支付密码错误");
         }
-        JSONObject goods = s.find(s.goods, "id", order.getString("goodsId"));
+        JSONObject goods = server.find(server.goods, "id", order.getString("goodsId"));
         int left = goods.getIntValue("repertoryNum") - order.getIntValue("num");
         if (goods.getBooleanValue("sold") || left < 0) {
-            return s.fail(6, "库存不足");
+            return server.fail(6, "库存不足");
         }
         double total = Double.parseDouble(order.getString("totalPrice"));
         double balance = Double.parseDouble(user.getString("balance"));
         if (balance < total) {
-            return s.fail(7, "余额不足");
+            return server.fail(7, "余额不足");
         }
-        user.put("balance", s.money(balance - total));
+        user.put("balance", server.money(balance - total));
         order.put("receipt", snapshot(address));
         order.put("status", "2");
-        order.put("payDate", s.now());
+        order.put("payDate", server.now());
         goods.put("repertoryNum", String.valueOf(left));
         goods.put("xiaoliang", String.valueOf(goods.getIntValue("xiaoliang") + order.getIntValue("num")));
         goods.put("sold", left == 0);
-        return s.ok(null, "支付成功");
+        return server.ok(null, "支付成功");
     }
 
     // The pay data the Allinpay assistant is started with; the order is paid only by the payment service's notice, which never comes here.
@@ -293,13 +293,13 @@ class OrderApi implements Api {
         payData.put("merchantId", "stand-in");
         payData.put("orderNo", order.getString("orderNumber"));
         payData.put("orderAmount", String.valueOf(Math.round(Double.parseDouble(order.getString("totalPrice")) * 100)));
-        payData.put("orderDatetime", s.now().replaceAll("\\D", ""));
+        payData.put("orderDatetime", server.now().replaceAll("\\D", ""));
         payData.put("productName", order.getString("goodsName"));
-        payData.put("receiveUrl", s.url() + "v101/orderPay/allinNotify");
-        payData.put("signMsg", s.randomHex().toUpperCase());
+        payData.put("receiveUrl", server.url() + "v101/orderPay/allinNotify");
+        payData.put("signMsg", server.randomHex().toUpperCase());
         JSONArray data = new JSONArray();
         data.add(payData);
-        return s.ok(data, "成功");
+        return server.ok(data, "成功");
     }
 
     // A WeChat prepay order; the order is paid only by WeChat's notice, which never comes here.
@@ -310,36 +310,36 @@ class OrderApi implements Api {
         }
         JSONObject bean = new JSONObject(true);
         bean.put("partnerid", "stand-in");
-        bean.put("prepayid", "wx" + s.randomHex().substring(0, 28));
-        bean.put("noncestr", s.randomHex());
+        bean.put("prepayid", "wx" + server.randomHex().substring(0, 28));
+        bean.put("noncestr", server.randomHex());
         bean.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
         bean.put("pack", "Sign=WXPay");
-        bean.put("sign", s.randomHex().toUpperCase());
+        bean.put("sign", server.randomHex().toUpperCase());
         JSONArray data = new JSONArray();
         data.add(bean);
-        return s.ok(data, "成功");
+        return server.ok(data, "成功");
     }
 
     // A refund to the buyer, or the payment to the seller once the goods are received.
     private void credit(String userId, String amount) {
-        JSONObject user = s.find(s.users, "id", userId);
-        user.put("balance", s.money(Double.parseDouble(user.getString("balance")) + Double.parseDouble(amount)));
+        JSONObject user = server.find(server.users, "id", userId);
+        user.put("balance", server.money(Double.parseDouble(user.getString("balance")) + Double.parseDouble(amount)));
     }
 
     private JSONObject cancel(JSONObject in, JSONObject user) {
         JSONObject order = order(in.getString("id"), "1".equals(in.getString("cancelUserId")) ? "sellerId" : "buyerId", user);
         if (order == null) {
-            return s.fail(1, "订单不存在");
+            return server.fail(1, "订单不存在");
         }
         if (!"1".equals(order.getString("status")) && !"2".equals(order.getString("status"))) {
-            return s.fail(2, "订单已发货，不能取消");
+            return server.fail(2, "订单已发货，不能取消");
         }
-        if (s.isEmpty(in.getString("cancelReason"))) {
-            return s.fail(3, "请填写取消原因");
+        if (server.isEmpty(in.getString("cancelReason"))) {
+            return server.fail(3, "请填写取消原因");
         }
         if ("2".equals(order.getString("status"))) {
             credit(order.getString("buyerId"), order.getString("totalPrice"));
-            JSONObject goods = s.find(s.goods, "id", order.getString("goodsId"));
+            JSONObject goods = server.find(server.goods, "id", order.getString("goodsId"));
             goods.put("repertoryNum", String.valueOf(goods.getIntValue("repertoryNum") + order.getIntValue("num")));
             goods.put("xiaoliang", String.valueOf(goods.getIntValue("xiaoliang") - order.getIntValue("num")));
             goods.put("sold", false);
@@ -347,35 +347,35 @@ class OrderApi implements Api {
         order.put("status", "7");
         order.put("cancelReason", in.getString("cancelReason"));
         order.put("cancelUserId", in.getString("cancelUserId"));
-        return s.ok(null, "订单已取消");
+        return server.ok(null, "订单已取消");
     }
 
     private JSONObject confirmReceipt(JSONObject in, JSONObject user) {
         JSONObject order = order(in.getString("id"), "buyerId", user);
         if (order == null || !"3".equals(order.getString("status"))) {
-            return s.fail(1, "订单不是待收货状态");
+            return server.fail(1, "订单不是待收货状态");
         }
         credit(order.getString("sellerId"), order.getString("totalPrice"));
         order.put("status", "5");
-        return s.ok(null, "确认收货成功");
+        return server.ok(null, "确认收货成功");
     }
 
     private JSONObject delete(String id, JSONObject user) {
         JSONObject order = order(id, "buyerId", user);
         if (order == null) {
-            return s.fail(1, "订单不存在");
+            return server.fail(1, "订单不存在");
         }
         if (!"1".equals(order.getString("status")) && !"6".equals(order.getString("status")) && !"7".equals(order.getString("status"))) {
-            return s.fail(2, "该订单不能删除");
+            return server.fail(2, "该订单不能删除");
         }
         orders.remove(order);
-        return s.ok(null, "删除成功");
+        return server.ok(null, "删除成功");
     }
 
     private JSONObject changePrice(JSONObject in, JSONObject user) {
         JSONObject order = order(in.getString("id"), "sellerId", user);
         if (order == null || !"1".equals(order.getString("status"))) {
-            return s.fail(1, "只能修改待付款订单的价格");
+            return server.fail(1, "只能修改待付款订单的价格");
         }
         double price;
         try {
@@ -384,39 +384,39 @@ class OrderApi implements Api {
             price = 0;
         }
         if (price <= 0) {
-            return s.fail(2, "价格格式不正确");
+            return server.fail(2, "价格格式不正确");
         }
-        order.put("totalPrice", s.money(price));
-        return s.ok(null, "修改成功");
+        order.put("totalPrice", server.money(price));
+        return server.ok(null, "修改成功");
     }
 
     private JSONObject consignee(String id, JSONObject user) {
         JSONObject order = order(id, "sellerId", user);
         if (order == null) {
-            return s.fail(1, "订单不存在");
+            return server.fail(1, "订单不存在");
         }
         JSONObject bean = new JSONObject(true);
         bean.put("userId", order.getString("buyerId"));
         bean.put("name", receipt(order).getString("name"));
         JSONArray data = new JSONArray();
         data.add(bean);
-        return s.ok(data, "成功");
+        return server.ok(data, "成功");
     }
 
     private JSONObject ship(JSONObject in, JSONObject user) {
         JSONObject order = order(in.getString("orderId"), "sellerId", user);
         if (order == null || !"2".equals(order.getString("status"))) {
-            return s.fail(1, "订单不是待发货状态");
+            return server.fail(1, "订单不是待发货状态");
         }
         if (!order.getString("buyerId").equals(in.getString("receiverUserId"))) {
-            return s.fail(2, "收货人不符");
+            return server.fail(2, "收货人不符");
         }
-        JSONObject company = s.find(expressCompanies, "name", in.getString("expressCompany"));
+        JSONObject company = server.find(expressCompanies, "name", in.getString("expressCompany"));
         if (company == null || !company.getString("code").equals(in.getString("expressCode"))) {
-            return s.fail(3, "物流公司编码错误");
+            return server.fail(3, "物流公司编码错误");
         }
-        if (s.isEmpty(in.getString("expressNumber")) || s.isEmpty(in.getString("expressPhone"))) {
-            return s.fail(4, "请填写完整电话或快递单号");
+        if (server.isEmpty(in.getString("expressNumber")) || server.isEmpty(in.getString("expressPhone"))) {
+            return server.fail(4, "请填写完整电话或快递单号");
         }
         JSONObject express = new JSONObject(true);
         express.put("expressCode", in.getString("expressCode"));
@@ -426,20 +426,20 @@ class OrderApi implements Api {
         express.put("status", in.getString("status"));
         order.put("express", express);
         order.put("status", "3");
-        return s.ok(null, "发货成功");
+        return server.ok(null, "发货成功");
     }
 
     private JSONObject evaluate(JSONObject in, JSONObject user) {
         JSONObject order = order(in.getString("orderId"), "buyerId", user);
         if (order == null || !"5".equals(order.getString("status"))) {
-            return s.fail(1, "订单不是待评价状态");
+            return server.fail(1, "订单不是待评价状态");
         }
         String points = in.getString("commentPoints");
         if (!"1".equals(points) && !"2".equals(points) && !"3".equals(points)) {
-            return s.fail(2, "请对商品进行评价");
+            return server.fail(2, "请对商品进行评价");
         }
         JSONObject evaluation = new JSONObject(true);
-        evaluation.put("id", s.newId());
+        evaluation.put("id", server.newId());
         evaluation.put("orderId", order.getString("id"));
         evaluation.put("goodsId", order.getString("goodsId"));
         evaluation.put("nickName", user.getString("userName"));
@@ -447,10 +447,10 @@ class OrderApi implements Api {
         evaluation.put("commentPoints", points);
         evaluation.put("content", in.getString("content"));
         evaluation.put("commentPicture", in.getString("commentPicture"));
-        evaluation.put("createDate", s.now());
+        evaluation.put("createDate", server.now());
         evaluations.add(evaluation);
         order.put("status", "6");
-        return s.ok(null, "评价成功");
+        return server.ok(null, "评价成功");
     }
 
     // ---- releasing goods ----
@@ -462,40 +462,40 @@ class OrderApi implements Api {
             count = Integer.parseInt(in.getString("repertoryNum"));
             price = Double.parseDouble(in.getString("price"));
         } catch (RuntimeException e) {
-            return s.fail(1, "请填写正确的价格和数量");
+            return server.fail(1, "请填写正确的价格和数量");
         }
         if (count < 1 || price <= 0) {
-            return s.fail(1, "请填写正确的价格和数量");
+            return server.fail(1, "请填写正确的价格和数量");
         }
-        if (s.isEmpty(in.getString("name"))) {
-            return s.fail(2, "请填写商品名称");
+        if (server.isEmpty(in.getString("name"))) {
+            return server.fail(2, "请填写商品名称");
         }
-        if (s.isEmpty(in.getString("categoryId")) || s.isEmpty(in.getString("countyId"))) {
-            return s.fail(3, "请选择分类和地址");
+        if (server.isEmpty(in.getString("categoryId")) || server.isEmpty(in.getString("countyId"))) {
+            return server.fail(3, "请选择分类和地址");
         }
-        JSONObject shop = s.find(shops, "userId", user.getString("id"));
-        JSONObject province = s.find(areas, "id", in.getString("provinceId"));
+        JSONObject shop = server.find(shops, "userId", user.getString("id"));
+        JSONObject province = server.find(areas, "id", in.getString("provinceId"));
         JSONObject goods = new JSONObject(true);
-        goods.put("id", s.newId());
+        goods.put("id", server.newId());
         goods.put("userId", user.getString("id"));
         goods.put("name", in.getString("name"));
-        goods.put("price", s.money(price));
-        goods.put("imgs", s.isEmpty(in.getString("imgs")) ? "" : in.getString("imgs"));
+        goods.put("price", server.money(price));
+        goods.put("imgs", server.isEmpty(in.getString("imgs")) ? "" : in.getString("imgs"));
         goods.put("sold", false);
         goods.put("shopId", shop == null ? "" : shop.getString("id"));
         goods.put("categoryId", in.getString("categoryId"));
-        goods.put("describe", s.isEmpty(in.getString("describe")) ? "" : in.getString("describe"));
+        goods.put("describe", server.isEmpty(in.getString("describe")) ? "" : in.getString("describe"));
         goods.put("specification", in.getString("specification"));
         goods.put("oldPrice", "");
         goods.put("repertoryNum", String.valueOf(count));
         goods.put("provinceName", province == null ? "" : province.getString("name"));
         goods.put("lookCount", "0");
         goods.put("xiaoliang", "0");
-        goods.put("releaseDate", s.now());
+        goods.put("releaseDate", server.now());
         goods.put("boutique", false);
         // detail is "name,value,value,-,name,value": one goods attribute with its values each
         JSONArray attrs = new JSONArray();
-        for (String attribute : s.isEmpty(in.getString("detail")) ? new String[0] : in.getString("detail").split(",-,")) {
+        for (String attribute : server.isEmpty(in.getString("detail")) ? new String[0] : in.getString("detail").split(",-,")) {
             JSONObject attr = new JSONObject(true);
             attr.put("categoryName", attribute.split(",", 2)[0]);
             attr.put("detail", attribute.contains(",") ? attribute.split(",", 2)[1] : "");
@@ -509,13 +509,13 @@ class OrderApi implements Api {
         // sent as "fineness,property" or "fineness,property,appraiserId": the goods lists filter by the property alone
         goods.put("platformGoodsAttrIds", in.getString("platformGoodsAttrIds").split(",", -1)[1]);
         goods.put("klId", in.getString("klId"));
-        s.goods.add(goods);
-        return s.ok(null, "发布成功");
+        server.goods.add(goods);
+        return server.ok(null, "发布成功");
     }
 
     private JSONObject releases(JSONObject user, int start, int rows) {
         List<JSONObject> mine = new ArrayList<>();
-        for (JSONObject goods : s.all(s.goods)) {
+        for (JSONObject goods : server.all(server.goods)) {
             if (user.getString("id").equals(goods.getString("userId"))) {
                 mine.add(goods);
             }
@@ -527,11 +527,11 @@ class OrderApi implements Api {
             }
         });
         JSONArray data = new JSONArray();
-        for (JSONObject goods : s.page(mine, start, rows)) {
+        for (JSONObject goods : server.page(mine, start, rows)) {
             JSONObject bean = new JSONObject(true);
             bean.put("id", goods.getString("id"));
             bean.put("name", goods.getString("name"));
-            bean.put("imgs", s.absoluteList(goods.getString("imgs")));
+            bean.put("imgs", server.absoluteList(goods.getString("imgs")));
             bean.put("price", goods.getString("price"));
             bean.put("numStyle", goods.getString("repertoryNum"));
             bean.put("saleStatusStyle", goods.getBooleanValue("sold") ? "已售出" : "在售");
@@ -539,6 +539,6 @@ class OrderApi implements Api {
             bean.put("releaseDate", goods.getString("releaseDate"));
             data.add(bean);
         }
-        return s.ok(data, "成功");
+        return server.ok(data, "成功");
     }
 }

@@ -10,15 +10,15 @@ import java.util.Comparator;
 import java.util.List;
 
 class ShopApi implements Api {
-    private final BackendServer s;
+    private final BackendServer server;
     private final JSONArray shops;
     private final JSONArray categories;
     private final JSONArray evaluations;
     private final JSONArray favorites;
     private final JSONArray hotSearch;
 
-    ShopApi(BackendServer s, JSONObject seed) {
-        this.s = s;
+    ShopApi(BackendServer server, JSONObject seed) {
+        this.server = server;
         shops = seed.getJSONArray("shops");
         categories = seed.getJSONArray("categories");
         evaluations = seed.getJSONArray("evaluations");
@@ -34,7 +34,7 @@ class ShopApi implements Api {
             case "v101/mall/goodsList/jm/":
                 return goodsList(in, start, rows);
             case "v101/mall/shop/getHostList":
-                return s.ok(hotSearch, "成功");
+                return server.ok(hotSearch, "成功");
             case "v101/mall/commodity/collectGoods":
                 return collect(in, user);
             case "v101/Collection/goods/":
@@ -68,7 +68,7 @@ class ShopApi implements Api {
 
     private List<JSONObject> onSale(String shopId) {
         List<JSONObject> list = new ArrayList<>();
-        for (JSONObject item : s.all(s.goods)) {
+        for (JSONObject item : server.all(server.goods)) {
             if (!item.getBooleanValue("sold") && (shopId == null || shopId.equals(item.getString("shopId")))) {
                 list.add(item);
             }
@@ -80,14 +80,14 @@ class ShopApi implements Api {
         String businessType = in.getString("businessType");
         String name = in.getString("name");
         List<JSONObject> found = new ArrayList<>();
-        for (JSONObject shop : s.all(shops)) {
-            if ((s.isEmpty(businessType) || businessType.equals(shop.getString("businessType")))
-                    && (s.isEmpty(name) || shop.getString("name").contains(name))) {
+        for (JSONObject shop : server.all(shops)) {
+            if ((server.isEmpty(businessType) || businessType.equals(shop.getString("businessType")))
+                    && (server.isEmpty(name) || shop.getString("name").contains(name))) {
                 found.add(shop);
             }
         }
         JSONArray data = new JSONArray();
-        for (JSONObject shop : s.page(found, start, rows)) {
+        for (JSONObject shop : server.page(found, start, rows)) {
             JSONObject bean = new JSONObject(true);
             bean.put("shopId", shop.getString("id"));
             bean.put("name", shop.getString("name"));
@@ -95,22 +95,22 @@ class ShopApi implements Api {
             bean.put("areaName", shop.getString("areaName"));
             bean.put("lookCount", shop.getString("lookCount"));
             bean.put("limitCount", String.valueOf(onSale(shop.getString("id")).size()));
-            bean.put("img", s.absolute(shop.getString("img")));
+            bean.put("img", server.absolute(shop.getString("img")));
             data.add(bean);
         }
-        return s.ok(data, "成功");
+        return server.ok(data, "成功");
     }
 
     // 好评率: the share of good reviews (points "1") over the reviews of the shop's goods.
     private JSONObject shopInfo(String shopId) {
-        JSONObject shop = s.find(shops, "id", shopId);
+        JSONObject shop = server.find(shops, "id", shopId);
         if (shop == null) {
-            return s.fail(1, "店铺不存在");
+            return server.fail(1, "店铺不存在");
         }
         int good = 0;
         int all = 0;
-        for (JSONObject evaluation : s.all(evaluations)) {
-            JSONObject item = s.find(s.goods, "id", evaluation.getString("goodsId"));
+        for (JSONObject evaluation : server.all(evaluations)) {
+            JSONObject item = server.find(server.goods, "id", evaluation.getString("goodsId"));
             if (item != null && shopId.equals(item.getString("shopId"))) {
                 all++;
                 good += "1".equals(evaluation.getString("commentPoints")) ? 1 : 0;
@@ -121,15 +121,15 @@ class ShopApi implements Api {
         bean.put("lookCount", shop.getString("lookCount"));
         bean.put("collectCount", shop.getString("collectCount"));
         bean.put("haopinglv", String.valueOf(all == 0 ? 100 : good * 100 / all));
-        bean.put("logo", s.absolute(shop.getString("logo")));
+        bean.put("logo", server.absolute(shop.getString("logo")));
         JSONArray data = new JSONArray();
         data.add(bean);
-        return s.ok(data, "成功");
+        return server.ok(data, "成功");
     }
 
     private JSONObject shopGoods(String shopId, boolean boutiqueOnly, int start, int rows) {
-        if (s.find(shops, "id", shopId) == null) {
-            return s.fail(1, "店铺不存在");
+        if (server.find(shops, "id", shopId) == null) {
+            return server.fail(1, "店铺不存在");
         }
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject item : onSale(shopId)) {
@@ -138,20 +138,20 @@ class ShopApi implements Api {
             }
         }
         JSONArray data = new JSONArray();
-        for (JSONObject item : s.page(list, start, rows)) {
+        for (JSONObject item : server.page(list, start, rows)) {
             JSONObject bean = new JSONObject(true);
             bean.put("id", item.getString("id"));
             bean.put("name", item.getString("name"));
-            bean.put("imgs", s.absoluteList(item.getString("imgs")));
+            bean.put("imgs", server.absoluteList(item.getString("imgs")));
             bean.put("price", item.getString("price"));
             data.add(bean);
         }
-        return s.ok(data, "成功");
+        return server.ok(data, "成功");
     }
 
     private JSONObject categories(String parentId) {
         JSONArray data = new JSONArray();
-        for (JSONObject category : s.all(categories)) {
+        for (JSONObject category : server.all(categories)) {
             if (category.getString("parentId").equals(parentId)) {
                 JSONObject bean = new JSONObject(true);
                 bean.put("id", category.getString("id"));
@@ -159,7 +159,7 @@ class ShopApi implements Api {
                 data.add(bean);
             }
         }
-        return s.ok(data, "成功");
+        return server.ok(data, "成功");
     }
 
     // ---- goods ----
@@ -170,7 +170,7 @@ class ShopApi implements Api {
         String attr = in.getString("goodsAttrId") == null ? "" : in.getString("goodsAttrId").replace(",", "");
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject item : onSale(null)) {
-            if ((s.isEmpty(content) || item.getString("name").contains(content.trim()))
+            if ((server.isEmpty(content) || item.getString("name").contains(content.trim()))
                     && (attr.isEmpty() || ("," + item.getString("platformGoodsAttrIds") + ",").contains("," + attr + ","))) {
                 found.add(item);
             }
@@ -186,26 +186,26 @@ class ShopApi implements Api {
             }
         });
         JSONArray goodsList = new JSONArray();
-        for (JSONObject item : s.page(found, start, rows)) {
+        for (JSONObject item : server.page(found, start, rows)) {
             JSONObject bean = new JSONObject(true);
             bean.put("jmGoodsId", item.getString("id"));
             bean.put("name", item.getString("name"));
             bean.put("price", item.getString("price"));
             bean.put("lookCount", item.getString("lookCount"));
             bean.put("xiaoliang", item.getString("xiaoliang"));
-            bean.put("imgs", s.absoluteList(item.getString("imgs")));
+            bean.put("imgs", server.absoluteList(item.getString("imgs")));
             goodsList.add(bean);
         }
         JSONObject group = new JSONObject(true);
         group.put("goodsList", goodsList);
         JSONArray data = new JSONArray();
         data.add(group);
-        return s.ok(data, "成功");
+        return server.ok(data, "成功");
     }
 
     private List<JSONObject> evaluationsOf(String goodsId) {
         List<JSONObject> list = new ArrayList<>();
-        for (JSONObject evaluation : s.all(evaluations)) {
+        for (JSONObject evaluation : server.all(evaluations)) {
             if (evaluation.getString("goodsId").equals(goodsId)) {
                 list.add(evaluation);
             }
@@ -221,17 +221,17 @@ class ShopApi implements Api {
 
     // The seller's shop when the goods is in one; the latest review gives the reviewer shown; userId is "null" when logged out.
     private JSONObject details(String id, String userId) {
-        JSONObject item = s.find(s.goods, "id", id);
+        JSONObject item = server.find(server.goods, "id", id);
         if (item == null) {
-            return s.fail(1, "商品不存在");
+            return server.fail(1, "商品不存在");
         }
-        JSONObject shop = s.find(shops, "id", item.getString("shopId"));
-        JSONObject owner = s.find(s.users, "id", item.getString("userId"));
+        JSONObject shop = server.find(shops, "id", item.getString("shopId"));
+        JSONObject owner = server.find(server.users, "id", item.getString("userId"));
         List<JSONObject> reviews = evaluationsOf(id);
         JSONObject bean = new JSONObject(true);
         bean.put("shopId", shop == null ? "" : shop.getString("id"));
         bean.put("name", item.getString("name"));
-        bean.put("describe", item.getString("describe").replace("src=\"img/", "src=\"" + s.url() + "img/"));
+        bean.put("describe", item.getString("describe").replace("src=\"img/", "src=\"" + server.url() + "img/"));
         bean.put("price", item.getString("price"));
         bean.put("oldPrice", item.getString("oldPrice"));
         bean.put("repertoryNum", item.getBooleanValue("sold") ? "0" : item.getString("repertoryNum"));
@@ -239,16 +239,16 @@ class ShopApi implements Api {
         bean.put("phone", shop != null ? shop.getString("phone") : owner != null ? owner.getString("phone") : "");
         bean.put("lookCount", item.getString("lookCount"));
         bean.put("provinceName", item.getString("provinceName"));
-        bean.put("imgs", s.absoluteList(item.getString("imgs")));
-        bean.put("img", s.absolute(item.getString("imgs").split(",")[0]));
+        bean.put("imgs", server.absoluteList(item.getString("imgs")));
+        bean.put("img", server.absolute(item.getString("imgs").split(",")[0]));
         bean.put("commentNum", String.valueOf(reviews.size()));
         if (!reviews.isEmpty()) {
             bean.put("nickName", reviews.get(0).getString("nickName"));
-            bean.put("headImg", s.absolute(reviews.get(0).getString("headImg")));
+            bean.put("headImg", server.absolute(reviews.get(0).getString("headImg")));
         }
         bean.put("jmGoodsAttrBeanList", item.getJSONArray("attrs") == null ? new JSONArray() : item.getJSONArray("attrs"));
         JSONArray follow = new JSONArray();
-        for (JSONObject favorite : s.all(favorites)) {
+        for (JSONObject favorite : server.all(favorites)) {
             if (favorite.getString("goodsId").equals(id) && favorite.getString("userId").equals(userId)) {
                 JSONObject followBean = new JSONObject(true);
                 followBean.put("id", favorite.getString("id"));
@@ -259,90 +259,90 @@ class ShopApi implements Api {
         if (shop != null) {
             JSONObject business = new JSONObject(true);
             business.put("name", shop.getString("name"));
-            business.put("logo", s.absolute(shop.getString("logo")));
+            business.put("logo", server.absolute(shop.getString("logo")));
             business.put("contactName", shop.getString("contactName"));
             bean.put("mallBusinessBean", business);
         }
         bean.put("business", new JSONArray());
         JSONArray data = new JSONArray();
         data.add(bean);
-        return s.ok(data, "成功");
+        return server.ok(data, "成功");
     }
 
     private JSONObject evaluationList(String goodsId, int start, int rows) {
         JSONArray data = new JSONArray();
-        for (JSONObject evaluation : s.page(evaluationsOf(goodsId), start, rows)) {
+        for (JSONObject evaluation : server.page(evaluationsOf(goodsId), start, rows)) {
             JSONObject bean = new JSONObject(true);
-            bean.put("headImg", s.absolute(evaluation.getString("headImg")));
+            bean.put("headImg", server.absolute(evaluation.getString("headImg")));
             bean.put("nickName", evaluation.getString("nickName"));
             bean.put("content", evaluation.getString("content"));
             bean.put("createDate", evaluation.getString("createDate"));
             bean.put("commentPoints", evaluation.getString("commentPoints"));
             String pictures = evaluation.getString("commentPicture");
-            bean.put("commentPicture", s.isEmpty(pictures) ? "" : s.absoluteList(pictures));
+            bean.put("commentPicture", server.isEmpty(pictures) ? "" : server.absoluteList(pictures));
             data.add(bean);
         }
-        return s.ok(data, "成功");
+        return server.ok(data, "成功");
     }
 
     // ---- favourites ----
 
     private JSONObject collect(JSONObject in, JSONObject user) {
         if (user == null) {
-            return s.fail(35, BackendServer.RELOGIN);
+            return server.fail(35, BackendServer.RELOGIN);
         }
         String goodsId = in.getString("goodsId");
-        if (s.find(s.goods, "id", goodsId) == null) {
-            return s.fail(1, "商品不存在");
+        if (server.find(server.goods, "id", goodsId) == null) {
+            return server.fail(1, "商品不存在");
         }
-        for (JSONObject favorite : s.all(favorites)) {
+        for (JSONObject favorite : server.all(favorites)) {
             if (favorite.getString("goodsId").equals(goodsId) && favorite.getString("userId").equals(user.getString("id"))) {
-                return s.fail(2, "已收藏该商品");
+                return server.fail(2, "已收藏该商品");
             }
         }
         JSONObject favorite = new JSONObject(true);
-        favorite.put("id", s.newId());
+        favorite.put("id", server.newId());
         favorite.put("userId", user.getString("id"));
         favorite.put("goodsId", goodsId);
-        favorite.put("createDate", s.now());
+        favorite.put("createDate", server.now());
         favorites.add(favorite);
-        return s.ok(null, "收藏成功");
+        return server.ok(null, "收藏成功");
     }
 
     private JSONObject favoriteList(JSONObject user, int start, int rows) {
         if (user == null) {
-            return s.fail(35, BackendServer.RELOGIN);
+            return server.fail(35, BackendServer.RELOGIN);
         }
         List<JSONObject> mine = new ArrayList<>();
-        for (JSONObject favorite : s.all(favorites)) {
+        for (JSONObject favorite : server.all(favorites)) {
             if (favorite.getString("userId").equals(user.getString("id"))) {
                 mine.add(0, favorite);
             }
         }
         JSONArray data = new JSONArray();
-        for (JSONObject favorite : s.page(mine, start, rows)) {
-            JSONObject item = s.find(s.goods, "id", favorite.getString("goodsId"));
+        for (JSONObject favorite : server.page(mine, start, rows)) {
+            JSONObject item = server.find(server.goods, "id", favorite.getString("goodsId"));
             JSONObject bean = new JSONObject(true);
             bean.put("id", favorite.getString("id"));
             bean.put("name", item.getString("name"));
-            bean.put("imgs", s.absoluteList(item.getString("imgs")));
+            bean.put("imgs", server.absoluteList(item.getString("imgs")));
             bean.put("price", item.getString("price"));
             bean.put("xiaoLiang", item.getString("xiaoliang"));
             bean.put("lookCount", item.getString("lookCount"));
             data.add(bean);
         }
-        return s.ok(data, "成功");
+        return server.ok(data, "成功");
     }
 
     private JSONObject deleteFavorite(String id, JSONObject user) {
         if (user == null) {
-            return s.fail(35, BackendServer.RELOGIN);
+            return server.fail(35, BackendServer.RELOGIN);
         }
-        JSONObject favorite = s.find(favorites, "id", id);
+        JSONObject favorite = server.find(favorites, "id", id);
         if (favorite == null || !favorite.getString("userId").equals(user.getString("id"))) {
-            return s.fail(1, "收藏不存在");
+            return server.fail(1, "收藏不存在");
         }
         favorites.remove(favorite);
-        return s.ok(null, "取消收藏成功");
+        return server.ok(null, "取消收藏成功");
     }
 }
