@@ -27,10 +27,10 @@ public class StandardAapter extends RecyclerView.Adapter<StandardAapter.MyAdapte
     private LayoutInflater inflater;
     List<Standard> mStandardList = new ArrayList<Standard>();
 
-    public StandardAapter(Context comtext, List<String> title, List<ArrayList<String>> values) {
+    public StandardAapter(Context context, List<String> title, List<ArrayList<String>> values) {
         this.values = values;
         this.title = title;
-        this.context = comtext;
+        this.context = context;
         this.inflater = LayoutInflater.from(context);
     }
 
