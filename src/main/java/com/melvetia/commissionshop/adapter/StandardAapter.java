@@ -37,8 +37,7 @@ public class StandardAapter extends RecyclerView.Adapter<StandardAapter.MyAdapte
     @Override
     public MyAdapter onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_jmgoodsttr, parent, false);
-        MyAdapter myAdapter = new MyAdapter(view);
-        return myAdapter;
+        return new MyAdapter(view);
     }
 
     @Override
