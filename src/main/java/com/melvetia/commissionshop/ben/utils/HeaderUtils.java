@@ -23,8 +23,7 @@ public class HeaderUtils {
         header.setToken(token);
         header.setUserType(userType);
         header.setTerminal("1");
-        String jsonString = JSON.toJSONString(header);
-        return jsonString;
+        return JSON.toJSONString(header);
 
     }
 }
