@@ -4,7 +4,6 @@ public class OSSThumbnail {
     public String bitmapOSS(String img){
 
         // Appends a query starting with '?', so img must not already have one.
-        String image = img+"?x-oss-process=image/resize,m_fixed,h_300,w_300";
-        return image;
+        return img+"?x-oss-process=image/resize,m_fixed,h_300,w_300";
     }
 }
