@@ -11,7 +11,7 @@ public class WaitDialog extends android.app.ProgressDialog {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);			  //去除标题
 		setCanceledOnTouchOutside(false);									//点击外部不可取消
-		setProgressStyle(0);												//圆形进度条
+		setProgressStyle(STYLE_SPINNER);									//圆形进度条
 		setMessage(context.getText(R.string.wait_dialog_title));
 	}
 
