@@ -24,7 +24,7 @@ public class HomeRecyclerTwo extends RecyclerView.Adapter<HomeRecyclerTwo.MyAdap
             R.mipmap.specialist4,
             R.mipmap.specialist5
     };
-    private String[] name = new String[]{
+    private String[] speciality = new String[]{
             "礼品",
             "寄卖品",
             "海外商品",
@@ -51,12 +51,12 @@ public class HomeRecyclerTwo extends RecyclerView.Adapter<HomeRecyclerTwo.MyAdap
     @Override
     public void onBindViewHolder(final MyAdapter holder, final int position) {
 
-        // mlist must hold at most five names; a sixth position runs past both specialist and name.
+        // mlist must hold at most five names; a sixth position runs past both specialist and speciality.
         holder.imageView.setBackgroundResource(specialist[position]);
 
         holder.tv_specialist.setText(mlist[position]);
 
-        holder.tv_specialistspeciality.setText("擅长："+name[position]);
+        holder.tv_specialistspeciality.setText("擅长："+speciality[position]);
     }
 
     @Override
