@@ -106,7 +106,7 @@ public class CustomizationFargment extends HeaderViewPagerFragment {
             request.setSSLSocketFactory(tls.getSocketFactory());
         request.addHeader("Content-Type", "application/json");
         request.addHeader("Authorization", "{\"terminal\":\"1\"}");
-        request(0, request, jiMaiAllGoodsLinistener, false, true);
+        request(0, request, jiMaiAllGoodsListener, false, true);
     }
 
 
@@ -163,7 +163,7 @@ public class CustomizationFargment extends HeaderViewPagerFragment {
 
         }
     };
-    private HttpListener<JiMaiHangAllGoods> jiMaiAllGoodsLinistener = new HttpListener<JiMaiHangAllGoods>() {
+    private HttpListener<JiMaiHangAllGoods> jiMaiAllGoodsListener = new HttpListener<JiMaiHangAllGoods>() {
         @Override
         public void onSucceed(int what, Response<JiMaiHangAllGoods> response) {
             JiMaiHangAllGoods jiMaiHangAllGoodsEntity = response.get();
