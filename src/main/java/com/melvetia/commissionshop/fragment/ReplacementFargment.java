@@ -42,8 +42,7 @@ public class ReplacementFargment extends HeaderViewPagerFragment {
 
 
     public ReplacementFargment newInstance() {
-        ReplacementFargment replacementFargment = new ReplacementFargment();
-        return replacementFargment;
+        return new ReplacementFargment();
     }
 
     @Nullable
@@ -108,7 +107,7 @@ public class ReplacementFargment extends HeaderViewPagerFragment {
 
                     holder.loadImageViewFromUrl(R.id.img_icon2, new OSSThumbnail().bitmapOSS(image), R.mipmap.tuijian);
 
-                    FrescoZoomImageView imageView = (FrescoZoomImageView) (holder.getView(R.id.img_icon2));
+                    FrescoZoomImageView imageView = holder.getView(R.id.img_icon2);
                     imageView.setOnDraweeClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -168,7 +167,7 @@ public class ReplacementFargment extends HeaderViewPagerFragment {
                     holder.setText(R.id.price, "￥" + dataBean.getPrice());
 
                     holder.loadImageViewFromUrl(R.id.img_icon2, new OSSThumbnail().bitmapOSS(image), R.mipmap.tuijian);
-                    FrescoZoomImageView imageView = (FrescoZoomImageView) (holder.getView(R.id.img_icon2));
+                    FrescoZoomImageView imageView = holder.getView(R.id.img_icon2);
                     imageView.setOnDraweeClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
