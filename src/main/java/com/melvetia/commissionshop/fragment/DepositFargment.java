@@ -49,8 +49,7 @@ public class DepositFargment extends HeaderViewPagerFragment {
     private String shopId;
 
     public DepositFargment newInstance() {
-        DepositFargment fragment = new DepositFargment();
-        return fragment;
+        return new DepositFargment();
     }
 
     @Nullable
@@ -124,7 +123,7 @@ public class DepositFargment extends HeaderViewPagerFragment {
                     // imgs is a comma-separated list and only its first entry is shown, e.g.
                     // "a.jpg,b.jpg" gives "a.jpg". The length check only matters for a value made
                     // only of commas, which splits to an empty array.
-                    String[] imss = (dataBean.getImgs()).split(",");
+                    String[] imss = dataBean.getImgs().split(",");
                     String image = "";
                     if (imss.length > 0) {
                         image = imss[0];

@@ -49,8 +49,7 @@ public class FastConvertFargment extends HeaderViewPagerFragment {
     private String shopId;
 
     public FastConvertFargment newInstance() {
-        FastConvertFargment fragment = new FastConvertFargment();
-        return fragment;
+        return new FastConvertFargment();
     }
 
     @Nullable
@@ -124,7 +123,7 @@ public class FastConvertFargment extends HeaderViewPagerFragment {
                     // imgs is a comma-separated list and only its first entry is shown, e.g.
                     // "a.jpg,b.jpg" gives "a.jpg". The length check only matters for a value made
                     // only of commas, which splits to an empty array.
-                    String[] imss = (dataBean.getImgs()).split(",");
+                    String[] imss = dataBean.getImgs().split(",");
                     String image = "";
                     if (imss.length > 0) {
                         image = imss[0];
