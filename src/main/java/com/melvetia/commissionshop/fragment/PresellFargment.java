@@ -114,8 +114,7 @@ public class PresellFargment extends HeaderViewPagerFragment {
 
                 @Override
                 public void convert(final ViewHolder holder, final JiMaiHangAllGoods.DataBean dataBean) {
-                    String imgs = dataBean.getImgs();
-                    String[] imss = imgs.split(",");
+                    String[] imss = dataBean.getImgs().split(",");
                     String image = "";
                     if (imss.length > 0) {
                         image = imss[0];
@@ -181,8 +180,7 @@ public class PresellFargment extends HeaderViewPagerFragment {
 
                 @Override
                 public void convert(final ViewHolder holder, final JiMaiHangAllGoods.DataBean dataBean) {
-                    String imgs = dataBean.getImgs();
-                    String[] imss = imgs.split(",");
+                    String[] imss = dataBean.getImgs().split(",");
                     String image = "";
                     if (imss.length > 0) {
                         image = imss[0];
