@@ -33,7 +33,7 @@ import javax.net.ssl.SSLContext;
 import lib.lhh.fiv.library.FrescoZoomImageView;
 
 /**
- * 代销
+ * 预售
  */
 public class PresellFargment extends HeaderViewPagerFragment {
 
