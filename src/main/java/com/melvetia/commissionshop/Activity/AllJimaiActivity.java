@@ -43,7 +43,7 @@ public class AllJimaiActivity extends BaseBackActivity implements View.OnClickLi
     private RecyclerView rlv_jmhalllit;
     private CommonAdapter jimaiAllAdapter;
     private Context mContext;
-    private String result;
+    private String title;
     private String businessType;
     private ImageButton ib_classify;
     private TextView tv_jahall_back;
@@ -60,7 +60,7 @@ public class AllJimaiActivity extends BaseBackActivity implements View.OnClickLi
         Intent intent = getIntent();
         businessType = intent.getStringExtra("businessType");
         results = intent.getStringExtra("results");
-        result = intent.getStringExtra("result");
+        title = intent.getStringExtra("result");
         initView();
         initData();
     }
@@ -69,7 +69,7 @@ public class AllJimaiActivity extends BaseBackActivity implements View.OnClickLi
         ib_classify = (ImageButton) findViewById(R.id.ib_classify);
         ib_classify.setOnClickListener(this);
         tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_title.setText(result);
+        tv_title.setText(title);
         tv_jahall_back = (TextView) findViewById(R.id.tv_jahall_back);
         refresh_jmlist = (MaterialRefreshLayout) findViewById(R.id.refresh_jmlist);
 
@@ -283,7 +283,7 @@ public class AllJimaiActivity extends BaseBackActivity implements View.OnClickLi
                 page = 0;
                 tv_title.setText(list.get(position));
                 businessType = codes[position];
-                result = "";
+                title = "";
                 initData();
                 popupWindow.dismiss();
 
