@@ -157,15 +157,15 @@ public class AllJimaiActivity extends BaseBackActivity implements View.OnClickLi
             // keep the earlier pages, replace this one
             data.subList(page * 8, data.size()).clear();
             if (jiMaiHang.getCode() == 0) {
-                List<JiMaiHangListEntity.DataBean> bean = jiMaiHang.getData();
-                if (data.isEmpty() && bean.size() == 0) {
+                List<JiMaiHangListEntity.DataBean> shops = jiMaiHang.getData();
+                if (data.isEmpty() && shops.size() == 0) {
                     refresh_jmlist.setVisibility(View.GONE);
                     tv_noneresult_jmhall.setVisibility(View.VISIBLE);
                 } else {
                     refresh_jmlist.setVisibility(View.VISIBLE);
                     tv_noneresult_jmhall.setVisibility(View.GONE);
                 }
-                data.addAll(bean);
+                data.addAll(shops);
                 jimaiAllAdapter = new CommonAdapter<JiMaiHangListEntity.DataBean>(mContext, R.layout.item_alljimailist,
                         data) {
                     @Override
