@@ -180,12 +180,11 @@ public class AllJimaiActivity extends BaseBackActivity implements View.OnClickLi
                     @Override
                     public void convert(ViewHolder holder, JiMaiHangListEntity.DataBean dataBean) {
                         holder.setText(R.id.tv_jmhallname, dataBean.getName());
-                        String bean = dataBean.getIndustryCategory();
-                        if (bean == null) {
-                            bean = "";
+                        String industryCategory = dataBean.getIndustryCategory();
+                        if (industryCategory == null) {
+                            industryCategory = "";
                         }
-                        String b = bean.replace("&nbsp;", "\t");
-                        holder.setText(R.id.tv_jmhall_industryCategory, "主营：" + b);
+                        holder.setText(R.id.tv_jmhall_industryCategory, "主营：" + industryCategory.replace("&nbsp;", "\t"));
                         holder.setText(R.id.tv_jmhall_areaName, "所在地区 ：" + dataBean.getAreaName());
                         holder.setText(R.id.tv_jmhall_lookCount, "人气：" + dataBean.getLookCount());
                         holder.setText(R.id.tv_jmhall_limitCount, "商品：" + dataBean.getLimitCount());
