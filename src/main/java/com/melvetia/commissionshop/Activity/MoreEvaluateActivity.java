@@ -100,11 +100,11 @@ public class MoreEvaluateActivity extends BaseBackActivity implements View.OnCli
         if (rv_evaluatelist !=null){
             rv_evaluatelist.setHasFixedSize(true);
         }
-        LinearLayoutManager ma = new LinearLayoutManager(this);
-        ma.setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         //列表保留原有的布局管理器，加载更多时不回到顶部
         if(rv_evaluatelist.getLayoutManager()==null){
-            rv_evaluatelist.setLayoutManager(ma);
+            rv_evaluatelist.setLayoutManager(layoutManager);
         }
         //已加载的每一页都满6条时，加载下一页
         if(list.size()==(page+1)*6){
