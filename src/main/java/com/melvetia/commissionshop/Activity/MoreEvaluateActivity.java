@@ -111,14 +111,14 @@ public class MoreEvaluateActivity extends BaseBackActivity implements View.OnCli
             page++;
         }
         String url = Constants.EVALUATELIST + id + "/" + page*6 + "/" + 6;
-        Request<GoodsEvaluateListEntity> requests = new JavaBeanRequest<>(url, RequestMethod.POST, GoodsEvaluateListEntity.class);
+        Request<GoodsEvaluateListEntity> request = new JavaBeanRequest<>(url, RequestMethod.POST, GoodsEvaluateListEntity.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
-            requests.setSSLSocketFactory(sslContext.getSocketFactory());
+            request.setSSLSocketFactory(sslContext.getSocketFactory());
         }
-        requests.addHeader("Content-Type", "application/json");
-        requests.addHeader("Authorization", "{\"terminal\":\"1\"}");
-        request(0, requests, getEvaluateListener, false, true);
+        request.addHeader("Content-Type", "application/json");
+        request.addHeader("Authorization", "{\"terminal\":\"1\"}");
+        request(0, request, getEvaluateListener, false, true);
     }
 
     private HttpListener<GoodsEvaluateListEntity> getEvaluateListener=new HttpListener<GoodsEvaluateListEntity>() {
