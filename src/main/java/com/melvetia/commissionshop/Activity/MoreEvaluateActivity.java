@@ -129,9 +129,7 @@ public class MoreEvaluateActivity extends BaseBackActivity implements View.OnCli
             //保留前几页，替换本页
             list.subList(page*6,list.size()).clear();
             if(response.get().getData().size()!=0){
-                GoodsEvaluateListEntity data = response.get();
-                List<GoodsEvaluateListEntity.DataBean>   getData = data.getData();
-                list.addAll(getData);
+                list.addAll(response.get().getData());
                 final CommonAdapter<GoodsEvaluateListEntity.DataBean> mCommonAdapter = new CommonAdapter<GoodsEvaluateListEntity.DataBean>(mContext, R.layout.item_evaluatelist, list) {
                     @Override
                     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
