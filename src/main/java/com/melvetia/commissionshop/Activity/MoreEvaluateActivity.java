@@ -155,12 +155,12 @@ public class MoreEvaluateActivity extends BaseBackActivity implements View.OnCli
                         } else if ("3".equals(commentPoints)) {
                             tv_commentPoints.setText("差评");
                         }
-                        FixedGridView view = holder.getView(R.id.gv_evaluatelistimg);
+                        FixedGridView pictureGrid = holder.getView(R.id.gv_evaluatelistimg);
                         final String commentPicture = dataBean.getCommentPicture();
                         if ("".equals(commentPicture)) {
-                            view.setVisibility(View.GONE);
+                            pictureGrid.setVisibility(View.GONE);
                         } else {
-                            view.setVisibility(View.VISIBLE);
+                            pictureGrid.setVisibility(View.VISIBLE);
                         }
                         final String[] img = commentPicture.split(",");
                         List<String> imgUrls = Arrays.asList(img);
@@ -170,8 +170,8 @@ public class MoreEvaluateActivity extends BaseBackActivity implements View.OnCli
                                 holder.loadImageViewFromUrlss(R.id.fziv_imgurls,new OSSThumbnail().bitmapOSS(s),R.mipmap.tuijian);
                             }
                         };
-                        view.setAdapter(mCommAdapter);
-                        view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                        pictureGrid.setAdapter(mCommAdapter);
+                        pictureGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 ImageGalleryActivity.show(MoreEvaluateActivity.this, img, position);
