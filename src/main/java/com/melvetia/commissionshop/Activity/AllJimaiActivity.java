@@ -110,12 +110,12 @@ public class AllJimaiActivity extends BaseBackActivity implements View.OnClickLi
             //设置固定大小 默认的
             rlv_jmhalllit.setHasFixedSize(true);
         }
-        LinearLayoutManager mllManager = new LinearLayoutManager(mContext);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         //设置布局管理器
-        mllManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // the list keeps its layout manager, so loading more keeps the scroll position
         if (rlv_jmhalllit.getLayoutManager() == null) {
-            rlv_jmhalllit.setLayoutManager(mllManager);
+            rlv_jmhalllit.setLayoutManager(layoutManager);
         }
         // when every page loaded so far is full (8 items each), the next request fetches the following page
         if (data.size() == (page + 1) * 8) {
