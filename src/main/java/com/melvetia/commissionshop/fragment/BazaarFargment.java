@@ -135,10 +135,10 @@ public class BazaarFargment extends HeaderViewPagerFragment {
                     // getImgs is a comma-separated list and only the first entry is shown.
                     // "a.jpg,b.jpg" gives "a.jpg". A string with no comma is used whole, and an
                     // empty string gives "".
-                    String[] imss = dataBean.getImgs().split(",");
+                    String[] imgs = dataBean.getImgs().split(",");
                     String image = "";
-                    if (imss.length > 0) {
-                        image = imss[0];
+                    if (imgs.length > 0) {
+                        image = imgs[0];
                     }
                     holder.setText(R.id.title, dataBean.getName());
                     // The boutique grid shows no price, so the field is blanked rather than left
@@ -191,10 +191,10 @@ public class BazaarFargment extends HeaderViewPagerFragment {
                 @Override
                 public void convert(ViewHolder holder, final JiMaiHangAllGoods.DataBean dataBean) {
 
-                    String[] imss = dataBean.getImgs().split(",");
+                    String[] imgs = dataBean.getImgs().split(",");
                     String image = "";
-                    if (imss.length > 0) {
-                        image = imss[0];
+                    if (imgs.length > 0) {
+                        image = imgs[0];
                     }
                     holder.setText(R.id.title, dataBean.getName());
                     // Unlike the boutique grid, prices here are shown with a yuan sign prefix.

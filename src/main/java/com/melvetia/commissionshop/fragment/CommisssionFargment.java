@@ -130,10 +130,10 @@ public class CommisssionFargment extends HeaderViewPagerFragment {
                     // Only the first image of the comma-separated list is shown: "a.jpg,b.jpg"
                     // gives "a.jpg". A value made only of commas, such as ",", splits to an empty
                     // array, so image stays "".
-                    String[] imss = dataBean.getImgs().split(",");
+                    String[] imgs = dataBean.getImgs().split(",");
                     String image = "";
-                    if (imss.length > 0) {
-                        image = imss[0];
+                    if (imgs.length > 0) {
+                        image = imgs[0];
                     }
                     holder.setText(R.id.title, dataBean.getName());
                     // Clearing the price on each bind keeps this grid price-free, even in recycled
@@ -182,10 +182,10 @@ public class CommisssionFargment extends HeaderViewPagerFragment {
 
                 @Override
                 public void convert(ViewHolder holder, final JiMaiHangAllGoods.DataBean dataBean) {
-                    String[] imss = dataBean.getImgs().split(",");
+                    String[] imgs = dataBean.getImgs().split(",");
                     String image = "";
-                    if (imss.length > 0) {
-                        image = imss[0];
+                    if (imgs.length > 0) {
+                        image = imgs[0];
                     }
                     holder.setText(R.id.title, dataBean.getName());
                     holder.setText(R.id.price, "￥" + dataBean.getPrice());

@@ -131,10 +131,10 @@ public class CustomizationFargment extends HeaderViewPagerFragment {
                     // The cell shows only the first comma-separated image: "x.png,y.png" gives
                     // "x.png". An input like ",," splits to an empty array, so the empty default
                     // is kept.
-                    String[] imss = dataBean.getImgs().split(",");
+                    String[] imgs = dataBean.getImgs().split(",");
                     String image = "";
-                    if (imss.length > 0) {
-                        image = imss[0];
+                    if (imgs.length > 0) {
+                        image = imgs[0];
                     }
                     holder.setText(R.id.title, dataBean.getName());
                     // The price is set to empty on every bind, so boutique cells never show one,
@@ -182,10 +182,10 @@ public class CustomizationFargment extends HeaderViewPagerFragment {
 
                 @Override
                 public void convert(ViewHolder holder, final JiMaiHangAllGoods.DataBean dataBean) {
-                    String[] imss = dataBean.getImgs().split(",");
+                    String[] imgs = dataBean.getImgs().split(",");
                     String image = "";
-                    if (imss.length > 0) {
-                        image = imss[0];
+                    if (imgs.length > 0) {
+                        image = imgs[0];
                     }
                     holder.setText(R.id.title, dataBean.getName());
                     holder.setText(R.id.price, "￥" + dataBean.getPrice());

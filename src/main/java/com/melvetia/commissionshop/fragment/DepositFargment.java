@@ -123,10 +123,10 @@ public class DepositFargment extends HeaderViewPagerFragment {
                     // imgs is a comma-separated list and only its first entry is shown, e.g.
                     // "a.jpg,b.jpg" gives "a.jpg". The length check only matters for a value made
                     // only of commas, which splits to an empty array.
-                    String[] imss = dataBean.getImgs().split(",");
+                    String[] imgs = dataBean.getImgs().split(",");
                     String image = "";
-                    if (imss.length > 0) {
-                        image = imss[0];
+                    if (imgs.length > 0) {
+                        image = imgs[0];
                     }
                     holder.setText(R.id.title, dataBean.getName());
                     holder.setText(R.id.price, "");
@@ -192,10 +192,10 @@ public class DepositFargment extends HeaderViewPagerFragment {
 
                 @Override
                 public void convert(ViewHolder holder, final JiMaiHangAllGoods.DataBean dataBean) {
-                    String[] imss = dataBean.getImgs().split(",");
+                    String[] imgs = dataBean.getImgs().split(",");
                     String image = "";
-                    if (imss.length > 0) {
-                        image = imss[0];
+                    if (imgs.length > 0) {
+                        image = imgs[0];
                     }
                     holder.setText(R.id.title, dataBean.getName());
                     // Prefixes the price with the yuan sign.
