@@ -147,7 +147,7 @@ public class SellRemainEvaluatedFragment extends BaseFrament {
     };
 
 
-    private HttpListener<User> userListener1 = new HttpListener<User>() {
+    private HttpListener<User> loginListener = new HttpListener<User>() {
         @Override
         public void onSucceed(int what, com.yanzhenjie.nohttp.rest.Response<User> response) {
             User user = response.get();
@@ -189,7 +189,7 @@ public class SellRemainEvaluatedFragment extends BaseFrament {
             requests.addHeader("Content-Type","application/json");
             requests.addHeader("Authorization","{\"terminal\":\"1\"}");
             requests.setDefineRequestBodyForJson(loginJson);
-            request(0, requests, userListener1,false,false);
+            request(0, requests, loginListener,false,false);
         }
     }//登录
 
