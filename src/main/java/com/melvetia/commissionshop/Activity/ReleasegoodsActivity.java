@@ -473,13 +473,13 @@ public class ReleasegoodsActivity extends BaseBackActivity implements View.OnCli
                 startActivityForResult(intent, 100);
                 break;
             case R.id.rl_attribute:
-                Intent intent1 = new Intent(mContext, AttributeListActivity.class);
-                startActivityForResult(intent1,ATTRIBUTE);//跳转到添加属性的activity
+                Intent attributeIntent = new Intent(mContext, AttributeListActivity.class);
+                startActivityForResult(attributeIntent,ATTRIBUTE);//跳转到添加属性的activity
                 break;
             case R.id.rl_server:
-                Intent intent11 = new Intent(mContext, SelectServerActivity.class);
-                intent11.putExtra("goodspropert", goodspropert);
-                startActivityForResult(intent11, 200);
+                Intent serverIntent = new Intent(mContext, SelectServerActivity.class);
+                serverIntent.putExtra("goodspropert", goodspropert);
+                startActivityForResult(serverIntent, 200);
 
                 break;
             case R.id.bt_goodssave:
@@ -677,9 +677,9 @@ public class ReleasegoodsActivity extends BaseBackActivity implements View.OnCli
                     rl_server.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent11 = new Intent(mContext, SelectServerActivity.class);
-                            intent11.putExtra("goodspropert", goodspropert);
-                            startActivityForResult(intent11, 200);
+                            Intent serverIntent = new Intent(mContext, SelectServerActivity.class);
+                            serverIntent.putExtra("goodspropert", goodspropert);
+                            startActivityForResult(serverIntent, 200);
                         }
                     });
                 } else {
