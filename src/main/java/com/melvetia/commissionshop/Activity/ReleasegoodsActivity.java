@@ -236,7 +236,7 @@ public class ReleasegoodsActivity extends BaseBackActivity implements View.OnCli
     private void initData() {
         initAddress();//获取地址
 
-        uploadSurface();
+        initPhotoList();
 
         rg_select.setOnCheckedChangeListener(this);
         bt_goodssave.setOnClickListener(this);
@@ -256,7 +256,7 @@ public class ReleasegoodsActivity extends BaseBackActivity implements View.OnCli
         request(0, request, allAreaListener, false, false);
     }
 
-    private void selectGoodsGineness() {
+    private void selectGoodsFineness() {
         OptionPicker picker = new OptionPicker(this, new String[]{
                 "一成新", "二成新", "三成新",
                 "四成新", "五成新", "六成新",
@@ -330,7 +330,7 @@ public class ReleasegoodsActivity extends BaseBackActivity implements View.OnCli
         }
     };
 
-    private void uploadSurface() {
+    private void initPhotoList() {
         mPhotoList.add(new Photo("", R.mipmap.addcover, 2));
         mCommonAdapter = new CommonAdapter<Photo>(mContext, R.layout.item_trading_evalute, mPhotoList) {
             @Override
@@ -705,7 +705,7 @@ public class ReleasegoodsActivity extends BaseBackActivity implements View.OnCli
                 tv_degreewaste.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        selectGoodsGineness();
+                        selectGoodsFineness();
                     }
                 });
                 break;
