@@ -153,9 +153,9 @@ public class ReleasegoodsActivity extends BaseBackActivity implements View.OnCli
     private HttpListener<AllAreaEntity> allAreaListener = new HttpListener<AllAreaEntity>() {
         @Override
         public void onSucceed(int what, Response<AllAreaEntity> response) {
-            AllAreaEntity getData = response.get();
-            if (getData.getCode() == 0) {
-                final String newResult = JSON.toJSONString(getData.getData());
+            AllAreaEntity allArea = response.get();
+            if (allArea.getCode() == 0) {
+                final String newResult = JSON.toJSONString(allArea.getData());
 
                 rl_select.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -511,11 +511,11 @@ public class ReleasegoodsActivity extends BaseBackActivity implements View.OnCli
         }
         if (requestCode == ATTRIBUTE){
             if (resultCode == 210){
-                List<Map<String, List>> getData = (List<Map<String, List>>) data.getSerializableExtra("list");
+                List<Map<String, List>> attributes = (List<Map<String, List>>) data.getSerializableExtra("list");
                 tv_attribute11.setText("属性已添加成功");
-                if (getData.size() > 0){
+                if (attributes.size() > 0){
                     List<String> attrList = new ArrayList<>();
-                    for(Map<String, List> attr:getData) {
+                    for(Map<String, List> attr:attributes) {
                         for (String attrName : attr.keySet()) {
 
                             String attrValueStr = Utils.ListToString(attr.get(attrName), ",");
@@ -634,8 +634,8 @@ public class ReleasegoodsActivity extends BaseBackActivity implements View.OnCli
                         }
                         request.addHeader("Content-Type", "application/json");
                         request.addHeader("Authorization", new HeaderUtils().headerToJson(mContext));
-                        String Cookie = Prefs.with(mContext).read("sessionId");
-                        request.addHeader("Cookie", Cookie);
+                        String sessionId = Prefs.with(mContext).read("sessionId");
+                        request.addHeader("Cookie", sessionId);
                         request.setDefineRequestBodyForJson(goods);
                         request(0, request, uploadingListener, false, false);
                     }
