@@ -93,7 +93,7 @@ public class ReleasegoodsActivity extends BaseBackActivity implements View.OnCli
     private RelativeLayout rl_attribute, rl_select, rl_terracenature, rl_classify, rl_server;
     private Button bt_goodssave;
     private ImageButton back;
-    private TextView tv_district, tv_terracenatures, tv_server, tv_titlename,tv_attribute11;
+    private TextView tv_district, tv_terracenatures, tv_server, tv_titlename,tv_attributeadded;
     private final int REQUEST_CODE_CAMERA = 1000;
     private final int REQUEST_CODE_GALLERY = 1001;
     private HorizontalListView hlv_trading;
@@ -230,7 +230,7 @@ public class ReleasegoodsActivity extends BaseBackActivity implements View.OnCli
         rb_second_hand = (RadioButton) findViewById(R.id.rb_second_hand);//二手
         tv_degreewaste = (TextView) findViewById(R.id.tv_degreewaste);//成色
         rg_select = (RadioGroup) findViewById(R.id.rg_select);
-        tv_attribute11 = (TextView) findViewById(R.id.tv_attribute11);//设置属性成功
+        tv_attributeadded = (TextView) findViewById(R.id.tv_attribute11);//设置属性成功
     }
 
     private void initData() {
@@ -512,7 +512,7 @@ public class ReleasegoodsActivity extends BaseBackActivity implements View.OnCli
         if (requestCode == ATTRIBUTE){
             if (resultCode == 210){
                 List<Map<String, List>> attributes = (List<Map<String, List>>) data.getSerializableExtra("list");
-                tv_attribute11.setText("属性已添加成功");
+                tv_attributeadded.setText("属性已添加成功");
                 if (attributes.size() > 0){
                     List<String> attrList = new ArrayList<>();
                     for(Map<String, List> attr:attributes) {
