@@ -292,8 +292,7 @@ public class ReleasegoodsActivity extends BaseBackActivity implements View.OnCli
         functionConfigBuilder.setCropSquare(false);
         functionConfigBuilder.setEnableCamera(true);
         functionConfigBuilder.setEnablePreview(true);
-        FunctionConfig functionConfig = functionConfigBuilder.build();
-        return functionConfig;
+        return functionConfigBuilder.build();
     }
 
     private int PHOTO_MAX = 5;
