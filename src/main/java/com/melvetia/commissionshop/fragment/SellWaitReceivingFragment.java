@@ -40,7 +40,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocketFactory;
 
 public class SellWaitReceivingFragment extends BaseFrament {
 
@@ -78,8 +77,7 @@ public class SellWaitReceivingFragment extends BaseFrament {
         Request<ObligationPayEntity> request = new JavaBeanRequest<>(url, RequestMethod.POST, ObligationPayEntity.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
-            SSLSocketFactory socketFactory = sslContext.getSocketFactory();
-            request.setSSLSocketFactory(socketFactory);
+            request.setSSLSocketFactory(sslContext.getSocketFactory());
         }
         request.addHeader("Content-Type", "application/json");
         request.addHeader("Authorization", new HeaderUtils().headerToJson(mContext));
@@ -120,8 +118,7 @@ public class SellWaitReceivingFragment extends BaseFrament {
                             holder.setText(R.id.tv_pay_goodsName, dataBean.getGoodsName());
                             holder.setText(R.id.tv_price, "￥" + dataBean.getPrice());
                             holder.setText(R.id.num, "x" + dataBean.getNum());
-                            String orderStatus = (dataBean.getOrderStatus());
-                            holder.setText(R.id.tv_orderStatus, orderStatus);
+                            holder.setText(R.id.tv_orderStatus, dataBean.getOrderStatus());
                             holder.loadImageViewFromUrl(R.id.fziv_thumbnailImg, new OSSThumbnail().bitmapOSS(dataBean.getThumbnailImg()), R.mipmap.tuijian);
                         }
                     };
@@ -189,8 +186,7 @@ public class SellWaitReceivingFragment extends BaseFrament {
             Request<User> requests = new JavaBeanRequest<>(Constants.LOGIN, RequestMethod.POST, User.class);
             SSLContext sslContext = SSLContextUtil.getSSLContext();
             if (sslContext != null) {
-                SSLSocketFactory socketFactory = sslContext.getSocketFactory();
-                requests.setSSLSocketFactory(socketFactory);
+                requests.setSSLSocketFactory(sslContext.getSocketFactory());
             }
             requests.addHeader("Content-Type", "application/json");
             requests.addHeader("Authorization", "{\"terminal\":\"1\"}");
