@@ -87,25 +87,25 @@ public class ReleasegoodsListActivity extends BaseBackActivity implements View.O
     }
 
     private void initData(){
-        listBusess();
+        listReleases();
         refresh.setLoadMore(true);
         refresh.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 recommBusiness.clear();
                 page=0;
-                listBusess();
+                listReleases();
             }
 
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
-                listBusess();
+                listReleases();
             }
         });
     }
 
     //我的商户发布
-    private void listBusess(){
+    private void listReleases(){
         if(rlv_releaselist!=null){
             rlv_releaselist.setHasFixedSize(true);
         }
@@ -147,7 +147,7 @@ public class ReleasegoodsListActivity extends BaseBackActivity implements View.O
                     }
                     tv_noneresult.setVisibility(recommBusiness.isEmpty()?View.VISIBLE:View.GONE);
                     refresh.setVisibility(recommBusiness.isEmpty()?View.GONE:View.VISIBLE);
-                    CommonAdapter releaseGoodsAadapter=new CommonAdapter<ReleaseGoodsListEntuty.DataBean>
+                    CommonAdapter releaseGoodsAdapter=new CommonAdapter<ReleaseGoodsListEntuty.DataBean>
                             (mContext,R.layout.item_releasegoodslist,recommBusiness){
                         @Override
                         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -157,10 +157,10 @@ public class ReleasegoodsListActivity extends BaseBackActivity implements View.O
                         }
                         @Override
                         public void convert(ViewHolder holder, ReleaseGoodsListEntuty.DataBean dataBean) {
-                            String[] imss = dataBean.getImgs().split(",");
+                            String[] imgs = dataBean.getImgs().split(",");
                             String image = "";
-                            if (imss.length > 0) {
-                                image = imss[0];
+                            if (imgs.length > 0) {
+                                image = imgs[0];
                             }
                             holder.setText(R.id.tv_releasegoods_name,dataBean.getName());
                             holder.setText(R.id.tv_releasegoods_price,"单价："+dataBean.getPrice());
@@ -171,9 +171,9 @@ public class ReleasegoodsListActivity extends BaseBackActivity implements View.O
                             holder.loadImageViewFromUrl(R.id.fziv_releasegoodslist,new OSSThumbnail().bitmapOSS(image),R.mipmap.tuijian);
                         }
                     };
-                    rlv_releaselist.setAdapter(releaseGoodsAadapter);
-                    releaseGoodsAadapter.notifyDataSetChanged();
-                    releaseGoodsAadapter.setOnItemClickListener(new OnItemClickListener() {
+                    rlv_releaselist.setAdapter(releaseGoodsAdapter);
+                    releaseGoodsAdapter.notifyDataSetChanged();
+                    releaseGoodsAdapter.setOnItemClickListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(ViewGroup parent, View view, Object o, int position) {
                             Intent intent=new Intent(mContext, GoodsDetailsActivity.class);
@@ -254,7 +254,7 @@ public class ReleasegoodsListActivity extends BaseBackActivity implements View.O
                 Prefs.with(mContext).write("userId", user.getId());
                 Prefs.with(mContext).write("token", user.getToken());
                 Prefs.with(mContext).write("userType", user.getType());
-                listBusess();
+                listReleases();
             } else {
                 Toast.show(mContext, user.getMsg());
             }
