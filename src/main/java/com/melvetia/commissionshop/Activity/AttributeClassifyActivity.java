@@ -54,7 +54,7 @@ public class AttributeClassifyActivity extends BaseBackActivity implements View.
     private Context mContext;
     private MaterialRefreshLayout refresh_attributy;
     private CommonAdapter attributyAdapter;
-    List<SearchEntity.DataBean.GoodsListBean> recommBusiness = new ArrayList<>();
+    List<SearchEntity.DataBean.GoodsListBean> goods = new ArrayList<>();
     private String content;
     private ImageButton ib_classify;
     private TextView tv_noneresult_attributy;
@@ -70,7 +70,7 @@ public class AttributeClassifyActivity extends BaseBackActivity implements View.
             // even when a non-zero code only shows a toast.
             refresh_attributy.finishRefresh();
             refresh_attributy.finishRefreshLoadMore();
-            recommBusiness.subList(page * 20, recommBusiness.size()).clear();
+            goods.subList(page * 20, goods.size()).clear();
             SearchEntity result = response.get();
             if (result.getCode() == 0) {
                 List<SearchEntity.DataBean> bean = result.getData();
@@ -79,17 +79,17 @@ public class AttributeClassifyActivity extends BaseBackActivity implements View.
                     // With several data entries, each one sets the visibility again, so the last
                     // entry decides whether the list or the empty text is shown; goods loaded
                     // before keep the list.
-                    if (recommBusiness.isEmpty() && goodList.size() == 0) {
+                    if (goods.isEmpty() && goodList.size() == 0) {
                         refresh_attributy.setVisibility(View.GONE);
                         tv_noneresult_attributy.setVisibility(View.VISIBLE);
                     } else {
                         refresh_attributy.setVisibility(View.VISIBLE);
                         tv_noneresult_attributy.setVisibility(View.GONE);
                     }
-                    recommBusiness.addAll(goodList);
-                    // The new adapter is built over the same recommBusiness instance, so the click
+                    goods.addAll(goodList);
+                    // The new adapter is built over the same goods instance, so the click
                     // handler below can index that list with the adapter position.
-                    attributyAdapter = new CommonAdapter<SearchEntity.DataBean.GoodsListBean>(mContext, R.layout.item_searchresults, recommBusiness) {
+                    attributyAdapter = new CommonAdapter<SearchEntity.DataBean.GoodsListBean>(mContext, R.layout.item_searchresults, goods) {
                         @Override
                         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                             ViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
@@ -111,7 +111,7 @@ public class AttributeClassifyActivity extends BaseBackActivity implements View.
                     attributyAdapter.setOnItemClickListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(ViewGroup parent, View view, Object o, int position) {
-                            String id = recommBusiness.get(position).getJmGoodsId();
+                            String id = goods.get(position).getJmGoodsId();
                             Intent intent = new Intent(mContext, GoodsDetailsActivity.class);
                             intent.putExtra("id", id);
                             startActivity(intent);
@@ -175,7 +175,7 @@ public class AttributeClassifyActivity extends BaseBackActivity implements View.
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // Emptying the list before the request keeps requestValues from advancing page on
                 // a size of 20.
-                recommBusiness.clear();
+                goods.clear();
                 page = 0;
                 requestValues();
             }
@@ -198,7 +198,7 @@ public class AttributeClassifyActivity extends BaseBackActivity implements View.
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         rlv_attributy.setLayoutManager(manager);
         // Move on to the next page only when every page loaded came back full
-        if (recommBusiness.size() == (page + 1) * 20) {
+        if (goods.size() == (page + 1) * 20) {
             page++;
         }
         Attributebody body = new Attributebody();
@@ -279,7 +279,7 @@ public class AttributeClassifyActivity extends BaseBackActivity implements View.
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Cleared before initData, and page set back to the first, so the new attribute is
                 // listed from its start.
-                recommBusiness.clear();
+                goods.clear();
                 page = 0;
                 tv_titlename.setText(list.get(position));
                 // The id of the property the entry names, as the release screen numbers them.

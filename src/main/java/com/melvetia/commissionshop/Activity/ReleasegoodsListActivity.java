@@ -51,7 +51,7 @@ public class ReleasegoodsListActivity extends BaseBackActivity implements View.O
     private RecyclerView rlv_releaselist;
     private TextView tv_noneresult;
     private MaterialRefreshLayout refresh;
-    private List<ReleaseGoodsListEntuty.DataBean> recommBusiness=new ArrayList<>();
+    private List<ReleaseGoodsListEntuty.DataBean> releasedGoods=new ArrayList<>();
     private Context mContext;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class ReleasegoodsListActivity extends BaseBackActivity implements View.O
     protected void onResume() {
         super.onResume();
         //回到本页时从第一页重新加载
-        recommBusiness.clear();
+        releasedGoods.clear();
         page=0;
         initData();
 
@@ -92,7 +92,7 @@ public class ReleasegoodsListActivity extends BaseBackActivity implements View.O
         refresh.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
-                recommBusiness.clear();
+                releasedGoods.clear();
                 page=0;
                 listReleases();
             }
@@ -114,7 +114,7 @@ public class ReleasegoodsListActivity extends BaseBackActivity implements View.O
         //设置布局管理器
         rlv_releaselist.setLayoutManager(manager);
         //已加载的每一页都满8条时，加载下一页
-        if(recommBusiness.size()==(page+1)*8){
+        if(releasedGoods.size()==(page+1)*8){
             page++;
         }
         String url = Constants.RELEASEGOODSLIST2 + "/"+page*8+"/8";
@@ -139,16 +139,16 @@ public class ReleasegoodsListActivity extends BaseBackActivity implements View.O
                 refresh.finishRefreshLoadMore();
                 ReleaseGoodsListEntuty release=response.get();
                 //保留前几页，替换本页
-                recommBusiness.subList(page*8,recommBusiness.size()).clear();
+                releasedGoods.subList(page*8,releasedGoods.size()).clear();
                 if(release.getCode()==0){
                     List<ReleaseGoodsListEntuty.DataBean> bean=release.getData();
                     if(bean!=null){
-                        recommBusiness.addAll(bean);
+                        releasedGoods.addAll(bean);
                     }
-                    tv_noneresult.setVisibility(recommBusiness.isEmpty()?View.VISIBLE:View.GONE);
-                    refresh.setVisibility(recommBusiness.isEmpty()?View.GONE:View.VISIBLE);
+                    tv_noneresult.setVisibility(releasedGoods.isEmpty()?View.VISIBLE:View.GONE);
+                    refresh.setVisibility(releasedGoods.isEmpty()?View.GONE:View.VISIBLE);
                     CommonAdapter releaseGoodsAdapter=new CommonAdapter<ReleaseGoodsListEntuty.DataBean>
-                            (mContext,R.layout.item_releasegoodslist,recommBusiness){
+                            (mContext,R.layout.item_releasegoodslist,releasedGoods){
                         @Override
                         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                             ViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
@@ -177,7 +177,7 @@ public class ReleasegoodsListActivity extends BaseBackActivity implements View.O
                         @Override
                         public void onItemClick(ViewGroup parent, View view, Object o, int position) {
                             Intent intent=new Intent(mContext, GoodsDetailsActivity.class);
-                            intent.putExtra("id",recommBusiness.get(position).getId());
+                            intent.putExtra("id",releasedGoods.get(position).getId());
                             intent.putExtra("tag",1);
                             startActivity(intent);
                         }
