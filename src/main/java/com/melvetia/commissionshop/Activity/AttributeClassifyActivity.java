@@ -74,8 +74,8 @@ public class AttributeClassifyActivity extends BaseBackActivity implements View.
             SearchEntity result = response.get();
             if (result.getCode() == 0) {
                 List<SearchEntity.DataBean> bean = result.getData();
-                for (SearchEntity.DataBean as : bean) {
-                    List<SearchEntity.DataBean.GoodsListBean> goodList = as.getGoodsList();
+                for (SearchEntity.DataBean dataBean : bean) {
+                    List<SearchEntity.DataBean.GoodsListBean> goodList = dataBean.getGoodsList();
                     // With several data entries, each one sets the visibility again, so the last
                     // entry decides whether the list or the empty text is shown; goods loaded
                     // before keep the list.
