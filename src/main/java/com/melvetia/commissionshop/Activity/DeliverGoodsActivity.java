@@ -264,15 +264,14 @@ public class DeliverGoodsActivity extends BaseBackActivity implements View.OnCli
     };
 
     private void selectExpressCompanys() {
-        List<String> data1 = new ArrayList<String>();
+        List<String> companies = new ArrayList<String>();
         Set<Map.Entry<String,String>> entrySet = map.entrySet();
-        for (Map.Entry<String,String> data: entrySet){
+        for (Map.Entry<String,String> entry: entrySet){
 
-            String key = data.getKey();
-            data1.add(key);
+            companies.add(entry.getKey());
         }
 
-        OptionPicker picker = new OptionPicker(this,data1);
+        OptionPicker picker = new OptionPicker(this,companies);
         picker.setCanceledOnTouchOutside(false);
         picker.setDividerRatio(0.0F);
 
