@@ -82,21 +82,21 @@ public class GoodsListActivity extends BaseBackActivity {
     }
 
     private void initData() {
-        listBusess();
+        requestGoods();
         refresh.setLoadMore(true);
         refresh.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
-                // Emptying the list first keeps listBusess from advancing start, so a refresh
+                // Emptying the list first keeps requestGoods from advancing start, so a refresh
                 // reloads offset 0.
                 recommBusiness.clear();
                 start = 0;
-                listBusess();
+                requestGoods();
             }
 
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
-                listBusess();
+                requestGoods();
             }
         });
     }
@@ -107,7 +107,7 @@ public class GoodsListActivity extends BaseBackActivity {
      */
     List<SearchEntity.DataBean.GoodsListBean> recommBusiness = new ArrayList<>();
 
-    private void listBusess() {
+    private void requestGoods() {
         if (rlv_search != null) {
             rlv_search.setHasFixedSize(true);
         }

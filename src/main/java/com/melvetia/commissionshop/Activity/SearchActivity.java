@@ -81,24 +81,24 @@ public class SearchActivity extends BaseBackActivity {
     }
 
     private void initData() {
-        listBusess();
+        requestGoods();
         refresh.setLoadMore(true);
         refresh.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 recommBusiness.clear();
                 start = 0;
-                listBusess();
+                requestGoods();
             }
 
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
-                listBusess();
+                requestGoods();
             }
         });
     }
 
-    private void listBusess() {
+    private void requestGoods() {
         if (rlv_search != null) {
             rlv_search.setHasFixedSize(true);
         }
