@@ -59,7 +59,7 @@ public class DefaultSort extends BaseFrament {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // initView must come before initData because DataList uses the views and the content it
+        // initView must come before initData because requestGoods uses the views and the content it
         // sets.
         initView(view);
         initData();
@@ -78,8 +78,8 @@ public class DefaultSort extends BaseFrament {
     }
 
     private void initData() {
-        DataList();
-        // Enables the load-more gesture, which calls DataList with the current start.
+        requestGoods();
+        // Enables the load-more gesture, which calls requestGoods with the current start.
         srf_seek_list.setLoadMore(true);
         srf_seek_list.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
@@ -87,17 +87,17 @@ public class DefaultSort extends BaseFrament {
                 // Pull-to-refresh restarts from page 0 with an empty list.
                 recommBusiness.clear();
                 start = 0;
-                DataList();
+                requestGoods();
             }
 
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
-                DataList();
+                requestGoods();
             }
         });
     }
 
-    private void DataList() {
+    private void requestGoods() {
         if (rv_seek_list != null) {
             rv_seek_list.setHasFixedSize(true);
         }

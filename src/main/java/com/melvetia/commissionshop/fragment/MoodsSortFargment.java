@@ -81,25 +81,25 @@ public class MoodsSortFargment extends BaseFrament {
     }
 
     private void initData() {
-        DataList();
+        requestGoods();
         srf_seek_list.setLoadMore(true);
         srf_seek_list.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 recommBusiness.clear();
                 start = 0;
-                DataList();
+                requestGoods();
             }
 
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
-                DataList();
+                requestGoods();
             }
         });
 
     }
 
-    private void DataList() {
+    private void requestGoods() {
         if (rv_seek_list != null) {
             rv_seek_list.setHasFixedSize(true);
         }

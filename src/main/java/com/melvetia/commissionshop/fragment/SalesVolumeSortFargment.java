@@ -73,24 +73,24 @@ public class SalesVolumeSortFargment extends BaseFrament {
     }
 
     private void initData() {
-        DataList();
+        requestGoods();
         srf_seek_list.setLoadMore(true);
         srf_seek_list.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 recommBusiness.clear();
                 start = 0;
-                DataList();
+                requestGoods();
             }
 
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
-                DataList();
+                requestGoods();
             }
         });
     }
 
-    private void DataList() {
+    private void requestGoods() {
         if (rv_seek_list != null) {
             rv_seek_list.setHasFixedSize(true);
         }
