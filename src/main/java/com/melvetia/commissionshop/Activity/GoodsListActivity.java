@@ -89,7 +89,7 @@ public class GoodsListActivity extends BaseBackActivity {
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // Emptying the list first keeps requestGoods from advancing start, so a refresh
                 // reloads offset 0.
-                recommBusiness.clear();
+                goods.clear();
                 start = 0;
                 requestGoods();
             }
@@ -105,7 +105,7 @@ public class GoodsListActivity extends BaseBackActivity {
      * Holds the goods of every page loaded so far. Its size decides whether the next request
      * moves to the next page.
      */
-    List<SearchEntity.DataBean.GoodsListBean> recommBusiness = new ArrayList<>();
+    List<SearchEntity.DataBean.GoodsListBean> goods = new ArrayList<>();
 
     private void requestGoods() {
         if (rlv_search != null) {
@@ -116,7 +116,7 @@ public class GoodsListActivity extends BaseBackActivity {
         rlv_search.setLayoutManager(manager);
         // start advances only when every page loaded filled all 16 slots. The offset is start*16,
         // so start 3 gives offset 48.
-        if (recommBusiness.size() == (start + 1) * 16) {
+        if (goods.size() == (start + 1) * 16) {
             start++;
         }
         // The path carries the fixed segment "jm", then the offset, then the page size 16.
@@ -149,12 +149,12 @@ public class GoodsListActivity extends BaseBackActivity {
                 List<SearchEntity.DataBean> bean = result.getData();
                 // The goods from this page's offset on are dropped once before the loop, so the
                 // earlier pages stay and goods from every group in this response accumulate.
-                recommBusiness.subList(start * 16, recommBusiness.size()).clear();
+                goods.subList(start * 16, goods.size()).clear();
                 for (SearchEntity.DataBean as : bean) {
                     List<SearchEntity.DataBean.GoodsListBean> goodList = as.getGoodsList();
                     // No goods at all hides the list and shows the no-results text; goods switch
                     // them back.
-                    if (recommBusiness.isEmpty() && (goodList == null || goodList.size() == 0)) {
+                    if (goods.isEmpty() && (goodList == null || goodList.size() == 0)) {
                         refresh.setVisibility(View.GONE);
                         tv_noneresult.setVisibility(View.VISIBLE);
                     } else {
@@ -162,11 +162,11 @@ public class GoodsListActivity extends BaseBackActivity {
                         tv_noneresult.setVisibility(View.GONE);
                     }
                     if (goodList != null) {
-                        recommBusiness.addAll(goodList);
+                        goods.addAll(goodList);
                     }
                     // A new adapter is created and set for each group, all over the same
                     // accumulating list. The last one set is what stays on screen.
-                    lv_search_adapter = new CommonAdapter<SearchEntity.DataBean.GoodsListBean>(context, R.layout.item_searchresults, recommBusiness) {
+                    lv_search_adapter = new CommonAdapter<SearchEntity.DataBean.GoodsListBean>(context, R.layout.item_searchresults, goods) {
 
                         @Override
                         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -189,8 +189,8 @@ public class GoodsListActivity extends BaseBackActivity {
                     lv_search_adapter.setOnItemClickListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(ViewGroup parent, View view, Object o, int position) {
-                            // position indexes recommBusiness, the list the adapter displays.
-                            String id = recommBusiness.get(position).getJmGoodsId();
+                            // position indexes goods, the list the adapter displays.
+                            String id = goods.get(position).getJmGoodsId();
                             Intent intent = new Intent(context, GoodsDetailsActivity.class);
                             intent.putExtra("id", id);
                             startActivity(intent);
@@ -203,7 +203,7 @@ public class GoodsListActivity extends BaseBackActivity {
                     });
                 }
             } else {
-                // A non-zero code only shows the server message; recommBusiness is left as it was
+                // A non-zero code only shows the server message; goods is left as it was
                 // and the refresh indicators have been stopped.
                 Toast.show(context, result.getMsg());
             }

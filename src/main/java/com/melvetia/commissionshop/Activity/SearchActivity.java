@@ -44,7 +44,7 @@ public class SearchActivity extends BaseBackActivity {
     private RecyclerView rlv_search;
     private Context context;
     private int start = 0;
-    List<SearchEntity.DataBean.GoodsListBean> recommBusiness = new ArrayList<>();
+    List<SearchEntity.DataBean.GoodsListBean> goods = new ArrayList<>();
     private CommonAdapter lv_search_adapter;
     private ImageButton back;
     private TextView tv_titlename;
@@ -86,7 +86,7 @@ public class SearchActivity extends BaseBackActivity {
         refresh.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
-                recommBusiness.clear();
+                goods.clear();
                 start = 0;
                 requestGoods();
             }
@@ -106,7 +106,7 @@ public class SearchActivity extends BaseBackActivity {
         final LinearLayoutManager manager = new LinearLayoutManager(context);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         rlv_search.setLayoutManager(manager);
-        if (recommBusiness.size() == (start + 1) * 16) {
+        if (goods.size() == (start + 1) * 16) {
             start++;
         }
         String burl = Constants.SEARCHRESULT2 + start * 16 + "/16";
@@ -133,10 +133,10 @@ public class SearchActivity extends BaseBackActivity {
             SearchEntity result = response.get();
             if (result.getCode() == 0) {
                 List<SearchEntity.DataBean> bean = result.getData();
-                recommBusiness.subList(start * 16, recommBusiness.size()).clear();
+                goods.subList(start * 16, goods.size()).clear();
                 for (SearchEntity.DataBean as : bean) {
                     List<SearchEntity.DataBean.GoodsListBean> goodList = as.getGoodsList();
-                    if (recommBusiness.isEmpty() && (goodList == null || goodList.size() == 0)) {
+                    if (goods.isEmpty() && (goodList == null || goodList.size() == 0)) {
                         refresh.setVisibility(View.GONE);
                         tv_noneresult.setVisibility(View.VISIBLE);
                     } else {
@@ -144,9 +144,9 @@ public class SearchActivity extends BaseBackActivity {
                         tv_noneresult.setVisibility(View.GONE);
                     }
                     if (goodList != null) {
-                        recommBusiness.addAll(goodList);
+                        goods.addAll(goodList);
                     }
-                    lv_search_adapter = new CommonAdapter<SearchEntity.DataBean.GoodsListBean>(context, R.layout.item_searchresults, recommBusiness) {
+                    lv_search_adapter = new CommonAdapter<SearchEntity.DataBean.GoodsListBean>(context, R.layout.item_searchresults, goods) {
 
 
                         @Override
@@ -170,7 +170,7 @@ public class SearchActivity extends BaseBackActivity {
                     lv_search_adapter.setOnItemClickListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(ViewGroup parent, View view, Object o, int position) {
-                            String id = recommBusiness.get(position).getJmGoodsId();
+                            String id = goods.get(position).getJmGoodsId();
                             Intent intent = new Intent(context, GoodsDetailsActivity.class);
                             intent.putExtra("id", id);
                             startActivity(intent);
