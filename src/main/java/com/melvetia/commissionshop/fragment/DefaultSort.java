@@ -47,7 +47,7 @@ public class DefaultSort extends BaseFrament {
     private TextView tv_noneresult;
     private com.cjj.MaterialRefreshLayout srf_seek_list;
     private int start = 0;
-    List<SearchEntity.DataBean.GoodsListBean> recommBusiness = new ArrayList<>();
+    List<SearchEntity.DataBean.GoodsListBean> goods = new ArrayList<>();
     private CommonAdapter lv_search_adapter;
 
     @Nullable
@@ -85,7 +85,7 @@ public class DefaultSort extends BaseFrament {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // Pull-to-refresh restarts from page 0 with an empty list.
-                recommBusiness.clear();
+                goods.clear();
                 start = 0;
                 requestGoods();
             }
@@ -108,7 +108,7 @@ public class DefaultSort extends BaseFrament {
         // The page index advances only when every page loaded is full: with start 0 and 20 items
         // loaded, the next request asks for offset 20, ".../20/20". onSucceed replaces the goods from
         // that offset on, so a page of 15 leaves start unchanged and that page is fetched again.
-        if (recommBusiness.size() == (start + 1) * 20) {
+        if (goods.size() == (start + 1) * 20) {
             start += 1;
         }
         String url = Constants.SEARCHRESULT + start * 20 + "/20";
@@ -144,11 +144,11 @@ public class DefaultSort extends BaseFrament {
             List<SearchEntity.DataBean> bean = result.getData();
             // The goods from this page's offset on are dropped, so the earlier pages stay and the
             // loop appends each DataBean's goods after them.
-            recommBusiness.subList(start * 20, recommBusiness.size()).clear();
+            goods.subList(start * 20, goods.size()).clear();
             for (SearchEntity.DataBean as : bean) {
                 final List<SearchEntity.DataBean.GoodsListBean> goodList = as.getGoodsList();
                 // No goods at all hides the refresh layout and shows tv_noneresult; goods show it again.
-                if (recommBusiness.isEmpty() && (goodList == null || goodList.size() == 0)) {
+                if (goods.isEmpty() && (goodList == null || goodList.size() == 0)) {
                     srf_seek_list.setVisibility(View.GONE);
                     tv_noneresult.setVisibility(View.VISIBLE);
                 } else {
@@ -156,12 +156,12 @@ public class DefaultSort extends BaseFrament {
                     tv_noneresult.setVisibility(View.GONE);
                 }
                 if (goodList != null) {
-                    recommBusiness.addAll(goodList);
+                    goods.addAll(goodList);
                 }
 
                 // The adapter is rebuilt and reattached for each DataBean. After the loop it shows
                 // the earlier pages and every good gathered from this response.
-                lv_search_adapter = new CommonAdapter<SearchEntity.DataBean.GoodsListBean>(context, R.layout.item_searchresult, recommBusiness) {
+                lv_search_adapter = new CommonAdapter<SearchEntity.DataBean.GoodsListBean>(context, R.layout.item_searchresult, goods) {
                     @Override
                     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                         ViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
@@ -184,9 +184,9 @@ public class DefaultSort extends BaseFrament {
 
                     @Override
                     public void onItemClick(ViewGroup parent, View view, Object o, int position) {
-                        // position indexes recommBusiness, the same list the adapter displays. The
+                        // position indexes goods, the same list the adapter displays. The
                         // item's jmGoodsId goes out as the "id" extra.
-                        String id = recommBusiness.get(position).getJmGoodsId();
+                        String id = goods.get(position).getJmGoodsId();
                         Intent intent = new Intent(context, GoodsDetailsActivity.class);
                         intent.putExtra("id",id);
                         startActivity(intent);

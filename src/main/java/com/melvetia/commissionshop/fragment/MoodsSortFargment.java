@@ -86,7 +86,7 @@ public class MoodsSortFargment extends BaseFrament {
         srf_seek_list.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
-                recommBusiness.clear();
+                goods.clear();
                 start = 0;
                 requestGoods();
             }
@@ -106,7 +106,7 @@ public class MoodsSortFargment extends BaseFrament {
         final LinearLayoutManager linear = new LinearLayoutManager(context);
         linear.setOrientation(LinearLayoutManager.VERTICAL);
         rv_seek_list.setLayoutManager(linear);
-        if (recommBusiness.size()==(start+1)*20){
+        if (goods.size()==(start+1)*20){
             start++;
         }
         String url = Constants.SEARCHRESULT+start*20+"/20";
@@ -123,7 +123,7 @@ public class MoodsSortFargment extends BaseFrament {
         request.setDefineRequestBodyForJson(id);
         request(0,request,resultListener,false,true);
     }
-    List<SearchEntity.DataBean.GoodsListBean> recommBusiness= new ArrayList<>();
+    List<SearchEntity.DataBean.GoodsListBean> goods= new ArrayList<>();
     private HttpListener<SearchEntity>  resultListener = new HttpListener<SearchEntity>() {
         @Override
         public void onSucceed(int what, Response<SearchEntity> response) {
@@ -131,11 +131,11 @@ public class MoodsSortFargment extends BaseFrament {
             srf_seek_list.finishRefreshLoadMore();
             SearchEntity result = response.get();
             List<SearchEntity.DataBean> bean = result.getData();
-            recommBusiness.subList(start*20,recommBusiness.size()).clear();
+            goods.subList(start*20,goods.size()).clear();
 
             for (SearchEntity.DataBean as : bean) {
                 List<SearchEntity.DataBean.GoodsListBean> goodList = as.getGoodsList();
-                if (recommBusiness.isEmpty()&&(goodList==null||goodList.size()==0)){
+                if (goods.isEmpty()&&(goodList==null||goodList.size()==0)){
                     srf_seek_list.setVisibility(View.GONE);
                     tv_noneresult.setVisibility(View.VISIBLE);
 
@@ -144,9 +144,9 @@ public class MoodsSortFargment extends BaseFrament {
                     tv_noneresult.setVisibility(View.GONE);
                 }
                 if (goodList!=null){
-                    recommBusiness.addAll(goodList);
+                    goods.addAll(goodList);
                 }
-                CommonAdapter lv_search_adapter = new CommonAdapter<SearchEntity.DataBean.GoodsListBean>(context, R.layout.item_searchresult, recommBusiness) {
+                CommonAdapter lv_search_adapter = new CommonAdapter<SearchEntity.DataBean.GoodsListBean>(context, R.layout.item_searchresult, goods) {
                     @Override
                     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                         ViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
@@ -167,7 +167,7 @@ public class MoodsSortFargment extends BaseFrament {
                 lv_search_adapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(ViewGroup parent, View view, Object o, int position) {
-                        String id = recommBusiness.get(position).getJmGoodsId();
+                        String id = goods.get(position).getJmGoodsId();
                         Intent intent = new Intent(context, GoodsDetailsActivity.class);
                         intent.putExtra("id",id);
                         startActivity(intent);

@@ -45,7 +45,7 @@ public class SalesVolumeSortFargment extends BaseFrament {
     private String content;
     private TextView tv_noneresult;
     private int start = 0;
-    List<SearchEntity.DataBean.GoodsListBean> recommBusiness = new ArrayList<>();
+    List<SearchEntity.DataBean.GoodsListBean> goods = new ArrayList<>();
 
     @Nullable
     @Override
@@ -78,7 +78,7 @@ public class SalesVolumeSortFargment extends BaseFrament {
         srf_seek_list.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
-                recommBusiness.clear();
+                goods.clear();
                 start = 0;
                 requestGoods();
             }
@@ -99,7 +99,7 @@ public class SalesVolumeSortFargment extends BaseFrament {
         rv_seek_list.setLayoutManager(linear);
 
         // Full pages of 20 items so far mean the next request asks for the following page
-        if (recommBusiness.size() == (start + 1) * 20) {
+        if (goods.size() == (start + 1) * 20) {
             start++;
         }
         String url = Constants.SEARCHRESULT + start * 20 + "/20";
@@ -129,11 +129,11 @@ public class SalesVolumeSortFargment extends BaseFrament {
 
             SearchEntity result = response.get();
             List<SearchEntity.DataBean> bean = result.getData();
-            recommBusiness.subList(start * 20, recommBusiness.size()).clear();
+            goods.subList(start * 20, goods.size()).clear();
             for (SearchEntity.DataBean dataBean : bean
                     ) {
                 List<SearchEntity.DataBean.GoodsListBean> goodList = dataBean.getGoodsList();
-                if (recommBusiness.isEmpty() && (goodList == null || goodList.size() == 0)) {
+                if (goods.isEmpty() && (goodList == null || goodList.size() == 0)) {
                     srf_seek_list.setVisibility(View.GONE);
                     tv_noneresult.setVisibility(View.VISIBLE);
                 } else {
@@ -141,9 +141,9 @@ public class SalesVolumeSortFargment extends BaseFrament {
                     tv_noneresult.setVisibility(View.GONE);
                 }
                 if (goodList != null) {
-                    recommBusiness.addAll(goodList);
+                    goods.addAll(goodList);
                 }
-                lv_search_adapter = new CommonAdapter<SearchEntity.DataBean.GoodsListBean>(context, R.layout.item_searchresult, recommBusiness) {
+                lv_search_adapter = new CommonAdapter<SearchEntity.DataBean.GoodsListBean>(context, R.layout.item_searchresult, goods) {
                     @Override
                     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                         ViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
@@ -166,7 +166,7 @@ public class SalesVolumeSortFargment extends BaseFrament {
                 lv_search_adapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(ViewGroup parent, View view, Object o, int position) {
-                        String id = recommBusiness.get(position).getJmGoodsId();
+                        String id = goods.get(position).getJmGoodsId();
                         Intent intent = new Intent(context, GoodsDetailsActivity.class);
                         intent.putExtra("id", id);
                         startActivity(intent);
