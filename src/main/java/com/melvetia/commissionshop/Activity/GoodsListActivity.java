@@ -129,12 +129,12 @@ public class GoodsListActivity extends BaseBackActivity {
         request.addHeader("Content-Type", "application/json");
         request.addHeader("Authorization", "{\"terminal\":\"1\"}");
         // the search text is quoted and escaped so it cannot break out of the JSON string
-        String id = "{\"htmlTitle\":\"\",\"content\":" + JSONObject.quote(String.valueOf(result)) + ",\"cname\":\"\",\"cId\":\"" +
+        String strSearch = "{\"htmlTitle\":\"\",\"content\":" + JSONObject.quote(String.valueOf(result)) + ",\"cname\":\"\",\"cId\":\"" +
                 "\",\"goodsType\":\"1\",\"shopId\":\"\",\"sortType\":\"" + sortType + "\",\"goodsSource\"\n" +
                 ":\"1\"}\n";
         // The search filter goes in the JSON body, not the URL. String.valueOf turns a null search
         // text into "null" before quoting, and sortType is sent as a quoted string.
-        request.setDefineRequestBodyForJson(id);
+        request.setDefineRequestBodyForJson(strSearch);
         request(0, request, resultListener, false, true);
     }
 

@@ -127,9 +127,9 @@ public class DefaultSort extends BaseFrament {
         // Backslashes are doubled before quotes are escaped, so the backslash added for a quote is
         // not doubled again: a"b is sent as a\"b. String.valueOf turns a missing "result" argument
         // into the search text "null".
-        String id = "{\"htmlTitle\":\"\",\"content\":\"" + safeContent + "\",\"cname\":\"\",\"cId\":\"\",\"goodsType\":\"1\",\"shopId\":\"\",\"sortType\":\"1\",\"goodsSource\"\n" +
+        String strSearch = "{\"htmlTitle\":\"\",\"content\":\"" + safeContent + "\",\"cname\":\"\",\"cId\":\"\",\"goodsType\":\"1\",\"shopId\":\"\",\"sortType\":\"1\",\"goodsSource\"\n" +
                 ":\"1\"}\n";
-        request.setDefineRequestBodyForJson(id);
+        request.setDefineRequestBodyForJson(strSearch);
         request(0, request, resultListener, false, true);
     }
 

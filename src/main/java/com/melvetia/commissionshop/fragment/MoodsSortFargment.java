@@ -118,9 +118,9 @@ public class MoodsSortFargment extends BaseFrament {
             content = "";
         }
         request.addHeader("Authorization","{\"terminal\":\"1\"}");
-        String id = "{\"htmlTitle\":\"\",\"content\":\""+content+"\",\"cname\":\"\",\"cId\":\"\",\"goodsType\":\"1\",\"shopId\":\"\",\"sortType\":\"2\",\"goodsSource\"\n" +
+        String strSearch = "{\"htmlTitle\":\"\",\"content\":\""+content+"\",\"cname\":\"\",\"cId\":\"\",\"goodsType\":\"1\",\"shopId\":\"\",\"sortType\":\"2\",\"goodsSource\"\n" +
                 ":\"1\"}\n";
-        request.setDefineRequestBodyForJson(id);
+        request.setDefineRequestBodyForJson(strSearch);
         request(0,request,resultListener,false,true);
     }
     List<SearchEntity.DataBean.GoodsListBean> goods= new ArrayList<>();
