@@ -49,7 +49,7 @@ public class GoodsListActivity extends BaseBackActivity {
     private ImageButton back;
 
     private Context context;
-    private String result;
+    private String content;
     private int sortType;
     private int start = 0;//页码
 
@@ -58,7 +58,7 @@ public class GoodsListActivity extends BaseBackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         Intent intent = getIntent();
-        result = intent.getStringExtra("content");
+        content = intent.getStringExtra("content");
         // 1 is used when no sortType extra was passed.
         sortType = intent.getIntExtra("sortType", 1);
         context = getApplicationContext();
@@ -129,7 +129,7 @@ public class GoodsListActivity extends BaseBackActivity {
         request.addHeader("Content-Type", "application/json");
         request.addHeader("Authorization", "{\"terminal\":\"1\"}");
         // the search text is quoted and escaped so it cannot break out of the JSON string
-        String strSearch = "{\"htmlTitle\":\"\",\"content\":" + JSONObject.quote(String.valueOf(result)) + ",\"cname\":\"\",\"cId\":\"" +
+        String strSearch = "{\"htmlTitle\":\"\",\"content\":" + JSONObject.quote(String.valueOf(content)) + ",\"cname\":\"\",\"cId\":\"" +
                 "\",\"goodsType\":\"1\",\"shopId\":\"\",\"sortType\":\"" + sortType + "\",\"goodsSource\"\n" +
                 ":\"1\"}\n";
         // The search filter goes in the JSON body, not the URL. String.valueOf turns a null search
@@ -143,7 +143,6 @@ public class GoodsListActivity extends BaseBackActivity {
         public void onSucceed(int what, Response<SearchEntity> response) {
             refresh.finishRefresh();
             refresh.finishRefreshLoadMore();
-            // This local result hides the field holding the search text.
             SearchEntity result = response.get();
             if (result.getCode() == 0) {
                 List<SearchEntity.DataBean> bean = result.getData();

@@ -30,7 +30,7 @@ public class ScreenActivity extends BaseBackActivity {
     private List<String> listTitles;
     //标题
     private TextView tv_titlename;
-    private String result;
+    private String content;
     private ImageButton back;
 
     @Override
@@ -39,7 +39,7 @@ public class ScreenActivity extends BaseBackActivity {
         setContentView(R.layout.screen_activity);
         // The "content" extra serves as both the screen title and the "result" argument of every
         // sort fragment. It may be null if the extra is absent.
-        result = getIntent().getStringExtra("content");
+        content = getIntent().getStringExtra("content");
         initView();
         initData();
     }
@@ -48,7 +48,7 @@ public class ScreenActivity extends BaseBackActivity {
         tablayout_seek = findViewById(R.id.tablayout_seek);
         vp_seek_list = findViewById(R.id.vp_seek_list);
         tv_titlename = findViewById(R.id.tv_titlename);
-        tv_titlename.setText(result);
+        tv_titlename.setText(content);
         back=findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -62,17 +62,17 @@ public class ScreenActivity extends BaseBackActivity {
         //所有  默认
          defaultSort = new DefaultSort();
          Bundle defaultSort_bundle=new Bundle();
-         defaultSort_bundle.putString("result",result);
+         defaultSort_bundle.putString("result",content);
          defaultSort.setArguments(defaultSort_bundle);
         //人气
         moodsSort = new MoodsSortFargment();
         Bundle moodsSort_bundle=new Bundle();
-        moodsSort_bundle.putString("result",result);
+        moodsSort_bundle.putString("result",content);
         moodsSort.setArguments(moodsSort_bundle);
         //销量
         salesSort = new SalesVolumeSortFargment();
         Bundle salesSort_bundle=new Bundle();
-        salesSort_bundle.putString("result",result);
+        salesSort_bundle.putString("result",content);
         salesSort.setArguments(salesSort_bundle);
         //设置适配器
         fragments = new ArrayList<>();

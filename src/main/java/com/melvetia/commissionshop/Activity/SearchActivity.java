@@ -48,7 +48,7 @@ public class SearchActivity extends BaseBackActivity {
     private CommonAdapter lv_search_adapter;
     private ImageButton back;
     private TextView tv_titlename;
-    private String result;
+    private String content;
     private MaterialRefreshLayout refresh;
     private TextView tv_noneresult;
 
@@ -56,7 +56,7 @@ public class SearchActivity extends BaseBackActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        result = getIntent().getStringExtra("content");
+        content = getIntent().getStringExtra("content");
         this.context = getApplicationContext();
         initView();
         initData();
@@ -119,7 +119,7 @@ public class SearchActivity extends BaseBackActivity {
         request.addHeader("Authorization", "{\"terminal\":\"1\"}");
         // the search text is escaped as a JSON string literal
         String strSearch =
-                "{\"htmlTitle\":\"\",\"content\":" + JSON.toJSONString(String.valueOf(result)) + ",\"cname\":\"\",\"cId\":\"\",\"goodsType\":\"1\",\"shopId\":\"\",\"sortType\":\"1\",\"goodsSource\"\n" +
+                "{\"htmlTitle\":\"\",\"content\":" + JSON.toJSONString(String.valueOf(content)) + ",\"cname\":\"\",\"cId\":\"\",\"goodsType\":\"1\",\"shopId\":\"\",\"sortType\":\"1\",\"goodsSource\"\n" +
                         ":\"1\"}\n";
         request.setDefineRequestBodyForJson(strSearch);
         request(0, request, resultListener, false, true);
