@@ -149,8 +149,8 @@ public class GoodsListActivity extends BaseBackActivity {
                 // The goods from this page's offset on are dropped once before the loop, so the
                 // earlier pages stay and goods from every group in this response accumulate.
                 goods.subList(start * 16, goods.size()).clear();
-                for (SearchEntity.DataBean as : bean) {
-                    List<SearchEntity.DataBean.GoodsListBean> goodList = as.getGoodsList();
+                for (SearchEntity.DataBean dataBean : bean) {
+                    List<SearchEntity.DataBean.GoodsListBean> goodList = dataBean.getGoodsList();
                     // No goods at all hides the list and shows the no-results text; goods switch
                     // them back.
                     if (goods.isEmpty() && (goodList == null || goodList.size() == 0)) {

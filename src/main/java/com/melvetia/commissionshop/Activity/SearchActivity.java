@@ -134,8 +134,8 @@ public class SearchActivity extends BaseBackActivity {
             if (result.getCode() == 0) {
                 List<SearchEntity.DataBean> bean = result.getData();
                 goods.subList(start * 16, goods.size()).clear();
-                for (SearchEntity.DataBean as : bean) {
-                    List<SearchEntity.DataBean.GoodsListBean> goodList = as.getGoodsList();
+                for (SearchEntity.DataBean dataBean : bean) {
+                    List<SearchEntity.DataBean.GoodsListBean> goodList = dataBean.getGoodsList();
                     if (goods.isEmpty() && (goodList == null || goodList.size() == 0)) {
                         refresh.setVisibility(View.GONE);
                         tv_noneresult.setVisibility(View.VISIBLE);

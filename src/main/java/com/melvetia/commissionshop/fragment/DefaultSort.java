@@ -145,8 +145,8 @@ public class DefaultSort extends BaseFrament {
             // The goods from this page's offset on are dropped, so the earlier pages stay and the
             // loop appends each DataBean's goods after them.
             goods.subList(start * 20, goods.size()).clear();
-            for (SearchEntity.DataBean as : bean) {
-                final List<SearchEntity.DataBean.GoodsListBean> goodList = as.getGoodsList();
+            for (SearchEntity.DataBean dataBean : bean) {
+                final List<SearchEntity.DataBean.GoodsListBean> goodList = dataBean.getGoodsList();
                 // No goods at all hides the refresh layout and shows tv_noneresult; goods show it again.
                 if (goods.isEmpty() && (goodList == null || goodList.size() == 0)) {
                     srf_seek_list.setVisibility(View.GONE);

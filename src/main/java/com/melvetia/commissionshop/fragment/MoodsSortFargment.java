@@ -133,8 +133,8 @@ public class MoodsSortFargment extends BaseFrament {
             List<SearchEntity.DataBean> bean = result.getData();
             goods.subList(start*20,goods.size()).clear();
 
-            for (SearchEntity.DataBean as : bean) {
-                List<SearchEntity.DataBean.GoodsListBean> goodList = as.getGoodsList();
+            for (SearchEntity.DataBean dataBean : bean) {
+                List<SearchEntity.DataBean.GoodsListBean> goodList = dataBean.getGoodsList();
                 if (goods.isEmpty()&&(goodList==null||goodList.size()==0)){
                     srf_seek_list.setVisibility(View.GONE);
                     tv_noneresult.setVisibility(View.VISIBLE);
