@@ -131,10 +131,10 @@ public class ClassifyActivity extends BaseBackActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data != null){
             if (requestCode == 2 && resultCode == 5){
-                String brandId = data.getStringExtra("categoryId");
+                String categoryId = data.getStringExtra("categoryId");
                 String categoryName = data.getStringExtra("categoryName");
                 Intent intent = new Intent();
-                intent.putExtra("categoryId",brandId);
+                intent.putExtra("categoryId",categoryId);
                 intent.putExtra("categoryName",categoryName);
                 setResult(1,intent);
                 finish();
