@@ -68,9 +68,9 @@ public class ClassifyActivity extends BaseBackActivity {
         if (rv_categoryid != null) {
             rv_categoryid.setHasFixedSize(true);
         }
-        LinearLayoutManager ma = new LinearLayoutManager(this);
-        ma.setOrientation(LinearLayoutManager.VERTICAL);
-        rv_categoryid.setLayoutManager(ma);
+        LinearLayoutManager manager = new LinearLayoutManager(this);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
+        rv_categoryid.setLayoutManager(manager);
         url = Constants.CLASSIFYGOODS + "0";
         Request<ClassilyGoods> request = new JavaBeanRequest<>(url, ClassilyGoods.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();

@@ -69,9 +69,9 @@ public class ClassifyTwoActivity extends BaseBackActivity {
         if (rv_categoryid != null) {
             rv_categoryid.setHasFixedSize(true);
         }
-        LinearLayoutManager ma = new LinearLayoutManager(this);
-        ma.setOrientation(LinearLayoutManager.VERTICAL);
-        rv_categoryid.setLayoutManager(ma);
+        LinearLayoutManager manager = new LinearLayoutManager(this);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
+        rv_categoryid.setLayoutManager(manager);
         url = Constants.CLASSIFYGOODS+oneId;
         Request<ClassilyGoods> request = new JavaBeanRequest<ClassilyGoods>(url, ClassilyGoods.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
