@@ -109,8 +109,8 @@ public class SearchActivity extends BaseBackActivity {
         if (goods.size() == (start + 1) * 16) {
             start++;
         }
-        String burl = Constants.SEARCHRESULT2 + start * 16 + "/16";
-        Request<SearchEntity> request = new JavaBeanRequest<SearchEntity>(burl, RequestMethod.POST, SearchEntity.class);
+        String url = Constants.SEARCHRESULT2 + start * 16 + "/16";
+        Request<SearchEntity> request = new JavaBeanRequest<SearchEntity>(url, RequestMethod.POST, SearchEntity.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
             request.setSSLSocketFactory(sslContext.getSocketFactory());
