@@ -175,7 +175,7 @@ public class GoodsListActivity extends BaseBackActivity {
                         }
 
                         @Override
-                        public void convert(com.melvetia.commissionshop.ben.view.ViewHolder holder, SearchEntity.DataBean.GoodsListBean goodsListBean) {
+                        public void convert(ViewHolder holder, SearchEntity.DataBean.GoodsListBean goodsListBean) {
                             holder.setText(R.id.seatch_name, goodsListBean.getName());
                             holder.setText(R.id.seatch_price, "￥" + goodsListBean.getPrice());
                             holder.setText(R.id.seatch_lookCount, "人气 ：" + goodsListBean.getLookCount());

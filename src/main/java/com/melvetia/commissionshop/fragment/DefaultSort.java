@@ -45,7 +45,7 @@ public class DefaultSort extends BaseFrament {
     private Context context;
     private RecyclerView rv_seek_list;
     private TextView tv_noneresult;
-    private com.cjj.MaterialRefreshLayout srf_seek_list;
+    private MaterialRefreshLayout srf_seek_list;
     private int start = 0;
     List<SearchEntity.DataBean.GoodsListBean> goods = new ArrayList<>();
     private CommonAdapter lv_search_adapter;
