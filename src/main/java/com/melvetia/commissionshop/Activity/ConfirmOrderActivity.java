@@ -97,7 +97,7 @@ public class ConfirmOrderActivity extends BaseBackActivity implements View.OnCli
     private Button bt_subtract;
     private TextView tv_amount;
     private String id;
-    private String relsult;
+    private String goodsAtt;
     private int num = 1;
     private String unitprice;
     private String type;
@@ -128,7 +128,7 @@ public class ConfirmOrderActivity extends BaseBackActivity implements View.OnCli
         this.mContext = getApplicationContext();
         Intent intent = getIntent();
         id = intent.getStringExtra("id");
-        relsult = intent.getStringExtra("relsult");
+        goodsAtt = intent.getStringExtra("relsult");
         // 初始化OSS
         initOSS();
         initView();
@@ -537,7 +537,7 @@ public class ConfirmOrderActivity extends BaseBackActivity implements View.OnCli
         body.put("img", String.valueOf(img));
         body.put("num", num);
         body.put("type", String.valueOf(type));
-        body.put("goodsAtt", String.valueOf(relsult));
+        body.put("goodsAtt", String.valueOf(goodsAtt));
         request.setDefineRequestBodyForJson(body.toJSONString());
         request(0, request, rechargeListener, false, false);
     }

@@ -93,7 +93,7 @@ public class GoodsDetailsActivity extends BaseBackActivity implements View.OnCli
     private String favoriteId,repertoryNum,shopId;
     private int tag = 0;
     private TextView tv_html;
-    private String relsult,phone;
+    private String goodsAtt,phone;
     private String standard = "";
     private FrescoZoomImageView HeadImg,photograph;
     private int width2;
@@ -526,13 +526,13 @@ public class GoodsDetailsActivity extends BaseBackActivity implements View.OnCli
                             Toast.show(mContext,"请选择规格");
                             return;
                         }else {
-                            relsult = standard;
+                            goodsAtt = standard;
                         }
                     }else {
-                        relsult = "";
+                        goodsAtt = "";
                     }
                     Intent intent = new Intent(this, ConfirmOrderActivity.class);
-                    intent.putExtra("relsult",relsult);
+                    intent.putExtra("relsult",goodsAtt);
                     intent.putExtra("id",id);
                     startActivity(intent);
                 }
