@@ -539,10 +539,10 @@ public class ConfirmOrderActivity extends BaseBackActivity implements View.OnCli
         body.put("type", String.valueOf(type));
         body.put("goodsAtt", String.valueOf(goodsAtt));
         request.setDefineRequestBodyForJson(body.toJSONString());
-        request(0, request, rechargeListener, false, false);
+        request(0, request, addOrderListener, false, false);
     }
 
-    private HttpListener<PayOrderIdEntity> rechargeListener = new HttpListener<PayOrderIdEntity>() {
+    private HttpListener<PayOrderIdEntity> addOrderListener = new HttpListener<PayOrderIdEntity>() {
         @Override
         public void onSucceed(int what, Response<PayOrderIdEntity> response) {
             if (response.getHeaders().getResponseCode() == 401 || response.get().getCode() == 35) {
