@@ -418,7 +418,7 @@ public class ConfirmOrderActivity extends BaseBackActivity implements View.OnCli
                 Logger.e("====获取addressId====" + addressId);
             }
             // 获取余额支付密码
-            if (requestCode == 2001 && resultCode == 100) {
+            if (requestCode == PASSWORDTYPE && resultCode == 100) {
                 String payPassword = data.getStringExtra("payPassword");
                 String orderId = data.getStringExtra("orderId");
                 Logger.e(orderId);
