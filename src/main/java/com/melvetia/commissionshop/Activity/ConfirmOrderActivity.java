@@ -683,12 +683,12 @@ public class ConfirmOrderActivity extends BaseBackActivity implements View.OnCli
         intent.putExtra("orderId",orderId);
         startActivityForResult(intent, PASSWORDTYPE);
     }
-    private void payBalance(String oederId,String payPssword) {
+    private void payBalance(String orderId,String payPassword) {
         String url = Constants.BALANCEPAY;
         Request<ReturnCode> request = new JavaBeanRequest<>(url, RequestMethod.POST, ReturnCode.class);
-        SSLContext sslContext1 = SSLContextUtil.getSSLContext();
-        if (sslContext1 != null) {
-            request.setSSLSocketFactory(sslContext1.getSocketFactory());
+        SSLContext sslContext = SSLContextUtil.getSSLContext();
+        if (sslContext != null) {
+            request.setSSLSocketFactory(sslContext.getSocketFactory());
         }
         String sessionId = Prefs.with(mContext).read("sessionId");
         request.addHeader("Cookie", sessionId);
@@ -696,8 +696,8 @@ public class ConfirmOrderActivity extends BaseBackActivity implements View.OnCli
         request.addHeader("Authorization",
                 new HeaderUtils().headerToJson(mContext));
         JSONObject body = new JSONObject(true);
-        body.put("payPassword", String.valueOf(payPssword));
-        body.put("id", String.valueOf(oederId));
+        body.put("payPassword", String.valueOf(payPassword));
+        body.put("id", String.valueOf(orderId));
         body.put("userAddressId", String.valueOf(addressId));
         request.setDefineRequestBodyForJson(body.toJSONString());
         Logger.e("====支付addressId===="+addressId);
