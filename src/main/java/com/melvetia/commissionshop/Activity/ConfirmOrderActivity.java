@@ -386,17 +386,17 @@ public class ConfirmOrderActivity extends BaseBackActivity implements View.OnCli
         if (data != null) {
             // 选择三方支付方式
             if (requestCode == 500 && resultCode == 3) {
-                String reult = data.getStringExtra("tonglian");
-                et_types.setText(reult);
-                tv_payway.setText(reult);
+                String payWay = data.getStringExtra("tonglian");
+                et_types.setText(payWay);
+                tv_payway.setText(payWay);
             } else if (requestCode == 500 && resultCode == 4) {
-                String reult = data.getStringExtra("yuepay");
-                et_types.setText(reult);
-                tv_payway.setText(reult);
+                String payWay = data.getStringExtra("yuepay");
+                et_types.setText(payWay);
+                tv_payway.setText(payWay);
             } else if (requestCode == 500 && resultCode == 6) {
-                String reult = data.getStringExtra("wx");
-                et_types.setText(reult);
-                tv_payway.setText(reult);
+                String payWay = data.getStringExtra("wx");
+                et_types.setText(payWay);
+                tv_payway.setText(payWay);
             }
             // 使用已有收货地址
             if (requestCode == 100 && resultCode == 1) {

@@ -338,19 +338,19 @@ public class OrderInformationActivity extends BaseBackActivity implements View.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
-            String reult;
+            String payWay;
             if (requestCode == 255 && resultCode == 3) {// 通联支付
-                reult = data.getStringExtra("tonglian");
-                et_types.setText(reult);
-                tv_payway.setText(reult);
+                payWay = data.getStringExtra("tonglian");
+                et_types.setText(payWay);
+                tv_payway.setText(payWay);
             }else if (requestCode == 255 && resultCode == 4){//余额支付
-                reult = data.getStringExtra("yuepay");
-                et_types.setText(reult);
-                tv_payway.setText(reult);
+                payWay = data.getStringExtra("yuepay");
+                et_types.setText(payWay);
+                tv_payway.setText(payWay);
             }else if (requestCode == 255 && resultCode == 6){ //微信支付
-                reult = data.getStringExtra("wx");
-                et_types.setText(reult);
-                tv_payway.setText(reult);
+                payWay = data.getStringExtra("wx");
+                et_types.setText(payWay);
+                tv_payway.setText(payWay);
             }
 
             if (requestCode == PASSWORDTYPE && resultCode == 100){
