@@ -234,7 +234,7 @@ public class ConfirmOrderActivity extends BaseBackActivity implements View.OnCli
                             @Override
                             public void onClick(View view) {
                                 tv_num.setText("5");
-                                Double price = Double.valueOf(unitprice.toString());
+                                Double price = Double.valueOf(unitprice);
                                 num=5;
                                 tv_amount.setText(price * num + "");
                             }
@@ -243,7 +243,7 @@ public class ConfirmOrderActivity extends BaseBackActivity implements View.OnCli
                         tv_num.setEnabled(false);
                     }
                     shopId = data.getShopId();
-                    Double price = Double.valueOf(unitprice.toString());
+                    Double price = Double.valueOf(unitprice);
                     tv_amount.setText(price * num + "");
                 }
 
@@ -483,7 +483,7 @@ public class ConfirmOrderActivity extends BaseBackActivity implements View.OnCli
                     num = num - 1;
                 }
                 tv_num.setText(num + "");
-                Double price1 = Double.valueOf(unitprice.toString());
+                Double price1 = Double.valueOf(unitprice);
                 tv_amount.setText(price1 * num + "");
                 break;
             // 加
@@ -499,7 +499,7 @@ public class ConfirmOrderActivity extends BaseBackActivity implements View.OnCli
                     num = num + 1;
                 }
                 tv_num.setText(num + "");
-                Double price = Double.valueOf(unitprice.toString());
+                Double price = Double.valueOf(unitprice);
                 tv_amount.setText(price * num + "");
                 break;
             // 选择收货地址
@@ -677,7 +677,7 @@ public class ConfirmOrderActivity extends BaseBackActivity implements View.OnCli
 
     private void balancePay(String orderId) {
         Logger.e("=====orderId====="+orderId);
-        Double price = Double.valueOf(unitprice.toString()) * num;
+        Double price = Double.valueOf(unitprice) * num;
         Intent intent = new Intent(mContext, InputPasswordActivity.class);
         intent.putExtra("prices",price+"");
         intent.putExtra("orderId",orderId);
