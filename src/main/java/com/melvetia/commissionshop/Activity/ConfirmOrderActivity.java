@@ -209,10 +209,10 @@ public class ConfirmOrderActivity extends BaseBackActivity implements View.OnCli
         }
         requests.addHeader("Content-Type", "application/json");
         requests.addHeader("Authorization", jsonString);
-        request(0, requests, commodityDetails, false, true);
+        request(0, requests, commodityDetailsListener, false, true);
     }
 
-    private HttpListener<CommodityDetails> commodityDetails = new HttpListener<CommodityDetails>() {
+    private HttpListener<CommodityDetails> commodityDetailsListener = new HttpListener<CommodityDetails>() {
         @Override
         public void onSucceed(int what, Response<CommodityDetails> response) {
             CommodityDetails goodsDetails = response.get();

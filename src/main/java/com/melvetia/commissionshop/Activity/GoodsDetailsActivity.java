@@ -104,7 +104,7 @@ public class GoodsDetailsActivity extends BaseBackActivity implements View.OnCli
     private ImageCycleView img_cycle_view;
 
     //网络请求监听
-    private HttpListener<CommodityDetails> commodityDetails = new HttpListener<CommodityDetails>() {
+    private HttpListener<CommodityDetails> commodityDetailsListener = new HttpListener<CommodityDetails>() {
         @Override
         public void onSucceed(int what, Response<CommodityDetails> response) {
             final CommodityDetails commde = response.get();
@@ -469,7 +469,7 @@ public class GoodsDetailsActivity extends BaseBackActivity implements View.OnCli
         }else {
             requests.addHeader("Authorization",jsonString1);
         }
-        request(0,requests,commodityDetails,false,true);
+        request(0,requests,commodityDetailsListener,false,true);
     }
     /**
      * 网络获取图片
