@@ -96,7 +96,7 @@ public class GoodsDetailsActivity extends BaseBackActivity implements View.OnCli
     private String goodsAtt,phone;
     private String standard = "";
     private FrescoZoomImageView HeadImg,photograph;
-    private int width2;
+    private int width;
     List<JmGoodsAttrBeanList> beanLists;
     private CheckInchPopWindow popWindow;
     private Handler mHandler;
@@ -107,12 +107,12 @@ public class GoodsDetailsActivity extends BaseBackActivity implements View.OnCli
     private HttpListener<CommodityDetails> commodityDetailsListener = new HttpListener<CommodityDetails>() {
         @Override
         public void onSucceed(int what, Response<CommodityDetails> response) {
-            final CommodityDetails commde = response.get();
-            if (commde.getCode() == 0){
+            final CommodityDetails details = response.get();
+            if (details.getCode() == 0){
                 if (tag == 1){
                     ll_ll.setVisibility(View.GONE);
                 }
-                List<CommodityDetails.DataBean> data = commde.getData();
+                List<CommodityDetails.DataBean> data = details.getData();
                 List<CommodityDetails.DataBean.FollowGoodsBeansBean> followGoods = null;
                 for (CommodityDetails.DataBean dataBean : data) {
                     html = dataBean.getDescribe();//拿到html
@@ -125,12 +125,12 @@ public class GoodsDetailsActivity extends BaseBackActivity implements View.OnCli
                                 public Drawable getDrawable(String source) {
                                     Drawable drawable = null;
                                     //按屏幕宽度缩放图片，避免原图占满
-                                    drawable = getImageFromNetwork(source + "?x-oss-process=image/resize,w_"+width2);
+                                    drawable = getImageFromNetwork(source + "?x-oss-process=image/resize,w_"+width);
                                     if (drawable == null || drawable.getIntrinsicWidth() == 0) {//图片取不到时显示默认图
                                         return null;
                                     }
-                                    int item_height =  width2 * drawable.getIntrinsicHeight() / drawable.getIntrinsicWidth();
-                                    drawable.setBounds(0, 0, width2, item_height);
+                                    int item_height =  width * drawable.getIntrinsicHeight() / drawable.getIntrinsicWidth();
+                                    drawable.setBounds(0, 0, width, item_height);
                                     return drawable;
                                 }
                             };
@@ -180,7 +180,7 @@ public class GoodsDetailsActivity extends BaseBackActivity implements View.OnCli
                         rl_specificationschoice.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                popWindow = new CheckInchPopWindow(mContext,commde);
+                                popWindow = new CheckInchPopWindow(mContext,details);
                                 popWindow.setOnSelectedCompleteListener(new CheckInchPopWindow.OnSelectedCompleteLinstener() {
                                     @Override
                                     public void onComplete(String result) {
@@ -242,7 +242,7 @@ public class GoodsDetailsActivity extends BaseBackActivity implements View.OnCli
                     });
                 }
             }else {
-                Toast.show(mContext, commde.getMsg());
+                Toast.show(mContext, details.getMsg());
             }
         }
 
@@ -360,7 +360,7 @@ public class GoodsDetailsActivity extends BaseBackActivity implements View.OnCli
         WindowManager wm = this.getWindowManager();
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
-        width2 = outMetrics.widthPixels;
+        width = outMetrics.widthPixels;
         height = outMetrics.heightPixels;
         initView();
         mHandler = new Handler(new Handler.Callback() {
