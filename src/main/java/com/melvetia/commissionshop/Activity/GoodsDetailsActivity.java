@@ -210,8 +210,8 @@ public class GoodsDetailsActivity extends BaseBackActivity implements View.OnCli
                         photograph.loadView(new OSSThumbnail().bitmapOSS(mallBusinessBeanBean.getLogo()),R.drawable.touxiang);
                         photograph.asCircle();
                         goodsCount.setText(mallBusinessBeanBean.getContactName());
-                        List<CommodityDetails.DataBean.BusinessBean> BusinessBean1 = dataBean.getBusiness();
-                        for (CommodityDetails.DataBean.BusinessBean businessBean : BusinessBean1) {
+                        List<CommodityDetails.DataBean.BusinessBean> businessBeans = dataBean.getBusiness();
+                        for (CommodityDetails.DataBean.BusinessBean businessBean : businessBeans) {
                         }
                     }
                 }
@@ -452,7 +452,7 @@ public class GoodsDetailsActivity extends BaseBackActivity implements View.OnCli
         header.setToken(token);
         header.setUserType(userType);
         header.setTerminal("1");
-        String jsonString1 = JSON.toJSONString(header);
+        String jsonString = JSON.toJSONString(header);
         String url = "";
         if (TextUtils.isEmpty(userId)){
             userId = null;
@@ -467,7 +467,7 @@ public class GoodsDetailsActivity extends BaseBackActivity implements View.OnCli
         if (TextUtils.isEmpty(userId)){
             requests.addHeader("Authorization","{\"terminal\":\"1\"}");
         }else {
-            requests.addHeader("Authorization",jsonString1);
+            requests.addHeader("Authorization",jsonString);
         }
         request(0,requests,commodityDetailsListener,false,true);
     }
@@ -577,7 +577,7 @@ public class GoodsDetailsActivity extends BaseBackActivity implements View.OnCli
         header.setToken(token);
         header.setUserType(userType);
         header.setTerminal("1");
-        String jsonString1 = JSON.toJSONString(header);
+        String jsonString = JSON.toJSONString(header);
         String url = Constants.COLLECT;
         Request<ReturnCode> requests = new JavaBeanRequest<>(url,RequestMethod.POST,ReturnCode.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
@@ -585,7 +585,7 @@ public class GoodsDetailsActivity extends BaseBackActivity implements View.OnCli
             requests.setSSLSocketFactory(sslContext.getSocketFactory());
         }
         requests.addHeader("Content-Type","application/json");
-        requests.addHeader("Authorization",jsonString1);
+        requests.addHeader("Authorization",jsonString);
         String json = "{\"goodsId\":\""+id+"\"}";
         requests.setDefineRequestBodyForJson(json);
         String sessionId = Prefs.with(mContext).read("sessionId");
@@ -603,14 +603,13 @@ public class GoodsDetailsActivity extends BaseBackActivity implements View.OnCli
     }
     //刷新token
     public void login(Context context){
-        String telphone2 = Prefs.with(context).read("telphone");
-        String password2 = Prefs.with(context).read("password");
+        String telphone = Prefs.with(context).read("telphone");
+        String password = Prefs.with(context).read("password");
         String user_type = Prefs.with(context).read("user_type");
-        if(!"".equals(telphone2)){
+        if(!"".equals(telphone)){
             Login log = new Login();
-            log.setUserName(telphone2);
-            String passWord = password2;
-            log.setPassword(passWord);
+            log.setUserName(telphone);
+            log.setPassword(password);
             int i;
             if(user_type.equals("个人用户")){
                 i =1;
