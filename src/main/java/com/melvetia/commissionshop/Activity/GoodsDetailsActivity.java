@@ -237,7 +237,7 @@ public class GoodsDetailsActivity extends BaseBackActivity implements View.OnCli
                     bt_collect.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                                isLogin();
+                                collectIfLoggedIn();
                         }
                     });
                 }
@@ -268,7 +268,7 @@ public class GoodsDetailsActivity extends BaseBackActivity implements View.OnCli
                     bt_collect.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            isLogin();
+                            collectIfLoggedIn();
                         }
                     });
                 }
@@ -592,7 +592,7 @@ public class GoodsDetailsActivity extends BaseBackActivity implements View.OnCli
         requests.addHeader("Cookie", sessionId);
         request(0,requests,collectListener,false,true);
     }
-    public void  isLogin() {
+    public void  collectIfLoggedIn() {
         String telphone = Prefs.with(mContext).read("telphone");
         if (TextUtils.isEmpty(telphone)) {
             Toast.show(mContext,mContext.getString(R.string.pleaselogin));
