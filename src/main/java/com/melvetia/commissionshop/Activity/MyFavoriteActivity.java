@@ -86,13 +86,13 @@ public class MyFavoriteActivity extends BaseBackActivity implements View.OnClick
      * 初始化数据
      */
     private void initData() {
-        RequestData();
+        requestData();
         srf_myfavorite.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 dataList.clear();
                 page = 0;
-                RequestData();
+                requestData();
             }
 
             @Override
@@ -103,7 +103,7 @@ public class MyFavoriteActivity extends BaseBackActivity implements View.OnClick
     }
 
 
-    private void RequestData() {
+    private void requestData() {
         if (rv_myfavorite != null) {
             rv_myfavorite.setHasFixedSize(true);
         }
@@ -300,7 +300,7 @@ public class MyFavoriteActivity extends BaseBackActivity implements View.OnClick
                 Prefs.with(mContext).write("userId", user.getId());
                 Prefs.with(mContext).write("token", user.getToken());
                 Prefs.with(mContext).write("userType", user.getType());
-                RequestData();
+                requestData();
             } else {
                 Toast.show(mContext, user.getMsg());
             }
