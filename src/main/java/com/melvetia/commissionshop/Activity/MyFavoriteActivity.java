@@ -157,8 +157,7 @@ public class MyFavoriteActivity extends BaseBackActivity implements View.OnClick
                     favoriteAdapter = new CommonsAdapter<MyFavoriteEntity.DataBean>(mContext,R.layout.item_searchresult, bean) {
                         @Override
                         public void convert(ViewHolder holder, MyFavoriteEntity.DataBean dataBean) {
-                            String b = dataBean.getImgs();
-                            String photo = b.split(",")[0];
+                            String photo = dataBean.getImgs().split(",")[0];
                             holder.loadImageViewFromUrl(R.id.fziv_searchimg, new OSSThumbnail().bitmapOSS(photo), R.mipmap.tuijian);
                             holder.setText(R.id.seatch_name, dataBean.getName());
                             holder.setText(R.id.seatch_price, "￥" + dataBean.getPrice());
