@@ -162,7 +162,7 @@ public class OrderInformationActivity extends BaseBackActivity implements View.O
                             if (TextUtils.isEmpty(pay)) {
                                 Toast.show(mContext, "请选择支付方式");
                             } else {
-                                tradingSnapshot(orderInfo.getId());
+                                payOrder(orderInfo.getId());
                             }
                         }
                     });
@@ -179,7 +179,7 @@ public class OrderInformationActivity extends BaseBackActivity implements View.O
         }
     };
 
-    private void tradingSnapshot(String id) {
+    private void payOrder(String id) {
         if ("通联支付".equals(pay)) {
             allInPay(orderId);
         } else if ("余额支付".equals(pay)) {
