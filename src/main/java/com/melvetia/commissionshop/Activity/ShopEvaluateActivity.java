@@ -106,7 +106,7 @@ public class ShopEvaluateActivity extends BaseBackActivity implements View.OnCli
 
     private GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallbacks = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
+        public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
             if (resultList != null && resultList.size() > 0) {
                 for (PhotoInfo photoInfo : resultList) {
                     if (reverseSide.size() == 1) {
@@ -168,8 +168,8 @@ public class ShopEvaluateActivity extends BaseBackActivity implements View.OnCli
         rg_evaluate.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
-                final int Id = group.getCheckedRadioButtonId();
-                RadioButton bt = (RadioButton) findViewById(Id);
+                final int buttonId = group.getCheckedRadioButtonId();
+                RadioButton bt = (RadioButton) findViewById(buttonId);
                 if("好评".equals(bt.getText().toString().trim())){
                     commentPoints = "1";
                 }else if("中评".equals(bt.getText().toString().trim())){
@@ -290,8 +290,8 @@ public class ShopEvaluateActivity extends BaseBackActivity implements View.OnCli
                         } else if (reverseSide.size() < PHOTO_MAX) {
                             reverseSide.remove(photo);
                         } else if (reverseSide.size() == PHOTO_MAX) {
-                            Photo photo1 = reverseSide.get(reverseSide.size() - 1);
-                            if (photo1.type == 1) {
+                            Photo lastPhoto = reverseSide.get(reverseSide.size() - 1);
+                            if (lastPhoto.type == 1) {
                                 reverseSide.remove(photo);
                                 reverseSide.add(new Photo("", R.mipmap.feedback, 2));
                             } else {
