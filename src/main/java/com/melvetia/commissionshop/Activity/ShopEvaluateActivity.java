@@ -385,11 +385,11 @@ public class ShopEvaluateActivity extends BaseBackActivity implements View.OnCli
             request.addHeader("Cookie",sessionId);
             request.setDefineRequestBodyForJson("{ \"orderId\":\""+id+"\", \"type\":\""+"1"+"\",\"commentPoints\":\""+commentPoints+"\", \"content\":"+JSON.toJSONString(content)+",\"commentPicture\":\""+commentPicture+"\"}");
             Logger.e(id+"===="+commentPoints+"====="+content+"======"+commentPicture);
-            request(0,request, returnCodeListener, false, true);
+            request(0,request, evaluationListener, false, true);
         }
 
     }
-    private HttpListener<ReturnCode> returnCodeListener = new HttpListener<ReturnCode>() {
+    private HttpListener<ReturnCode> evaluationListener = new HttpListener<ReturnCode>() {
         @Override
         public void onSucceed(int what, Response<ReturnCode> response) {
             if (response.getHeaders().getResponseCode() == 401) {
