@@ -210,8 +210,7 @@ public class ShopEvaluateActivity extends BaseBackActivity implements View.OnCli
         functionConfigBuilder.setCropSquare(false);
         functionConfigBuilder.setEnableCamera(true);
         functionConfigBuilder.setEnablePreview(true);
-        FunctionConfig functionConfig = functionConfigBuilder.build();
-        return functionConfig;
+        return functionConfigBuilder.build();
     }
 
     private void initData() {
