@@ -29,7 +29,7 @@ import lib.lhh.fiv.library.FrescoZoomImageView;
  * 购物选择尺码的View
  */
 public class CheckInchPopWindow implements PopupWindow.OnDismissListener, View.OnClickListener, TextWatcher {
-    private Context comtext;
+    private Context context;
     private TextView ok_tv;
     private PopupWindow popupWindow;
     private CommodityDetails mInfo;
@@ -43,10 +43,10 @@ public class CheckInchPopWindow implements PopupWindow.OnDismissListener, View.O
     List<Standard> mStandard = new ArrayList<>();
 
     private OnSelectedCompleteLinstener onSelectedCompleteListener;
-    String re;
+    String selection;
 
     public CheckInchPopWindow(Context mContext, CommodityDetails mInfo) {
-        comtext = mContext;
+        context = mContext;
         this.mInfo = mInfo;
         View view = LayoutInflater.from(mContext).inflate(R.layout.adapter_popwindow, null);
         ok_tv = (TextView) view.findViewById(R.id.ok_tv);
@@ -58,7 +58,7 @@ public class CheckInchPopWindow implements PopupWindow.OnDismissListener, View.O
 
 
         rv_standard = (RecyclerView) view.findViewById(R.id.rv_standard);
-        LinearLayoutManager manager = new LinearLayoutManager(comtext);
+        LinearLayoutManager manager = new LinearLayoutManager(context);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         rv_standard.setLayoutManager(manager);
         List<CommodityDetails.DataBean> bean = mInfo.getData();
@@ -76,7 +76,7 @@ public class CheckInchPopWindow implements PopupWindow.OnDismissListener, View.O
                     ss.add(tt);
                 }
                 values.add(ss);
-                standardAdapter = new StandardAapter(comtext, title, values);
+                standardAdapter = new StandardAapter(context, title, values);
 
             }
             rv_standard.setAdapter(standardAdapter);
@@ -118,11 +118,11 @@ public class CheckInchPopWindow implements PopupWindow.OnDismissListener, View.O
                     for (Standard s : mStandard) {
                         result.add(s.getName());
                     }
-                    re = new Utils().ListToString(result);
-                    onSelectedCompleteListener.onComplete(re);
+                    selection = new Utils().ListToString(result);
+                    onSelectedCompleteListener.onComplete(selection);
                     popupWindow.dismiss();
                 } else {
-                    Toast.show(comtext, "请选择完整");
+                    Toast.show(context, "请选择完整");
                 }
                 break;
         }
@@ -130,7 +130,7 @@ public class CheckInchPopWindow implements PopupWindow.OnDismissListener, View.O
 
     public String getResult() {
 
-        return re;
+        return selection;
     }
 
     @Override
