@@ -52,8 +52,7 @@ public class RemainEvaluatedFragment extends BaseFrament {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_obligation, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_obligation, container, false);
     }
 
     @Override
@@ -128,9 +127,9 @@ public class RemainEvaluatedFragment extends BaseFrament {
                     final CommonAdapter<ObligationPayEntity.DataBean> payAdapter = new CommonAdapter<ObligationPayEntity.DataBean>(mContext, R.layout.item_pay, data) {
                         @Override
                         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                            ViewHolder hol = super.onCreateViewHolder(parent, viewType);
-                            AutoUtils.autoSize(hol.getConvertView());
-                            return hol;
+                            ViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
+                            AutoUtils.autoSize(viewHolder.getConvertView());
+                            return viewHolder;
                         }
 
                         @Override
