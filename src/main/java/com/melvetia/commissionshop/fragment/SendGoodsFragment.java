@@ -42,7 +42,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocketFactory;
 
 public class SendGoodsFragment extends BaseFrament {
     private Context mContext;
@@ -86,8 +85,7 @@ public class SendGoodsFragment extends BaseFrament {
         Request<ObligationPayEntity> request = new JavaBeanRequest<>(url, RequestMethod.POST, ObligationPayEntity.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
-            SSLSocketFactory socketFactory = sslContext.getSocketFactory();
-            request.setSSLSocketFactory(socketFactory);
+            request.setSSLSocketFactory(sslContext.getSocketFactory());
         }
         request.addHeader("Content-Type", "application/json");
         request.addHeader("Authorization", new HeaderUtils().headerToJson(mContext));
@@ -197,8 +195,7 @@ public class SendGoodsFragment extends BaseFrament {
         Request<ReturnCode> request = new JavaBeanRequest<>(url, RequestMethod.POST, ReturnCode.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
-            SSLSocketFactory socketFactory = sslContext.getSocketFactory();
-            request.setSSLSocketFactory(socketFactory);
+            request.setSSLSocketFactory(sslContext.getSocketFactory());
         }
         request.addHeader("Content-Type", "application/json");
         request.addHeader("Authorization", new HeaderUtils().headerToJson(mContext));
@@ -267,8 +264,7 @@ public class SendGoodsFragment extends BaseFrament {
             Request<User> requests = new JavaBeanRequest<>(Constants.LOGIN, RequestMethod.POST, User.class);
             SSLContext sslContext = SSLContextUtil.getSSLContext();
             if (sslContext != null) {
-                SSLSocketFactory socketFactory = sslContext.getSocketFactory();
-                requests.setSSLSocketFactory(socketFactory);
+                requests.setSSLSocketFactory(sslContext.getSocketFactory());
             }
             requests.addHeader("Content-Type", "application/json");
             requests.addHeader("Authorization", "{\"terminal\":\"1\"}");
