@@ -129,7 +129,7 @@ public class SendGoodsFragment extends BaseFrament {
                             holder.setText(R.id.tv_pay_goodsName, dataBean.getGoodsName());
                             holder.setText(R.id.tv_price, "￥" + dataBean.getPrice());
                             holder.setText(R.id.num, "x" + dataBean.getNum());
-                            String orderStatus = (dataBean.getOrderStatus());
+                            String orderStatus = dataBean.getOrderStatus();
                             holder.setText(R.id.tv_orderStatus, orderStatus);
                             holder.loadImageViewFromUrl(R.id.fziv_thumbnailImg, new OSSThumbnail().bitmapOSS(dataBean.getThumbnailImg()), R.mipmap.tuijian);
                             holder.setVisible(R.id.tv_cancelorder,true);
