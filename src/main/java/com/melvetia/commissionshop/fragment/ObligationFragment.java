@@ -266,8 +266,7 @@ public class ObligationFragment extends BaseFrament {
         public void onSucceed(int what, Response<User> response) {
             // 登录
             User user = response.get();
-            int rspCode = user.getCode();
-            if (rspCode == 0) {
+            if (user.getCode() == 0) {
                 Prefs.with(mContext).write("userId", user.getId());
                 Prefs.with(mContext).write("token", user.getToken());
                 Prefs.with(mContext).write("userType", user.getType());
