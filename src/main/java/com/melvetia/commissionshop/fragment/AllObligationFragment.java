@@ -307,8 +307,8 @@ public class AllObligationFragment extends BaseFrament {
 
     }
 
-    private void deleteOrder(String orderNum) {
-        String url = Constants.DELETEORDER + orderNum;
+    private void deleteOrder(String id) {
+        String url = Constants.DELETEORDER + id;
         Request<ReturnCode> request = new JavaBeanRequest<>(url, RequestMethod.POST, ReturnCode.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
