@@ -20,7 +20,7 @@ public class PayMentActivity extends BaseBackActivity implements View.OnClickLis
     private ImageButton back;
     private TextView tv_titlename;
     private RelativeLayout rl_tonglian_pay, rl_yuepay, rl_weixin_pay;
-    private String tongliang = "通联支付";
+    private String tonglianpay = "通联支付";
     private String yuepay = "余额支付";
     private String weixinpay = "微信支付";
 
@@ -80,7 +80,7 @@ public class PayMentActivity extends BaseBackActivity implements View.OnClickLis
 
     private void tonglianPay() {
         Intent intent = new Intent();
-        intent.putExtra("tonglian", tongliang);
+        intent.putExtra("tonglian", tonglianpay);
         setResult(3, intent);
         finish();
     }
