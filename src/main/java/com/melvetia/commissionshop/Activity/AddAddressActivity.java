@@ -141,13 +141,13 @@ public class AddAddressActivity extends BaseBackActivity implements View.OnClick
     private HttpListener<AllAreaEntity> allAreaListener = new HttpListener<AllAreaEntity>() {
         @Override
         public void onSucceed(int what, Response<AllAreaEntity> response) {
-            AllAreaEntity getData = response.get();
-            if (getData.getCode() == 0) {
-                final String newResult = JSON.toJSONString(getData.getData());
+            AllAreaEntity areaEntity = response.get();
+            if (areaEntity.getCode() == 0) {
+                final String areaJson = JSON.toJSONString(areaEntity.getData());
                 rl_select.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        selectAddress(newResult);
+                        selectAddress(areaJson);
                     }
                 });
 
@@ -161,9 +161,9 @@ public class AddAddressActivity extends BaseBackActivity implements View.OnClick
     };
 
 
-    private void selectAddress(String newResult) {
+    private void selectAddress(String areaJson) {
         ArrayList<Province> data = new ArrayList<>();
-        data.addAll(JSON.parseArray(newResult, Province.class));
+        data.addAll(JSON.parseArray(areaJson, Province.class));
 
         AddressPicker picker = new AddressPicker(this, data);
         picker.setHideProvince(false);
@@ -186,12 +186,12 @@ public class AddAddressActivity extends BaseBackActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_text:
-                uploadingGoods();
+                saveAddress();
                 break;
         }
     }
 
-    private void uploadingGoods() {
+    private void saveAddress() {
         String name = et_goodsname.getText().toString().trim();
         String detailAddress = et_goodsaddresssdetail.getText().toString().trim();
         String phone = et_phone.getText().toString().trim();
@@ -212,7 +212,7 @@ public class AddAddressActivity extends BaseBackActivity implements View.OnClick
                     "    :\"\"" + ",\n    \"isDefault\":\"" + isDefault + "\",\n    \"addressInfo\":{\"countryId\":\"8\"," + "\"provinceId\":\"" + provinceId + "\",\"cityId\":\"" + cityId + "\",\"countyId\"\n" +
                     "    :\"" + countyId + "\"}}";
             request.setDefineRequestBodyForJson(json);
-            request(0, request, uploadingListener, false, false);
+            request(0, request, saveAddressListener, false, false);
 
         }
 
@@ -224,7 +224,7 @@ public class AddAddressActivity extends BaseBackActivity implements View.OnClick
         return quoted.substring(1, quoted.length() - 1);
     }
 
-    private HttpListener<ReturnCode> uploadingListener = new HttpListener<ReturnCode>() {
+    private HttpListener<ReturnCode> saveAddressListener = new HttpListener<ReturnCode>() {
         @Override
         public void onSucceed(int what, Response<ReturnCode> response) {
             if (response.get().getCode() == 0) {
