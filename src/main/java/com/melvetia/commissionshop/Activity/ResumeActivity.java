@@ -273,9 +273,9 @@ public class ResumeActivity extends BaseBackActivity implements View.OnClickList
     private HttpListener<AllAreaEntity> allAreaListener = new HttpListener<AllAreaEntity>() {
         @Override
         public void onSucceed(int what, Response<AllAreaEntity> response) {
-            AllAreaEntity getData = response.get();
-            if (getData.getCode() == 0) {
-                final ArrayList<Province> data = new ArrayList<>(getData.getData());
+            AllAreaEntity areaEntity = response.get();
+            if (areaEntity.getCode() == 0) {
+                final ArrayList<Province> data = new ArrayList<>(areaEntity.getData());
                 showRegion(data);
                 rl_region.setOnClickListener(new View.OnClickListener() {
                     @Override
