@@ -112,7 +112,7 @@ public class AddBankCardActivity extends BaseBackActivity implements View.OnClic
     /**
      * 添加银行卡
      */
-    private void initData() {
+    private void addBankCard() {
         String bankNumber = et_bankcard.getText().toString().trim();
         String bankCardAddress = et_bankCardAddress.getText().toString().trim();
         if (!TextUtils.isEmpty(bankNumber) && !TextUtils.isEmpty(bankCardAddress)) {
@@ -220,7 +220,7 @@ public class AddBankCardActivity extends BaseBackActivity implements View.OnClic
                 startActivityForResult(intent,BANKNAMECODE);
                 break;
             case R.id.bt_affirm:
-                initData();
+                addBankCard();
                 break;
             case R.id.back://关闭界面
                 finish();
@@ -248,7 +248,7 @@ public class AddBankCardActivity extends BaseBackActivity implements View.OnClic
                 Prefs.with(mContext).write("userId", user.getId());
                 Prefs.with(mContext).write("token", user.getToken());
                 Prefs.with(mContext).write("userType", user.getType());
-                initData();
+                addBankCard();
             }else Toast.show(mContext,user.getMsg());
         }
 
