@@ -149,14 +149,14 @@ public class AddBankCardActivity extends BaseBackActivity implements View.OnClic
     private HttpListener<BankCardInfo> addBankListener = new HttpListener<BankCardInfo>() {
         @Override
         public void onSucceed(int what, Response<BankCardInfo> response) {
-            BankCardInfo code = response.get();
+            BankCardInfo bankCardInfo = response.get();
 
-			if (code==null) {
+			if (bankCardInfo==null) {
 				login();
-			}else if (code.getCode() != 0) {
-				Toast.show(mContext,code.getMsg());
+			}else if (bankCardInfo.getCode() != 0) {
+				Toast.show(mContext,bankCardInfo.getMsg());
 			}else {
-				String id = code.getId();
+				String id = bankCardInfo.getId();
 				if (!choose) {
 					finish();
 				}else if (choose){
