@@ -119,16 +119,14 @@ public class AddBankCardActivity extends BaseBackActivity implements View.OnClic
 			if (TextUtils.isEmpty(bankCardId)) {
 				Toast.show(mContext,"请选择银行");
 			}else{
-				String requestAddBankCard = Constants.ADDBANKCARD;
-				Request<BankCardInfo> request = new JavaBeanRequest<>(requestAddBankCard, RequestMethod.POST ,BankCardInfo.class);
+				Request<BankCardInfo> request = new JavaBeanRequest<>(Constants.ADDBANKCARD, RequestMethod.POST ,BankCardInfo.class);
 				SSLContext sslContext = SSLContextUtil.getSSLContext();
 				if (sslContext != null) {
 					request.setSSLSocketFactory(sslContext.getSocketFactory());
 				}
 				request.addHeader("Content-Type","application/json");
 
-				HeaderUtils headerUtils = new HeaderUtils();
-				request.addHeader("Authorization",headerUtils.headerToJson(mContext));
+				request.addHeader("Authorization",new HeaderUtils().headerToJson(mContext));
 
 				// 用JSON对象构造请求体，避免用户输入破坏JSON结构
 				JSONObject body = new JSONObject(true);
@@ -178,16 +176,14 @@ public class AddBankCardActivity extends BaseBackActivity implements View.OnClic
      * @param id 银行卡id
      */
     private void settingDefaultBankcard(String id){
-        String requestAddBankCard = Constants.DEFAULTBANKCARD;
-        Request<ReturnCode> request = new JavaBeanRequest<>(requestAddBankCard, RequestMethod.POST ,ReturnCode.class);
+        Request<ReturnCode> request = new JavaBeanRequest<>(Constants.DEFAULTBANKCARD, RequestMethod.POST ,ReturnCode.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
             request.setSSLSocketFactory(sslContext.getSocketFactory());
         }
         request.addHeader("Content-Type","application/json");
 
-        HeaderUtils headerUtils = new HeaderUtils();
-        request.addHeader("Authorization",headerUtils.headerToJson(mContext));
+        request.addHeader("Authorization",new HeaderUtils().headerToJson(mContext));
 
         request.setDefineRequestBodyForJson("{\"id\":\""+id+"\"}");
 
