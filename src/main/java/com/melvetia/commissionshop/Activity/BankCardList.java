@@ -99,17 +99,17 @@ public class BankCardList extends BaseBackActivity implements View.OnClickListen
      * 初始化数据
      */
     private void initData() {
-        RequestData();
+        requestBankCards();
         srf_mybankcard.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 data.clear();
-                RequestData();
+                requestBankCards();
             }
         });
     }
 
-    private void RequestData() {
+    private void requestBankCards() {
         if (rv_mybankcard != null) {
             rv_mybankcard.setHasFixedSize(true);
         }
