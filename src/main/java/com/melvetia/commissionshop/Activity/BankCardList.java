@@ -58,7 +58,7 @@ public class BankCardList extends BaseBackActivity implements View.OnClickListen
     private String id;
     private ImageButton back,ib_add;
     private String name,cardNo;
-    private int adapterPositions;
+    private int deletedPosition;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -198,7 +198,7 @@ public class BankCardList extends BaseBackActivity implements View.OnClickListen
                                 String deleteId = data.get(adapterPosition).getId();
                                 request.setDefineRequestBodyForJson("{\"id\":\"" +   deleteId +"\"}");
                                 request(0,request,deleteBankCardListener,false,false);
-                                adapterPositions = adapterPosition;
+                                deletedPosition = adapterPosition;
 
                            }
                         }
@@ -242,8 +242,8 @@ public class BankCardList extends BaseBackActivity implements View.OnClickListen
                 ReturnCode msg = response.get();
                 int i = msg.getCode();
                 if (i==0){
-                    data.remove(adapterPositions);
-                    bankCardAdapter.notifyItemRemoved(adapterPositions);
+                    data.remove(deletedPosition);
+                    bankCardAdapter.notifyItemRemoved(deletedPosition);
                     Toast.show(mContext,msg.getMsg());
                 }
             }
