@@ -132,17 +132,15 @@ public class BankCardList extends BaseBackActivity implements View.OnClickListen
     private HttpListener<BankCardEntity> getBankCardListener = new HttpListener<BankCardEntity>() {
         @Override
         public void onSucceed(int what, Response<BankCardEntity> response) {
-            int code = response.getHeaders().getResponseCode();
-            if (code == 401 || response.get().getCode() == 35) {
+            if (response.getHeaders().getResponseCode() == 401 || response.get().getCode() == 35) {
                 Toast.show(mContext, "您已在另一台设备上登录，请退出重新登录");
             }else{
                 srf_mybankcard.finishRefresh();
                 srf_mybankcard.finishRefreshLoadMore();
-                BankCardEntity getDatas = response.get();
-                int i = getDatas.getCode();
-                if (i == 0) {
+                BankCardEntity bankCardEntity = response.get();
+                if (bankCardEntity.getCode() == 0) {
                     data.clear();
-                    List<BankCardEntity.DataBean> bean = getDatas.getData();
+                    List<BankCardEntity.DataBean> bean = bankCardEntity.getData();
                     if (bean.size() == 0){
                         srf_mybankcard.setVisibility(View.GONE);
                     } else {
@@ -205,7 +203,7 @@ public class BankCardList extends BaseBackActivity implements View.OnClickListen
                     });
 
                 }else{
-                    Toast.show(mContext,getDatas.getMsg());
+                    Toast.show(mContext,bankCardEntity.getMsg());
                 }
             }
 
@@ -235,13 +233,11 @@ public class BankCardList extends BaseBackActivity implements View.OnClickListen
     private HttpListener<ReturnCode> deleteBankCardListener = new HttpListener<ReturnCode>() {
         @Override
         public void onSucceed(int what, Response<ReturnCode> response) {
-            int code = response.getHeaders().getResponseCode();
-            if (code == 401 || response.get().getCode() == 35) {
+            if (response.getHeaders().getResponseCode() == 401 || response.get().getCode() == 35) {
                 Toast.show(mContext, "您已在另一台设备上登录，请退出重新登录");
             }else{
                 ReturnCode msg = response.get();
-                int i = msg.getCode();
-                if (i==0){
+                if (msg.getCode() == 0){
                     data.remove(deletedPosition);
                     bankCardAdapter.notifyItemRemoved(deletedPosition);
                     Toast.show(mContext,msg.getMsg());
