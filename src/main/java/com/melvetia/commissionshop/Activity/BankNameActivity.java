@@ -68,9 +68,9 @@ public class BankNameActivity extends BaseBackActivity implements View.OnClickLi
         if (rlv_bankname != null) {
             rlv_bankname.setHasFixedSize(true);
         }
-        LinearLayoutManager ma = new LinearLayoutManager(mContext);
-        ma.setOrientation(LinearLayoutManager.VERTICAL);
-        rlv_bankname.setLayoutManager(ma);
+        LinearLayoutManager manager = new LinearLayoutManager(mContext);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
+        rlv_bankname.setLayoutManager(manager);
         String url = Constants.GETBANKCARDSETTING;
         Request<BankCardName> request = new JavaBeanRequest<BankCardName>(url, BankCardName.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
