@@ -86,13 +86,11 @@ public class BankNameActivity extends BaseBackActivity implements View.OnClickLi
     private HttpListener<BankCardName> bankNameListener = new HttpListener<BankCardName>() {
         @Override
         public void onSucceed(int what, Response<BankCardName> response) {
-            int code = response.getHeaders().getResponseCode();
-            if (code == 401 || response.get().getCode() == 35) {
+            if (response.getHeaders().getResponseCode() == 401 || response.get().getCode() == 35) {
                 Toast.show(mContext, "您已在另一台设备上登录，请退出重新登录");
             }else{
                 BankCardName data = response.get();
-                int i = data.getCode();
-                if (i == 0) {
+                if (data.getCode() == 0) {
                    List<BankCardName.DataBean> bean = data.getData();
                     info.addAll(bean);
                     banknameAdapter =  new CommonAdapter<BankCardName.DataBean>(mContext, R.layout.item_bankcardname, bean) {
