@@ -120,7 +120,7 @@ public class BankNameActivity extends BaseBackActivity implements View.OnClickLi
                            data.putExtra("bankCardId",bankCardId);
                            data.putExtra("bankCardName",bankCardName);
                            data.putExtra("bankCardType",bankCardType);
-                           setResult(1, data);
+                           setResult(BANKCARDTYPE, data);
                            finish();
                         }
 
