@@ -120,7 +120,7 @@ public class MyWalletActivity extends BaseBackActivity implements View.OnClickLi
     /**
      * 钱包管理
      */
-    private HttpListener<UserGoods> userListener = new HttpListener<UserGoods>() {
+    private HttpListener<UserGoods> walletListener = new HttpListener<UserGoods>() {
         @Override
         public void onSucceed(int what, Response<UserGoods> response) {
             if (response.getHeaders().getResponseCode() == 401 || response.get().getCode() == 35) {
@@ -168,7 +168,7 @@ public class MyWalletActivity extends BaseBackActivity implements View.OnClickLi
         requests.addHeader("Authorization", jsonString);
         String sessionId = Prefs.with(context).read("sessionId");
         requests.addHeader("Cookie", sessionId);
-        request(0, requests, userListener, false, true);
+        request(0, requests, walletListener, false, true);
     }
 
     @Override
