@@ -35,7 +35,7 @@ import javax.net.ssl.SSLContext;
 
 public class MyWalletActivity extends BaseBackActivity implements View.OnClickListener {
     private static final int ADDCASH = 1005;
-    private static final int Bankcard = 2000;
+    private static final int BANKCARD = 2000;
     private ImageButton ib_back;
     private Button bt_recharge, bt_addcash;
     private TextView tv_bankcardnumber, tv_wallet_totalassets, tv_wallet_balance, tv_wallet_appraisement;
@@ -179,7 +179,7 @@ public class MyWalletActivity extends BaseBackActivity implements View.OnClickLi
                     Intent intent = new Intent(context, BankCardList.class);
                     intent.putExtra("name", name);
                     intent.putExtra("cardNo", cardNo);
-                    startActivityForResult(intent, Bankcard);
+                    startActivityForResult(intent, BANKCARD);
                 } else {
                     Toast.show(context, "请前往身份认证");
                 }
@@ -213,7 +213,7 @@ public class MyWalletActivity extends BaseBackActivity implements View.OnClickLi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == Bankcard && resultCode == 5) {
+        if (requestCode == BANKCARD && resultCode == 5) {
             id = data.getStringExtra("id");
             cardname = data.getStringExtra("name");
             tv_bankcardnumber.setText(cardname);
