@@ -90,9 +90,7 @@ public class MyWalletActivity extends BaseBackActivity implements View.OnClickLi
         }
         request.addHeader("Content-Type", "application/json");
         //添加请求头
-        HeaderUtils headerUtils = new HeaderUtils();
-        String heeadJson = headerUtils.headerToJson(context);
-        request.addHeader("Authorization", heeadJson);
+        request.addHeader("Authorization", new HeaderUtils().headerToJson(context));
         String sessionId = Prefs.with(context).read("sessionId");
         request.addHeader("Cookie", sessionId);
         request(0, request, userInfoListener, false, true);
