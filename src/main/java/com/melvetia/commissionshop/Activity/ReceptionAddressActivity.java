@@ -240,7 +240,7 @@ public class ReceptionAddressActivity extends BaseBackActivity implements View.O
         request.setDefineRequestBodyForJson("{\n" +
                 "\"id\":\"" + addressid + "\"\n" +
                 "}");
-        request(0, request, deleteAddressListener, false, false);
+        request(0, request, addressChangedListener, false, false);
     }
 
     private void deleteAddress(String addressId) {
@@ -258,10 +258,10 @@ public class ReceptionAddressActivity extends BaseBackActivity implements View.O
         request.setDefineRequestBodyForJson("{\n" +
                 "\"id\":\"" + addressId + "\"\n" +
                 "}");
-        request(0, request, deleteAddressListener, false, false);
+        request(0, request, addressChangedListener, false, false);
     }
 
-    private HttpListener<ReturnCode> deleteAddressListener = new HttpListener<ReturnCode>() {
+    private HttpListener<ReturnCode> addressChangedListener = new HttpListener<ReturnCode>() {
         @Override
         public void onSucceed(int what, Response<ReturnCode> response) {
             if (response.getHeaders().getResponseCode() == 401) {

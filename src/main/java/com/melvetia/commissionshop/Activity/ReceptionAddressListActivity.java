@@ -156,7 +156,7 @@ public class ReceptionAddressListActivity extends BaseBackActivity implements Vi
         String s = "{\n" + "\"id\":\"" + id + "\"\n" + "}";
         request.setDefineRequestBodyForJson(s);
 
-        request(0, request, deleteAddressListener,false,false);
+        request(0, request, addressChangedListener,false,false);
     }
 
     /**
@@ -174,7 +174,7 @@ public class ReceptionAddressListActivity extends BaseBackActivity implements Vi
         String s = "{\n" + "\"id\":\"" + id + "\"\n" + "}";
         request.setDefineRequestBodyForJson(s);
 
-        request(0, request, deleteAddressListener,false,false);
+        request(0, request, addressChangedListener,false,false);
     }
 
     /**
@@ -261,9 +261,9 @@ public class ReceptionAddressListActivity extends BaseBackActivity implements Vi
     };
 
     /**
-     * 删除地址监听
+     * 设置默认地址、删除地址监听
      */
-    private HttpListener<ReturnCode> deleteAddressListener = new HttpListener<ReturnCode>() {
+    private HttpListener<ReturnCode> addressChangedListener = new HttpListener<ReturnCode>() {
         @Override
         public void onSucceed(int what, Response<ReturnCode> response) {
             if (response.getHeaders().getResponseCode() == 401) { ///异地登录拦截
