@@ -189,7 +189,7 @@ public class ReceptionAddressActivity extends BaseBackActivity implements View.O
                     };
 
                 } else {
-                    com.melvetia.commissionshop.ben.utils.Toast.show(mContext, bean.getMsg());
+                    Toast.show(mContext, bean.getMsg());
                 }
                 // No adapter yet when the first load already failed
                 if (addresslistAdapter == null) {
