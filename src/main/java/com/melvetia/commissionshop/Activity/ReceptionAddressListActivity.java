@@ -287,8 +287,8 @@ public class ReceptionAddressListActivity extends BaseBackActivity implements Vi
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.ib_add:
-            Intent ib_add = new Intent(mContext,AddAddressActivity.class);
-            startActivity(ib_add);
+            Intent intent = new Intent(mContext,AddAddressActivity.class);
+            startActivity(intent);
             break;
         default:
             break;
