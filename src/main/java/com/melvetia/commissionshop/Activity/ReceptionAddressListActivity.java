@@ -153,8 +153,7 @@ public class ReceptionAddressListActivity extends BaseBackActivity implements Vi
         request.addHeader("Authorization", new HeaderUtils().headerToJson(mContext));
         String sessionId = Prefs.with(mContext).read("sessionId");
         request.addHeader("Cookie", sessionId);
-        String s = "{\n" + "\"id\":\"" + id + "\"\n" + "}";
-        request.setDefineRequestBodyForJson(s);
+        request.setDefineRequestBodyForJson("{\n" + "\"id\":\"" + id + "\"\n" + "}");
 
         request(0, request, addressChangedListener,false,false);
     }
@@ -171,8 +170,7 @@ public class ReceptionAddressListActivity extends BaseBackActivity implements Vi
         }
         request.addHeader("Content-Type", "application/json");
         request.addHeader("Authorization", new HeaderUtils().headerToJson(mContext));
-        String s = "{\n" + "\"id\":\"" + id + "\"\n" + "}";
-        request.setDefineRequestBodyForJson(s);
+        request.setDefineRequestBodyForJson("{\n" + "\"id\":\"" + id + "\"\n" + "}");
 
         request(0, request, addressChangedListener,false,false);
     }
