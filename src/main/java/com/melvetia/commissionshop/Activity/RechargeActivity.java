@@ -70,7 +70,7 @@ public class RechargeActivity extends BaseBackActivity implements View.OnClickLi
     /**
      * 请求充值接口
      */
-    private void initData() {
+    private void recharge() {
         price = et_price.getText().toString().trim();
         String url = Constants.RECHARGE;
         Request<String> request = new JavaBeanRequest<String>(url, RequestMethod.POST, String.class);
@@ -165,7 +165,7 @@ public class RechargeActivity extends BaseBackActivity implements View.OnClickLi
     public void onClick(View v) {
         switch(v.getId()){
         case R.id.bt_confirm:
-            initData();
+            recharge();
             break;
         case R.id.back:
             finish();
@@ -212,7 +212,7 @@ public class RechargeActivity extends BaseBackActivity implements View.OnClickLi
                 Prefs.with(mContext).write("token", user.getToken());
                 Prefs.with(mContext).write("userType", user.getType());
                 //重新发起充值请求
-                initData();
+                recharge();
 
             } else {
                 Toast.show(mContext, user.getMsg());
