@@ -252,7 +252,7 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
         relist.addHeader("Authorization", "{\"terminal\":\"1\"}");
         //网络请求失败时读取缓存
         relist.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE);
-        request(0, relist, relistlistener1, false, false);
+        request(0, relist, likesListener, false, false);
     }
 
     private void requestShopActivity() {
@@ -273,7 +273,7 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
      */
     private MarqueeView mv_shopactivity;
 
-    private HttpListener<Recommendedgoodslist> relistlistener1 = new HttpListener<Recommendedgoodslist>() {
+    private HttpListener<Recommendedgoodslist> likesListener = new HttpListener<Recommendedgoodslist>() {
         @Override
         public void onSucceed(int what, Response<Recommendedgoodslist> response) {
             Recommendedgoodslist relist = response.get();
@@ -678,7 +678,7 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
      */
     FrescoZoomImageView flv_advertisement;
     String[] title = new String[]{"收藏品", "礼品", "库存积压", "海外商品", "特色农品", "固定资产", "大宗资产", "废旧物品", "民族风", "工厂直销"};
-    HttpListener<Recommendedgoodslist> relistlistener = new HttpListener<Recommendedgoodslist>() {
+    HttpListener<Recommendedgoodslist> recommendedListListener = new HttpListener<Recommendedgoodslist>() {
         @Override
         public void onSucceed(int what, Response<Recommendedgoodslist> response) {
             Recommendedgoodslist relist = response.get();
@@ -706,7 +706,7 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
 
                         @Override
                         public void convert(ViewHolder holder, Recommendedgoodslist.DataBean dataBean) {
-                            // Same cover rule as in relistlistener1: getImgs must not be null, and
+                            // Same cover rule as in likesListener: getImgs must not be null, and
                             // the first part is used.
                             final String[] imss = dataBean.getImgs().split(",");
                             String image = "";
@@ -739,7 +739,7 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
 
                         @Override
                         public void convert(ViewHolder holder, Recommendedgoodslist.DataBean dataBean) {
-                            // Same cover rule as in relistlistener1: getImgs must not be null, and
+                            // Same cover rule as in likesListener: getImgs must not be null, and
                             // the first part is used.
                             final String[] imss = dataBean.getImgs().split(",");
                             String image = "";
@@ -819,7 +819,7 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
         relist.addHeader("Authorization", "{\"terminal\":\"1\"}");
         //网络请求失败时读取缓存
         relist.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE);
-        request(0, relist, relistlistener, false, false);
+        request(0, relist, recommendedListListener, false, false);
     }
 
     @Override
