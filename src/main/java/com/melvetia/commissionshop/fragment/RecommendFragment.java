@@ -99,10 +99,10 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
 
     private View scrollView;
     private TextView tv_more, tv_moreactivity, tv_celebritymore;
-    private RecyclerView mRecyclerWiew;
+    private RecyclerView scientistRecyclerView;
     private GridView gv_recommendedgoods;
     private LinearLayout llactivity;
-    private RecyclerView recyclerView2;
+    private RecyclerView celebrityRecyclerView;
     private GridView gv_jimaihang;
     private GridView gv_like;
 
@@ -132,7 +132,7 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
         tv_moreactivity.setOnClickListener(this);
         tv_celebritymore = scrollView.findViewById(R.id.tv_celebritymore);
         tv_celebritymore.setOnClickListener(this);
-        recyclerView2 = scrollView.findViewById(R.id.recyclerView2);
+        celebrityRecyclerView = scrollView.findViewById(R.id.recyclerView2);
         tv_more = scrollView.findViewById(R.id.tv_more);
         tv_more.setOnClickListener(this);
         //广告
@@ -163,7 +163,7 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
         pullLoadMoreRecyclerView1 = scrollView.findViewById(R.id.pullLoadMoreRecyclerView1);
         rv_advertisement = scrollView.findViewById(R.id.rv_advertisement);
         viewPager = scrollView.findViewById(R.id.view_page);
-        mRecyclerWiew = scrollView.findViewById(R.id.recyclerView1);
+        scientistRecyclerView = scrollView.findViewById(R.id.recyclerView1);
 
 
     }
@@ -391,12 +391,12 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
     }
 
     private void recommendCelebrity() {
-        if (recyclerView2 != null) {
-            recyclerView2.setHasFixedSize(true);
+        if (celebrityRecyclerView != null) {
+            celebrityRecyclerView.setHasFixedSize(true);
         }
         LinearLayoutManager linear = new LinearLayoutManager(context);
         linear.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView2.setLayoutManager(linear);
+        celebrityRecyclerView.setLayoutManager(linear);
         String url = Constants.RECOMMENDCELEBRITY;
 
         Request<RecommendCelebrityEntity> request = new JavaBeanRequest<>(url, RequestMethod.GET, RecommendCelebrityEntity.class);
@@ -443,7 +443,7 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
 
                         }
                     };
-                    recyclerView2.setAdapter(mCommonAdapter);
+                    celebrityRecyclerView.setAdapter(mCommonAdapter);
 
                     // The adapter is attached before the click listener is set. Items shown before
                     // that point get the listener through the adapter's own field.
@@ -830,9 +830,9 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
     private void downNetDataR1() {
         //布局管理器
         LinearLayoutManager manager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        mRecyclerWiew.setLayoutManager(manager);
+        scientistRecyclerView.setLayoutManager(manager);
         // Each call adds one more decoration, so this method is meant to run once per view.
-        mRecyclerWiew.addItemDecoration(new SpaceItemDecoration(20));
+        scientistRecyclerView.addItemDecoration(new SpaceItemDecoration(20));
         String url = Constants.RECOMMENDSCIENTIST;
         Request<ScientistEntity> request = new JavaBeanRequest<>(url, ScientistEntity.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
@@ -880,7 +880,7 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
                     }
                 };
 
-                mRecyclerWiew.setAdapter(mCommonAdapter);
+                scientistRecyclerView.setAdapter(mCommonAdapter);
                 mCommonAdapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(ViewGroup parent, View view, Object o, int position) {
