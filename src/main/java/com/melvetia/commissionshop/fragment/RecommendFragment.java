@@ -233,7 +233,7 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
         initBanner();
         initProperties();
         recommendCelebrity();
-        downNetDataR1();
+        recommendScientist();
         initlikes();
         requestShopActivity();
     }
@@ -535,7 +535,7 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
             }
             // Reached for every response except the empty-list case. When the code is not 0, the
             // lists and recommendImg keep whatever earlier responses left in them.
-            downNetDataR2();
+            initAdvertisementList();
             recommendBanner();
         }
 
@@ -568,7 +568,7 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
     /**
      * 横向广告列表
      */
-    private void downNetDataR2() {
+    private void initAdvertisementList() {
         // Having no type "8" entries also hides ll_none.
         if (url.size() == 0) {
             ll_none.setVisibility(View.GONE);
@@ -827,7 +827,7 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
         return scrollView;
     }
 
-    private void downNetDataR1() {
+    private void recommendScientist() {
         //布局管理器
         LinearLayoutManager manager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         scientistRecyclerView.setLayoutManager(manager);
