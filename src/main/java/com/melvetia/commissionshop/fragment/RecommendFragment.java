@@ -626,7 +626,7 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
         cardAdapter.setMaxElevationFactor(maxFactor);
         // One fifth of the width is padded on each side. On a 1080 px screen that is 216 px per
         // side, leaving 648 px for the centre page.
-        int mWidthPading = mWidth / 5;
+        int mWidthPadding = mWidth / 5;
         float heightRatio = mRatio;
 
         int margin = dp2px(3);
@@ -634,12 +634,12 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
         // gives heightMore = 43 * 1.5 + 9 - (9 + 43) * 0.35 = 55.3 and showWidth = (int)(216 *
         // 0.35 - 55.3) = 20.
         float heightMore = maxFactor * 1.5f + margin - (margin + maxFactor) * heightRatio;
-        int showWidth = (int) (mWidthPading * heightRatio - heightMore);
+        int showWidth = (int) (mWidthPadding * heightRatio - heightMore);
 
 
         // The pager is as wide as the screen and 0.35 of that tall, for example 1080 x 378.
         viewPager.setLayoutParams(new RelativeLayout.LayoutParams(mWidth, (int) (mWidth * mRatio)));
-        viewPager.setPadding(mWidthPading, 0, mWidthPading, 0);
+        viewPager.setPadding(mWidthPadding, 0, mWidthPadding, 0);
         // With clipping off, pages drawn inside the side padding stay visible instead of being cut
         // at the padding edge.
         viewPager.setClipToPadding(false);
@@ -690,10 +690,10 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
                     // Each inner list must hold at least 15 goods or subList throws. The first row
                     // takes indexes 0 to 6 and the second row indexes 8 to 14. Both are views onto
                     // the response list, not copies.
-                    List<Recommendedgoodslist.DataBean> firstrow = bean.subList(0, 7);
-                    List<Recommendedgoodslist.DataBean> tworow = bean.subList(8, 15);
+                    List<Recommendedgoodslist.DataBean> firstRow = bean.subList(0, 7);
+                    List<Recommendedgoodslist.DataBean> secondRow = bean.subList(8, 15);
 
-                    recommendedGoodsAdapter1 = new com.melvetia.commissionshop.ben.view.recycleview.CommonAdapter<Recommendedgoodslist.DataBean>(context, R.layout.tab_one_gridview, firstrow) {
+                    recommendedGoodsAdapter1 = new com.melvetia.commissionshop.ben.view.recycleview.CommonAdapter<Recommendedgoodslist.DataBean>(context, R.layout.tab_one_gridview, firstRow) {
 
                         @Override
                         public ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
@@ -728,7 +728,7 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
                             });
                         }
                     };
-                    recommendedGoodsAdapter = new com.melvetia.commissionshop.ben.view.recycleview.CommonAdapter<Recommendedgoodslist.DataBean>(context, R.layout.tab_one_gridview, tworow) {
+                    recommendedGoodsAdapter = new com.melvetia.commissionshop.ben.view.recycleview.CommonAdapter<Recommendedgoodslist.DataBean>(context, R.layout.tab_one_gridview, secondRow) {
 
                         @Override
                         public ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
@@ -936,11 +936,11 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
     /**
      * Grid adapter over six fixed drawables. getItem and getItemId both return the position.
      */
-    class MyGridAapter extends BaseAdapter {
+    class MyGridAdapter extends BaseAdapter {
         private int im[] = new int[]{R.mipmap.deal,R.mipmap.deal1,R.mipmap.deal2,R.mipmap.deal3,R.mipmap.deal4,R.mipmap.deal5};
         private Context context;
 
-        MyGridAapter(Context context) {
+        MyGridAdapter(Context context) {
             this.context = context;
         }
 
