@@ -71,21 +71,21 @@ public class FeelingsExperiencesActivity extends BaseBackActivity implements Vie
     }
 
     private void initData() {
-        qurestData();
+        requestData();
         mrl_refresh.setLoadMore(true);
         mrl_refresh.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
-                // Emptying the list first keeps qurestData from advancing page, so a refresh
+                // Emptying the list first keeps requestData from advancing page, so a refresh
                 // always reloads offset 0.
                 list.clear();
                 page = 0;
-                qurestData();
+                requestData();
             }
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
-                // Load-more leaves page alone; qurestData alone decides whether to move forward.
-                qurestData();
+                // Load-more leaves page alone; requestData alone decides whether to move forward.
+                requestData();
             }
         });
     }
@@ -93,7 +93,7 @@ public class FeelingsExperiencesActivity extends BaseBackActivity implements Vie
     /**
      * Sets a new vertical layout manager on every call, then requests one page of ten.
      */
-    private void qurestData() {
+    private void requestData() {
         if (rv_refresh != null) {
             rv_refresh.setHasFixedSize(true);
         }

@@ -61,24 +61,24 @@ public class MoreActivityListActivity extends BaseBackActivity implements View.O
     }
 
     private void initData() {
-        qurestData();
+        requestData();
         mrl_moreactivity.setLoadMore(true);
         mrl_moreactivity.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 list.clear();
                 page = 0;
-                qurestData();
+                requestData();
             }
 
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
-                qurestData();
+                requestData();
             }
         });
     }
 
-    private void qurestData() {
+    private void requestData() {
         if (rlv_moreactivity != null) {
             rlv_moreactivity.setHasFixedSize(true);
         }

@@ -64,24 +64,24 @@ public class MoreCelebrityActivity extends BaseBackActivity implements View.OnCl
     }
 
     private void initData() {
-        qurestData();
+        requestData();
         srf_readmess.setLoadMore(true);
         srf_readmess.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 list.clear();
                 page = 0;
-                qurestData();
+                requestData();
             }
 
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
-                qurestData();
+                requestData();
             }
         });
     }
 
-    private void qurestData() {
+    private void requestData() {
         if (rv_readmess != null) {
             rv_readmess.setHasFixedSize(true);
         }

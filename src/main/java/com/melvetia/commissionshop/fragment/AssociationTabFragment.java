@@ -72,7 +72,7 @@ public class AssociationTabFragment  extends BaseFrament {
     }
 
     private void initData() {
-        qurestData();
+        requestData();
         // Turns on pull-up paging. Without it only onRefresh would ever fire.
         srf_readmess.setLoadMore(true);
         srf_readmess.setMaterialRefreshListener(new MaterialRefreshListener() {
@@ -80,17 +80,17 @@ public class AssociationTabFragment  extends BaseFrament {
             public void onRefresh(final MaterialRefreshLayout materialRefreshLayout) {
                 //清楚已有数据
                 list.clear();
-                // Resetting to 0 after clearing the list means the size check in qurestData cannot
+                // Resetting to 0 after clearing the list means the size check in requestData cannot
                 // advance the page, so a refresh always asks for offset 0.
                 page = 0;
-                qurestData();
+                requestData();
             }
 
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 // Load-more reuses the same request. The page only moves forward if every page
                 // loaded so far came with 20 items.
-                qurestData();
+                requestData();
             }
         });
     }
@@ -98,7 +98,7 @@ public class AssociationTabFragment  extends BaseFrament {
     /**
      * 请求名人列表
      */
-    private void qurestData() {
+    private void requestData() {
         if (rv_readmess != null) {
             rv_readmess.setHasFixedSize(true);
         }
@@ -131,7 +131,7 @@ public class AssociationTabFragment  extends BaseFrament {
             srf_readmess.finishRefresh();//刷新完毕
             srf_readmess.finishRefreshLoadMore();
             // The earlier pages are kept and this page replaces what the list held of it. The size
-            // check in qurestData then sees the count of all pages.
+            // check in requestData then sees the count of all pages.
             list.subList(page * 20, list.size()).clear();
             if (rv_readmess.getAdapter() != null) {
                 rv_readmess.getAdapter().notifyDataSetChanged();
