@@ -118,10 +118,10 @@ public class FeelingsExperiencesActivity extends BaseBackActivity implements Vie
         }
         request.addHeader("Content-Type", "application/json");
         request.addHeader("Authorization", "{\"terminal\":\"1\"}");
-        request(0,request,getArticlelitener,false,true);
+        request(0,request,articleListener,false,true);
     }
 
-    private HttpListener<FeelingsExperiencesEntity> getArticlelitener = new HttpListener<FeelingsExperiencesEntity>() {
+    private HttpListener<FeelingsExperiencesEntity> articleListener = new HttpListener<FeelingsExperiencesEntity>() {
         @Override
         public void onSucceed(int what, Response<FeelingsExperiencesEntity> response) {
             // Both indicators are stopped, whichever gesture started the request.

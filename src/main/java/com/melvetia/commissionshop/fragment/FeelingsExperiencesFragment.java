@@ -101,10 +101,10 @@ public class FeelingsExperiencesFragment extends HeaderViewPagerFragment impleme
         }
         request.addHeader("Content-Type", "application/json");
         request.addHeader("Authorization", "{\"terminal\":\"1\"}");
-        request(0, request, getArticlelitener, false, true);
+        request(0, request, articleListener, false, true);
     }
 
-    private HttpListener<FeelingsExperiencesEntity> getArticlelitener = new HttpListener<FeelingsExperiencesEntity>() {
+    private HttpListener<FeelingsExperiencesEntity> articleListener = new HttpListener<FeelingsExperiencesEntity>() {
         @Override
         public void onSucceed(int what, Response<FeelingsExperiencesEntity> response) {
             FeelingsExperiencesEntity data = response.get();
