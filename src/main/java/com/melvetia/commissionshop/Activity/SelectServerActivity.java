@@ -36,7 +36,7 @@ import javax.net.ssl.SSLContext;
 public class SelectServerActivity extends BaseBackActivity implements View.OnClickListener {
     private ImageButton back;
     private TextView tv_titlename;
-    private Context mComtext;
+    private Context mContext;
     private RecyclerView rlv_serverlist;
     private int page = 1;
     private String goodspropert = "";
@@ -45,7 +45,7 @@ public class SelectServerActivity extends BaseBackActivity implements View.OnCli
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_server);
-        this.mComtext = getApplicationContext();
+        this.mContext = getApplicationContext();
         goodspropert = getIntent().getStringExtra("goodspropert");
         Logger.e("===goodspropert===" + goodspropert);
         initView();
@@ -61,7 +61,7 @@ public class SelectServerActivity extends BaseBackActivity implements View.OnCli
     }
 
     private void initData() {
-        LinearLayoutManager manager = new LinearLayoutManager(mComtext, LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager manager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         rlv_serverlist.setLayoutManager(manager);
         String burl = Constants.JAMLEE2 + "scope=" + goodspropert + "&page=" + page + "&rows=" + "20";
         Request<SelectServerEntity> request = new JavaBeanRequest<SelectServerEntity>(burl, RequestMethod.GET, SelectServerEntity.class);
@@ -89,7 +89,7 @@ public class SelectServerActivity extends BaseBackActivity implements View.OnCli
             final SelectServerEntity getData = response.get();
             if (getData != null) {
                 final List<SelectServerEntity.RowsBean> data = getData.getRows();
-                CommonAdapter mCommonAdapter = new CommonAdapter<SelectServerEntity.RowsBean>(mComtext, R.layout.item_serverlist, data) {
+                CommonAdapter mCommonAdapter = new CommonAdapter<SelectServerEntity.RowsBean>(mContext, R.layout.item_serverlist, data) {
 
 
                     @Override
@@ -122,7 +122,7 @@ public class SelectServerActivity extends BaseBackActivity implements View.OnCli
                 mCommonAdapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(ViewGroup parent, View view, Object o, int position) {
-                        Intent intent = new Intent(mComtext, ScientistDatailsActivity.class);
+                        Intent intent = new Intent(mContext, ScientistDatailsActivity.class);
                         String id = getData.getRows().get(position).getId();
                         intent.putExtra("id", id);
                         Logger.e("理物师id" + id);

@@ -45,14 +45,14 @@ public class ServerListActivity extends BaseBackActivity implements View.OnClick
     private RecyclerView rlv_serverlist;
     private ImageButton back;
     private TextView tv_titlename;
-    private Context mComtext;
+    private Context mContext;
 
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_server);
-        this.mComtext = getApplicationContext();
+        this.mContext = getApplicationContext();
         initView();
         initData();
     }
@@ -71,7 +71,7 @@ public class ServerListActivity extends BaseBackActivity implements View.OnClick
     }
 
     private void initData() {
-        LinearLayoutManager manager = new LinearLayoutManager(mComtext, LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager manager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         rlv_serverlist.setLayoutManager(manager);
         String burl = Constants.SCIENTISTLIST2 + "/0/20";
         Request<ScientistListEntity> request = new JavaBeanRequest<ScientistListEntity>(burl, RequestMethod.POST, ScientistListEntity.class);
@@ -104,7 +104,7 @@ public class ServerListActivity extends BaseBackActivity implements View.OnClick
                 final ScientistListEntity getData = response.get();
                 if (getData != null) {
                     final List<ScientistListEntity.DataBean> data = getData.getData();
-                    CommonAdapter mCommonAdapter = new CommonAdapter<ScientistListEntity.DataBean>(mComtext, R.layout.item_serverlist, data) {
+                    CommonAdapter mCommonAdapter = new CommonAdapter<ScientistListEntity.DataBean>(mContext, R.layout.item_serverlist, data) {
 
 
                         @Override
@@ -128,7 +128,7 @@ public class ServerListActivity extends BaseBackActivity implements View.OnClick
                     mCommonAdapter.setOnItemClickListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(ViewGroup parent, View view, Object o, int position) {
-                            Intent intent = new Intent(mComtext, ScientistDatailsActivity.class);
+                            Intent intent = new Intent(mContext, ScientistDatailsActivity.class);
                             String id = getData.getData().get(position).getId();
                             intent.putExtra("id", id);
                             startActivity(intent);
@@ -152,9 +152,9 @@ public class ServerListActivity extends BaseBackActivity implements View.OnClick
     };
 
     public void login() {//自动登陆封装
-        String telphone = Prefs.with(mComtext).read("telphone");
-        String password = Prefs.with(mComtext).read("password");
-        String user_type = Prefs.with(mComtext).read("user_type");
+        String telphone = Prefs.with(mContext).read("telphone");
+        String password = Prefs.with(mContext).read("password");
+        String user_type = Prefs.with(mContext).read("user_type");
         if (!"".equals(telphone)) {
             Login log = new Login();
             log.setUserName(telphone);
@@ -187,13 +187,13 @@ public class ServerListActivity extends BaseBackActivity implements View.OnClick
         public void onSucceed(int what, Response<User> response) {
             User user = response.get();
             if (user.getCode() == 0) {
-                Prefs.with(mComtext).write("userId", user.getId());
-                Prefs.with(mComtext).write("token", user.getToken());
-                Prefs.with(mComtext).write("userType", user.getType());
+                Prefs.with(mContext).write("userId", user.getId());
+                Prefs.with(mContext).write("token", user.getToken());
+                Prefs.with(mContext).write("userType", user.getType());
                 initData();
 
             } else {
-                Toast.show(mComtext, user.getMsg());
+                Toast.show(mContext, user.getMsg());
             }
         }
 
