@@ -63,8 +63,8 @@ public class SelectServerActivity extends BaseBackActivity implements View.OnCli
     private void initData() {
         LinearLayoutManager manager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         rlv_serverlist.setLayoutManager(manager);
-        String burl = Constants.JAMLEE2 + "scope=" + goodspropert + "&page=" + page + "&rows=" + "20";
-        Request<SelectServerEntity> request = new JavaBeanRequest<SelectServerEntity>(burl, RequestMethod.GET, SelectServerEntity.class);
+        String url = Constants.JAMLEE2 + "scope=" + goodspropert + "&page=" + page + "&rows=" + "20";
+        Request<SelectServerEntity> request = new JavaBeanRequest<SelectServerEntity>(url, RequestMethod.GET, SelectServerEntity.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
             request.setSSLSocketFactory(sslContext.getSocketFactory());

@@ -73,8 +73,8 @@ public class ServerListActivity extends BaseBackActivity implements View.OnClick
     private void initData() {
         LinearLayoutManager manager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         rlv_serverlist.setLayoutManager(manager);
-        String burl = Constants.SCIENTISTLIST2 + "/0/20";
-        Request<ScientistListEntity> request = new JavaBeanRequest<ScientistListEntity>(burl, RequestMethod.POST, ScientistListEntity.class);
+        String url = Constants.SCIENTISTLIST2 + "/0/20";
+        Request<ScientistListEntity> request = new JavaBeanRequest<ScientistListEntity>(url, RequestMethod.POST, ScientistListEntity.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
             request.setSSLSocketFactory(sslContext.getSocketFactory());
@@ -167,8 +167,7 @@ public class ServerListActivity extends BaseBackActivity implements View.OnClick
             }
             log.setType(i);
             String jsonString = JSON.toJSONString(log);
-            String bsurl = Constants.LOGIN2;
-            Request<User> requests = new JavaBeanRequest<>(bsurl, RequestMethod.POST, User.class);
+            Request<User> requests = new JavaBeanRequest<>(Constants.LOGIN2, RequestMethod.POST, User.class);
             SSLContext sslContext = SSLContextUtil.getSSLContext();
             if (sslContext != null) {
                 requests.setSSLSocketFactory(sslContext.getSocketFactory());
@@ -176,12 +175,12 @@ public class ServerListActivity extends BaseBackActivity implements View.OnClick
             requests.addHeader("Content-Type", "application/json");
             requests.addHeader("Authorization", "{\"terminal\":\"1\"}");
             requests.setDefineRequestBodyForJson(jsonString);
-            request(0, requests, userListener1, false, false);
+            request(0, requests, userListener, false, false);
 
         }
     }
 
-    private HttpListener<User> userListener1 = new HttpListener<User>() {
+    private HttpListener<User> userListener = new HttpListener<User>() {
         @Override
 
         public void onSucceed(int what, Response<User> response) {
