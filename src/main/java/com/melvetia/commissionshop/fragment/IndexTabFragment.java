@@ -77,7 +77,7 @@ public class IndexTabFragment extends BaseFrament {
     /**
      * 查询是否有消息
      */
-    private HttpListener<MessageCount> MessageListener = new HttpListener<MessageCount>() {
+    private HttpListener<MessageCount> messageListener = new HttpListener<MessageCount>() {
         @Override
         public void onSucceed(int what, Response<MessageCount> response) {
 
@@ -146,7 +146,7 @@ public class IndexTabFragment extends BaseFrament {
     /**
      * 用户信息
      */
-    private HttpListener<User> userListener1 = new HttpListener<User>() {
+    private HttpListener<User> userListener = new HttpListener<User>() {
         @Override
         public void onSucceed(int what, Response<User> response) {
             User user = response.get();
@@ -192,17 +192,17 @@ public class IndexTabFragment extends BaseFrament {
             rl_fragment_index.setVisibility(View.GONE);
             img_index_message.setClickable(false);
         }else {
-            Request<MessageCount> requst = new JavaBeanRequest<MessageCount>(Constants.MESSAGECOUNT, RequestMethod.GET, MessageCount.class);
+            Request<MessageCount> request = new JavaBeanRequest<MessageCount>(Constants.MESSAGECOUNT, RequestMethod.GET, MessageCount.class);
             SSLContext sslContext = SSLContextUtil.getSSLContext();
             if (null != sslContext) {
-                requst.setSSLSocketFactory(sslContext.getSocketFactory());
+                request.setSSLSocketFactory(sslContext.getSocketFactory());
             }
-            requst.addHeader("Content-Type", "application/json");
-            requst.addHeader("Authorization", new HeaderUtils().headerToJson(mContext));
+            request.addHeader("Content-Type", "application/json");
+            request.addHeader("Authorization", new HeaderUtils().headerToJson(mContext));
             String sessionId = Prefs.with(mContext).read("sessionId");
-            requst.addHeader("Cookie", sessionId);
+            request.addHeader("Cookie", sessionId);
 
-            request(0, requst, MessageListener, false, false);
+            request(0, request, messageListener, false, false);
         }
 
     }
@@ -288,11 +288,11 @@ public class IndexTabFragment extends BaseFrament {
         status_bar_fix.setAlpha(0);
 
         viewPager.setAdapter(new ContentAdapter(getChildFragmentManager()));
-        inScrollableLayout();
+        initScrollableLayout();
         viewPager.setCurrentItem(0);
     }
 
-    private void inScrollableLayout() {
+    private void initScrollableLayout() {
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -399,7 +399,7 @@ public class IndexTabFragment extends BaseFrament {
             requests.addHeader("Authorization", "{\"terminal\":\"1\"}");
             requests.setDefineRequestBodyForJson(jsonString);
 
-            request(0, requests, userListener1, false, false);
+            request(0, requests, userListener, false, false);
         }
     }
 
