@@ -79,17 +79,17 @@ public class ScienistEvaluateListActivity extends BaseBackActivity implements Vi
         // Each tab gets its own fragment and its own Bundle, with the id stored under the key
         // "id".
         mGoodReputationFragment = new GoodReputationFragment();
-        Bundle mGoodReputationFragments = new Bundle();
-        mGoodReputationFragments.putString("id", id);
-        mGoodReputationFragment.setArguments(mGoodReputationFragments);
+        Bundle mGoodReputationFragmentBundle = new Bundle();
+        mGoodReputationFragmentBundle.putString("id", id);
+        mGoodReputationFragment.setArguments(mGoodReputationFragmentBundle);
         mMediumReviewFragment = new MediumReviewFragment();
-        Bundle mMediumReviewFragments = new Bundle();
-        mMediumReviewFragments.putString("id", id);
-        mMediumReviewFragment.setArguments(mMediumReviewFragments);
+        Bundle mMediumReviewFragmentBundle = new Bundle();
+        mMediumReviewFragmentBundle.putString("id", id);
+        mMediumReviewFragment.setArguments(mMediumReviewFragmentBundle);
         mNegativeCommentFragment = new NegativeCommentFragment();
-        Bundle mNegativeCommentFragments = new Bundle();
-        mNegativeCommentFragments.putString("id", id);
-        mNegativeCommentFragment.setArguments(mNegativeCommentFragments);
+        Bundle mNegativeCommentFragmentBundle = new Bundle();
+        mNegativeCommentFragmentBundle.putString("id", id);
+        mNegativeCommentFragment.setArguments(mNegativeCommentFragmentBundle);
         // Adding order sets the page indices 0, 1, 2, which line up with CHANNELS.
         fragment.add(mGoodReputationFragment);
         fragment.add(mMediumReviewFragment);
