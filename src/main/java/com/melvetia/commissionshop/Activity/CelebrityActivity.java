@@ -110,11 +110,11 @@ public class CelebrityActivity extends BaseBackActivity implements View.OnClickL
         mFeelingsExperiencesFragment.setArguments(mFeelingsExperiencesFragmentBundle);
 
         mRecommendGoodsFragment= new RecommendGoodsFragment();
-        Bundle mRecommendGoodsFragmentBundel=new Bundle();
+        Bundle mRecommendGoodsFragmentBundle=new Bundle();
         //参数是上一个页面传来的shopId
-        mRecommendGoodsFragmentBundel.putString("shopId",shopId);
+        mRecommendGoodsFragmentBundle.putString("shopId",shopId);
         Logger.e("===shopId==shopId==="+shopId);
-        mRecommendGoodsFragment.setArguments(mRecommendGoodsFragmentBundel);
+        mRecommendGoodsFragment.setArguments(mRecommendGoodsFragmentBundle);
 
         fragment.add(mCelebrityFragment);
         fragment.add(mFeelingsExperiencesFragment);

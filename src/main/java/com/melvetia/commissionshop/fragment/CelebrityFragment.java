@@ -66,14 +66,14 @@ public class CelebrityFragment extends HeaderViewPagerFragment {
             // The trimmed link is appended as is, without URL encoding.
             String url = Constants.CELEBRITYDESC + linkUrl;
             Logger.e("===url===" + url);
-            requsetCelebritydesc(url);
+            requestCelebrityDesc(url);
         }
     }
 
     /**
      * @param url 加载名人介绍路径
      */
-    private void requsetCelebritydesc(String url) {
+    private void requestCelebrityDesc(String url) {
         WebSettings setting = webview.getSettings();
         setting.setJavaScriptEnabled(true);
         setting.setDefaultTextEncodingName("utf-8");

@@ -66,11 +66,11 @@ public class FeelingsExperiencesFragment extends HeaderViewPagerFragment impleme
         // The hosting activity is used as the context for the layout manager, the intents and the
         // toast.
         mContext = getActivity();
-        Bundle bundel = getArguments();
-        if (bundel != null) {
+        Bundle bundle = getArguments();
+        if (bundle != null) {
             // Without a "userId" argument, userId stays null and the request path contains "null".
             // The same value is forwarded by tv_more.
-            userId = bundel.getString("userId");
+            userId = bundle.getString("userId");
         }
         rlv_feeling = (RecyclerView) view.findViewById(R.id.rlv_feeling);
         tv_noneresult = (TextView) view.findViewById(R.id.tv_noneresult);

@@ -50,9 +50,9 @@ public class RecommendGoodsFragment extends HeaderViewPagerFragment {
 
     private void initView(View view) {
         mContext = getActivity();
-        Bundle bundel = this.getArguments();
-        if(bundel != null){
-            shopId = bundel.getString("shopId");
+        Bundle bundle = this.getArguments();
+        if(bundle != null){
+            shopId = bundle.getString("shopId");
         }
         gv_window = (GridView)view.findViewById(R.id.gv_window);
         tv_no = (TextView)view.findViewById(R.id.tv_no);
