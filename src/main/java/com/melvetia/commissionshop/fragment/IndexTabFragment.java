@@ -252,8 +252,7 @@ public class IndexTabFragment extends BaseFrament {
      * 获取app首页轮播图
      */
     private void initBanner() {
-        String url = Constants.APPBANNER;
-        Request<AppBannerEntuty> request = new JavaBeanRequest<AppBannerEntuty>(url, RequestMethod.POST, AppBannerEntuty.class);
+        Request<AppBannerEntuty> request = new JavaBeanRequest<AppBannerEntuty>(Constants.APPBANNER, RequestMethod.POST, AppBannerEntuty.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (null != sslContext) {
             request.setSSLSocketFactory(sslContext.getSocketFactory());

@@ -218,8 +218,7 @@ public class MineTabFragment extends BaseFrament implements View.OnClickListener
      * 获取用户信息
      */
     private void personalDetails() {
-        String url = Constants.USERDETAILS;
-        Request<UserGoods> requests = new JavaBeanRequest<UserGoods>(url, UserGoods.class);
+        Request<UserGoods> requests = new JavaBeanRequest<UserGoods>(Constants.USERDETAILS, UserGoods.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) requests.setSSLSocketFactory(sslContext.getSocketFactory());
         requests.addHeader("Content-Type","application/json");

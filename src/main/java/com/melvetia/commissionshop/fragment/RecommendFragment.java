@@ -397,9 +397,8 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
         LinearLayoutManager linear = new LinearLayoutManager(context);
         linear.setOrientation(LinearLayoutManager.VERTICAL);
         celebrityRecyclerView.setLayoutManager(linear);
-        String url = Constants.RECOMMENDCELEBRITY;
 
-        Request<RecommendCelebrityEntity> request = new JavaBeanRequest<>(url, RequestMethod.GET, RecommendCelebrityEntity.class);
+        Request<RecommendCelebrityEntity> request = new JavaBeanRequest<>(Constants.RECOMMENDCELEBRITY, RequestMethod.GET, RecommendCelebrityEntity.class);
 
 
         SSLContext sslContext = SSLContextUtil.getSSLContext();
@@ -487,8 +486,7 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
     };
 
     private void initBanner() {
-        String url = Constants.APPBANNER;
-        Request<AppBannerEntuty> request = new JavaBeanRequest<>(url, RequestMethod.POST, AppBannerEntuty.class);
+        Request<AppBannerEntuty> request = new JavaBeanRequest<>(Constants.APPBANNER, RequestMethod.POST, AppBannerEntuty.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
             request.setSSLSocketFactory(sslContext.getSocketFactory());
@@ -587,9 +585,8 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
                 public void onItemClick(View view, int position) {
                     // position indexes reqUrl, which stays aligned with the image list given to
                     // the adapter because both lists were filled together.
-                    String url = reqUrl.get(position);
                     Intent intent = new Intent(context, MiddleBanner.class);
-                    intent.putExtra("url", url);
+                    intent.putExtra("url", reqUrl.get(position));
                     startActivity(intent);
                 }
             });
@@ -833,8 +830,7 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
         scientistRecyclerView.setLayoutManager(manager);
         // Each call adds one more decoration, so this method is meant to run once per view.
         scientistRecyclerView.addItemDecoration(new SpaceItemDecoration(20));
-        String url = Constants.RECOMMENDSCIENTIST;
-        Request<ScientistEntity> request = new JavaBeanRequest<>(url, ScientistEntity.class);
+        Request<ScientistEntity> request = new JavaBeanRequest<>(Constants.RECOMMENDSCIENTIST, ScientistEntity.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
             request.setSSLSocketFactory(sslContext.getSocketFactory());
