@@ -19,7 +19,6 @@ import com.amap.api.location.AMapLocationListener;
 import com.melvetia.commissionshop.R;
 import com.melvetia.commissionshop.ben.utils.Toast;
 import com.melvetia.commissionshop.ben.utils.utils.SSLContextUtil;
-import com.melvetia.commissionshop.ben.utils.utils.Utils;
 import com.melvetia.commissionshop.entity.AppUpdataEntity;
 import com.melvetia.commissionshop.entity.Login;
 import com.melvetia.commissionshop.entity.User;
@@ -296,11 +295,9 @@ public class WelcomActivity extends BaseBackActivity {
         String password = Prefs.with(getApplicationContext()).read("password");
         String user_type = Prefs.with(getApplicationContext()).read("user_type");
         if (!"".equals(telphone)) {
-            com.melvetia.commissionshop.entity.Login log = new Login();
+            Login log = new Login();
             log.setUserName(telphone);
-            Utils utils = new Utils();
-            String s = password;
-            log.setPassword(s);
+            log.setPassword(password);
             int type;
             if (user_type.equals("个人用户")) {
                 type = 1;
