@@ -157,7 +157,7 @@ public class MoreActivityListActivity extends BaseBackActivity implements View.O
                     });
                 }
             } else {
-                com.melvetia.commissionshop.ben.utils.Toast.show(mContext, data.getMsg());
+                Toast.show(mContext, data.getMsg());
             }
 
         }
@@ -166,7 +166,7 @@ public class MoreActivityListActivity extends BaseBackActivity implements View.O
         public void onFailed(int what, Response<FeelingsExperiencesEntity> response) {
             mrl_moreactivity.finishRefresh();
             mrl_moreactivity.finishRefreshLoadMore();
-            com.melvetia.commissionshop.ben.utils.Toast.show(mContext, "网络请求失败");
+            Toast.show(mContext, "网络请求失败");
         }
     };
 

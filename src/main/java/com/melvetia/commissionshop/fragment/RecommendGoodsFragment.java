@@ -91,8 +91,7 @@ public class RecommendGoodsFragment extends HeaderViewPagerFragment {
 
                 @Override
                 public void convert(ViewHolder holder, final JiMaiHangAllGoods.DataBean dataBean) {
-                    String str = dataBean.getImgs();
-                    String[] imss = str.split(",");
+                    String[] imss = dataBean.getImgs().split(",");
                     String image = "";
                     if (imss.length > 0) {
                         image = imss[0];
@@ -100,7 +99,7 @@ public class RecommendGoodsFragment extends HeaderViewPagerFragment {
                     holder.setText(R.id.title, dataBean.getName());
                     holder.setText(R.id.price, "");
                     holder.loadImageViewFromUrl(R.id.img_icon2, new OSSThumbnail().bitmapOSS(image), R.mipmap.tuijian);
-                    FrescoZoomImageView imageView = (FrescoZoomImageView) holder.getView(R.id.img_icon2);
+                    FrescoZoomImageView imageView = holder.getView(R.id.img_icon2);
                     imageView.setOnDraweeClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
