@@ -97,9 +97,9 @@ public class FeelingsExperiencesActivity extends BaseBackActivity implements Vie
         if (rv_refresh != null) {
             rv_refresh.setHasFixedSize(true);
         }
-        LinearLayoutManager ma = new LinearLayoutManager(mContext);
-        ma.setOrientation(LinearLayoutManager.VERTICAL);
-        rv_refresh.setLayoutManager(ma);
+        LinearLayoutManager manager = new LinearLayoutManager(mContext);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
+        rv_refresh.setLayoutManager(manager);
 
         // page advances only when every page loaded so far is full, meaning the last response
         // filled a whole page. After a shorter page, load-more requests the same offset again.

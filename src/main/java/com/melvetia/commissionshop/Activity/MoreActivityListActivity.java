@@ -82,9 +82,9 @@ public class MoreActivityListActivity extends BaseBackActivity implements View.O
         if (rlv_moreactivity != null) {
             rlv_moreactivity.setHasFixedSize(true);
         }
-        LinearLayoutManager ma = new LinearLayoutManager(mContext);
-        ma.setOrientation(LinearLayoutManager.VERTICAL);
-        rlv_moreactivity.setLayoutManager(ma);
+        LinearLayoutManager manager = new LinearLayoutManager(mContext);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
+        rlv_moreactivity.setLayoutManager(manager);
         //已加载的每一页都满15条时，加载下一页
         if (list.size() == (page + 1) * 15) {
             page++;

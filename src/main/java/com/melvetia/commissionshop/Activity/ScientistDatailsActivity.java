@@ -116,9 +116,9 @@ public class ScientistDatailsActivity extends BaseBackActivity implements View.O
         if (rlv_scienistevaluate != null) {
             rlv_scienistevaluate.setHasFixedSize(true);
         }
-        LinearLayoutManager ma = new LinearLayoutManager(mContext);
-        ma.setOrientation(LinearLayoutManager.VERTICAL);
-        rlv_scienistevaluate.setLayoutManager(ma);
+        LinearLayoutManager manager = new LinearLayoutManager(mContext);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
+        rlv_scienistevaluate.setLayoutManager(manager);
         // The id is URI-encoded so characters such as '/' or spaces cannot change the path
         // segments.
         String url = Constants.SCIENTISTPINGJIA+Uri.encode(id)+"/0/0/3";

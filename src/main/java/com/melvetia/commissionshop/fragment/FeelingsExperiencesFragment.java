@@ -88,11 +88,11 @@ public class FeelingsExperiencesFragment extends HeaderViewPagerFragment impleme
         if (rlv_feeling != null) {
             rlv_feeling.setHasFixedSize(true);
         }
-        LinearLayoutManager ma = new LinearLayoutManager(mContext);
-        ma.setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager manager = new LinearLayoutManager(mContext);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         // The layout manager is set before the request is sent, so it is in place when the adapter
         // arrives in the callback.
-        rlv_feeling.setLayoutManager(ma);
+        rlv_feeling.setLayoutManager(manager);
         String url = Constants.GETARTICLELIST + userId + "/" + page + "/" + 10;
         Request<FeelingsExperiencesEntity> request = new JavaBeanRequest<FeelingsExperiencesEntity>(url, RequestMethod.POST, FeelingsExperiencesEntity.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();

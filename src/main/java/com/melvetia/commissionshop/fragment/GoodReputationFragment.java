@@ -93,9 +93,9 @@ public class GoodReputationFragment extends HeaderViewPagerFragment {
         if(rlv_goodreputation!=null){
             rlv_goodreputation.setHasFixedSize(true);
         }
-        LinearLayoutManager ma = new LinearLayoutManager(mContext);
-        ma.setOrientation(LinearLayoutManager.VERTICAL);
-        rlv_goodreputation.setLayoutManager(ma);
+        LinearLayoutManager manager = new LinearLayoutManager(mContext);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
+        rlv_goodreputation.setLayoutManager(manager);
 
         String url = Constants.SCIENTISTPINGJIA + id + "/" + 1 + "/" +  page + "/" + 20;
         Request<ScienistEvaluateEntity> request = new JavaBeanRequest<ScienistEvaluateEntity>(url, RequestMethod.POST, ScienistEvaluateEntity.class);

@@ -73,11 +73,11 @@ public class NegativeCommentFragment extends HeaderViewPagerFragment {
             rlv_nagativecomment.setHasFixedSize(true);
         }
         //创建默认的线性LayoutManager（创建垂直方向线性布局）
-        final LinearLayoutManager ma = new LinearLayoutManager(mContext);
+        final LinearLayoutManager manager = new LinearLayoutManager(mContext);
         //控制垂直或者水平方向，LinearLayoutManager.HORIZONTAL或者LinearLayoutManager.VERTICAL
-        ma.setOrientation(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         //为mRecyclerView设置布局管理器
-        rlv_nagativecomment.setLayoutManager(ma);
+        rlv_nagativecomment.setLayoutManager(manager);
 
         String url = Constants.SCIENTISTPINGJIA + id + "/3/" + page + "/20";
         final Request<ScienistEvaluateEntity> request = new JavaBeanRequest<>(url, RequestMethod.POST, ScienistEvaluateEntity.class);

@@ -785,8 +785,8 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
         stringIntegerHashMap.put("rightdecoration", 10);
         pullLoadMoreRecyclerView1.addItemDecoration(new SpaceItemDecorationgrid(stringIntegerHashMap));
         // A staggered grid with one vertical span is a single-column list.
-        StaggeredGridLayoutManager ma = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
-        pullLoadMoreRecyclerView1.setLayoutManager(ma);
+        StaggeredGridLayoutManager firstRowManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
+        pullLoadMoreRecyclerView1.setLayoutManager(firstRowManager);
 
         //单列网格布局
         if (pullLoadMoreRecyclerView != null) {
@@ -798,8 +798,8 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
         stringIntegerHashMap.put("left_decoration", 10);
         stringIntegerHashMap.put("rightdecoration", 10);
         pullLoadMoreRecyclerView.addItemDecoration(new SpaceItemDecorationgrid(stringIntegerHashMap));
-        StaggeredGridLayoutManager mas = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
-        pullLoadMoreRecyclerView.setLayoutManager(mas);
+        StaggeredGridLayoutManager secondRowManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
+        pullLoadMoreRecyclerView.setLayoutManager(secondRowManager);
 
         // With nested scrolling off, the two lists do not scroll on their own and instead move
         // with the page.
