@@ -298,10 +298,10 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
                             // getImgs must not be null. The first comma-separated entry is the
                             // cover image. A value made only of commas splits to zero parts, and
                             // the guard keeps the index access from throwing.
-                            final String[] imss = dataBean.getImgs().split(",");
+                            final String[] imgs = dataBean.getImgs().split(",");
                             String image = "";
-                            if (imss.length > 0) {
-                                image = imss[0];
+                            if (imgs.length > 0) {
+                                image = imgs[0];
                             }
 
                             holder.setText(R.id.title, dataBean.getName());
@@ -705,10 +705,10 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
                         public void convert(ViewHolder holder, Recommendedgoodslist.DataBean dataBean) {
                             // Same cover rule as in likesListener: getImgs must not be null, and
                             // the first part is used.
-                            final String[] imss = dataBean.getImgs().split(",");
+                            final String[] imgs = dataBean.getImgs().split(",");
                             String image = "";
-                            if (imss.length > 0) {
-                                image = imss[0];
+                            if (imgs.length > 0) {
+                                image = imgs[0];
                             }
 
                             holder.setText(R.id.title, dataBean.getName());
@@ -738,10 +738,10 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
                         public void convert(ViewHolder holder, Recommendedgoodslist.DataBean dataBean) {
                             // Same cover rule as in likesListener: getImgs must not be null, and
                             // the first part is used.
-                            final String[] imss = dataBean.getImgs().split(",");
+                            final String[] imgs = dataBean.getImgs().split(",");
                             String image = "";
-                            if (imss.length > 0) {
-                                image = imss[0];
+                            if (imgs.length > 0) {
+                                image = imgs[0];
                             }
 
                             holder.setText(R.id.title, dataBean.getName());

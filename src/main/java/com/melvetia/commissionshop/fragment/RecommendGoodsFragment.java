@@ -91,10 +91,10 @@ public class RecommendGoodsFragment extends HeaderViewPagerFragment {
 
                 @Override
                 public void convert(ViewHolder holder, final JiMaiHangAllGoods.DataBean dataBean) {
-                    String[] imss = dataBean.getImgs().split(",");
+                    String[] imgs = dataBean.getImgs().split(",");
                     String image = "";
-                    if (imss.length > 0) {
-                        image = imss[0];
+                    if (imgs.length > 0) {
+                        image = imgs[0];
                     }
                     holder.setText(R.id.title, dataBean.getName());
                     holder.setText(R.id.price, "");
