@@ -142,8 +142,7 @@ public class ScientistDatailsActivity extends BaseBackActivity implements View.O
 
         @Override
         public void onSucceed(int what, Response<ScienistEvaluateEntity> response) {
-            ScienistEvaluateEntity scienistEvalu = response.get();
-            List<ScienistEvaluateEntity.DataBean> data = scienistEvalu.getData();
+            List<ScienistEvaluateEntity.DataBean> data = response.get().getData();
             // A missing or empty list hides the RecyclerView and shows the empty-state layout instead.
             if (data == null || data.size() == 0) {
                 rlv_scienistevaluate.setVisibility(View.GONE);

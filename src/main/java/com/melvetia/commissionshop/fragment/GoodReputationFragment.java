@@ -41,8 +41,7 @@ public class GoodReputationFragment extends HeaderViewPagerFragment {
 
         @Override
         public void onSucceed(int what, Response<ScienistEvaluateEntity> response) {
-            ScienistEvaluateEntity scienistEvalu = response.get();
-            List<ScienistEvaluateEntity.DataBean> data = scienistEvalu.getData();
+            List<ScienistEvaluateEntity.DataBean> data = response.get().getData();
             if (data != null && data.size()!=0){
                 CommonAdapter evaluateAdapter = new CommonAdapter<ScienistEvaluateEntity.DataBean>(mContext, R.layout.item_scienistevaluate,data) {
                     @Override

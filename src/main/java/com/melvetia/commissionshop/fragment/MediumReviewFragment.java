@@ -105,8 +105,7 @@ public class MediumReviewFragment extends HeaderViewPagerFragment {
         @Override
         public void onSucceed(int what, Response<ScienistEvaluateEntity> response) {
 
-            ScienistEvaluateEntity scienistEvalu = response.get();
-            final List<ScienistEvaluateEntity.DataBean> data = scienistEvalu.getData();
+            final List<ScienistEvaluateEntity.DataBean> data = response.get().getData();
             // With a missing or empty list no adapter is ever set, so the list stays blank and no
             // notice is shown.
             if (data != null && data.size() != 0) {

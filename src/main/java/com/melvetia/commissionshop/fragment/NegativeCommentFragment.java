@@ -100,8 +100,7 @@ public class NegativeCommentFragment extends HeaderViewPagerFragment {
     private HttpListener<ScienistEvaluateEntity> scienistEvaluateListener = new HttpListener<ScienistEvaluateEntity>() {
         @Override
         public void onSucceed(int what, final Response<ScienistEvaluateEntity> response) {
-            ScienistEvaluateEntity scienistEvalu = response.get();
-            List<ScienistEvaluateEntity.DataBean> data = scienistEvalu.getData();
+            List<ScienistEvaluateEntity.DataBean> data = response.get().getData();
             if (data != null && data.size() != 0) {
                 //设置RecyclerView的Adapter
                 CommonAdapter evaluateAdapter = new CommonAdapter<ScienistEvaluateEntity.DataBean>(mContext, R.layout.item_scienistevaluate, data) {
