@@ -32,7 +32,7 @@ public class ApplicationActivity extends MultiDexApplication {
                 .setNetworkExecutor(new OkHttpNetworkExecutor()));
     }
 
-    public static ApplicationActivity getIntance() {
+    public static ApplicationActivity getInstance() {
         return myApplication;
     }
 
