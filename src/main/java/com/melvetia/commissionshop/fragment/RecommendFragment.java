@@ -69,8 +69,8 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
     private Context context;
     private String contentId;
     private RecyclerView rv_advertisement;
-    private com.melvetia.commissionshop.ben.view.recycleview.CommonAdapter recommendedGoodsAdapter1;
-    private com.melvetia.commissionshop.ben.view.recycleview.CommonAdapter recommendedGoodsAdapter;
+    private com.melvetia.commissionshop.ben.view.recycleview.CommonAdapter firstRowAdapter;
+    private com.melvetia.commissionshop.ben.view.recycleview.CommonAdapter secondRowAdapter;
     private RecyclerView pullLoadMoreRecyclerView1;
     private RecyclerView pullLoadMoreRecyclerView;
     private LinearLayout ll_none;
@@ -690,7 +690,7 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
                     List<Recommendedgoodslist.DataBean> firstRow = bean.subList(0, 7);
                     List<Recommendedgoodslist.DataBean> secondRow = bean.subList(8, 15);
 
-                    recommendedGoodsAdapter1 = new com.melvetia.commissionshop.ben.view.recycleview.CommonAdapter<Recommendedgoodslist.DataBean>(context, R.layout.tab_one_gridview, firstRow) {
+                    firstRowAdapter = new com.melvetia.commissionshop.ben.view.recycleview.CommonAdapter<Recommendedgoodslist.DataBean>(context, R.layout.tab_one_gridview, firstRow) {
 
                         @Override
                         public ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
@@ -725,7 +725,7 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
                             });
                         }
                     };
-                    recommendedGoodsAdapter = new com.melvetia.commissionshop.ben.view.recycleview.CommonAdapter<Recommendedgoodslist.DataBean>(context, R.layout.tab_one_gridview, secondRow) {
+                    secondRowAdapter = new com.melvetia.commissionshop.ben.view.recycleview.CommonAdapter<Recommendedgoodslist.DataBean>(context, R.layout.tab_one_gridview, secondRow) {
 
                         @Override
                         public ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
@@ -764,8 +764,8 @@ public class RecommendFragment extends HeaderViewPagerFragment implements View.O
             // This runs for any response code. When the code is not 0, the rows get whatever
             // adapters the fields already held, which is null until a successful response has
             // arrived.
-            pullLoadMoreRecyclerView.setAdapter(recommendedGoodsAdapter);
-            pullLoadMoreRecyclerView1.setAdapter(recommendedGoodsAdapter1);
+            pullLoadMoreRecyclerView.setAdapter(secondRowAdapter);
+            pullLoadMoreRecyclerView1.setAdapter(firstRowAdapter);
         }
 
         @Override
