@@ -332,12 +332,12 @@ public class FeedbackActivity extends BaseBackActivity implements View.OnClickLi
                 body.put("image", image);
                 request.setDefineRequestBodyForJson(body.toJSONString());
                 Logger.e("=========" + userId + "============" + content + "========" + image);
-                request(0, request, getCelebrityListener, false, true);
+                request(0, request, feedbackListener, false, true);
             }
         }
     }
 
-    private HttpListener<ReturnCode> getCelebrityListener = new HttpListener<ReturnCode>() {
+    private HttpListener<ReturnCode> feedbackListener = new HttpListener<ReturnCode>() {
         @Override
         public void onSucceed(int what, Response<ReturnCode> response) {
             if (response.getHeaders().getResponseCode() == 401 || response.get().getCode() == 35) {
