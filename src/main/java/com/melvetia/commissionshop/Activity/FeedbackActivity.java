@@ -80,11 +80,11 @@ public class FeedbackActivity extends BaseBackActivity implements View.OnClickLi
     private static final String endpoint = Constants.OSS_ENDPOINT;
     private OSS oss;
     private ImageButton back;
-    private List<Photo> reverseSide = new ArrayList<>();
+    private List<Photo> photos = new ArrayList<>();
     private EditText et_feedbackcontent;
     private Button bt_submit;
     private ImageLoader imageLoader;
-    private CommonAdapter frontViewAdapter;
+    private CommonAdapter photoAdapter;
     private TextView tv_titlename;
     private final int REQUEST_CODE_CAMERA = 1000;
     private Context mContext;
@@ -139,12 +139,12 @@ public class FeedbackActivity extends BaseBackActivity implements View.OnClickLi
 
 
     private void initData() {
-        uploadSurfaces();
+        initPhotos();
     }
 
-    private void uploadSurfaces() {
-        reverseSide.add(new Photo("", R.mipmap.feedback, 2));
-        frontViewAdapter = new CommonAdapter<Photo>(mContext, R.layout.item_trading_evalute, reverseSide) {
+    private void initPhotos() {
+        photos.add(new Photo("", R.mipmap.feedback, 2));
+        photoAdapter = new CommonAdapter<Photo>(mContext, R.layout.item_trading_evalute, photos) {
             @Override
             protected void onConvertViewCreated(View convertView) {
                 AutoUtils.auto(convertView);
@@ -199,18 +199,18 @@ public class FeedbackActivity extends BaseBackActivity implements View.OnClickLi
                     @Override
                     public void onClick(View arg0) {
                         // 主要是动态的删除和动态的添加的处理工作
-                        if (reverseSide.size() == 2) {
-                            reverseSide.clear();
-                            reverseSide.add(new Photo("", R.mipmap.feedback, 2));
-                        } else if (reverseSide.size() < PHOTO_MAX) {
-                            reverseSide.remove(photo);
-                        } else if (reverseSide.size() == PHOTO_MAX) {
-                            Photo lastPhoto = reverseSide.get(reverseSide.size() - 1);
+                        if (photos.size() == 2) {
+                            photos.clear();
+                            photos.add(new Photo("", R.mipmap.feedback, 2));
+                        } else if (photos.size() < PHOTO_MAX) {
+                            photos.remove(photo);
+                        } else if (photos.size() == PHOTO_MAX) {
+                            Photo lastPhoto = photos.get(photos.size() - 1);
                             if (lastPhoto.type == 1) {
-                                reverseSide.remove(photo);
-                                reverseSide.add(new Photo("", R.mipmap.feedback, 2));
+                                photos.remove(photo);
+                                photos.add(new Photo("", R.mipmap.feedback, 2));
                             } else {
-                                reverseSide.remove(photo);
+                                photos.remove(photo);
                             }
                         }
                         notifyDataSetChanged();
@@ -219,13 +219,13 @@ public class FeedbackActivity extends BaseBackActivity implements View.OnClickLi
                 });
             }
         };
-        hlv_papersphoto.setAdapter(frontViewAdapter);
+        hlv_papersphoto.setAdapter(photoAdapter);
     }
 
     private void uploadImages() {
         imagurls.clear();//按现有的照片重新上传
-        for (int i = 0; i < reverseSide.size(); i++) {
-            final Photo photo = reverseSide.get(i);
+        for (int i = 0; i < photos.size(); i++) {
+            final Photo photo = photos.get(i);
             if (photo.getType() != 1) {//添加按钮没有文件
                 continue;
             }
@@ -267,20 +267,20 @@ public class FeedbackActivity extends BaseBackActivity implements View.OnClickLi
         public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
             if (resultList != null && resultList.size() > 0) {
                 for (PhotoInfo info : resultList) {
-                    if (reverseSide.size() == 1) {
-                        reverseSide.clear();
-                        reverseSide.add(new Photo(info.getPhotoPath(), 0, 1));
-                        reverseSide.add(new Photo("", R.mipmap.identificationphoto, 2));
-                    } else if (reverseSide.size() < PHOTO_MAX) {
-                        reverseSide.add(reverseSide.size() - 1, new Photo(info.getPhotoPath(), 0, 1));
-                    } else if (reverseSide.size() == PHOTO_MAX) {
-                        reverseSide.remove(PHOTO_MAX - 1);
-                        reverseSide.add(new Photo(info.getPhotoPath(), 0, 1));
+                    if (photos.size() == 1) {
+                        photos.clear();
+                        photos.add(new Photo(info.getPhotoPath(), 0, 1));
+                        photos.add(new Photo("", R.mipmap.identificationphoto, 2));
+                    } else if (photos.size() < PHOTO_MAX) {
+                        photos.add(photos.size() - 1, new Photo(info.getPhotoPath(), 0, 1));
+                    } else if (photos.size() == PHOTO_MAX) {
+                        photos.remove(PHOTO_MAX - 1);
+                        photos.add(new Photo(info.getPhotoPath(), 0, 1));
                     } else {
                         Toast.show(mContext, "最多上传4张");
                     }
                 }
-                frontViewAdapter.notifyDataSetChanged();
+                photoAdapter.notifyDataSetChanged();
                 uploadImages();
             }
         }
