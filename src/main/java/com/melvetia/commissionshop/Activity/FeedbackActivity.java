@@ -101,7 +101,7 @@ public class FeedbackActivity extends BaseBackActivity implements View.OnClickLi
     }
 
     private void initOSS() {
-        OSSCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider("YOUR_ACCESS_KEY_ID", "YOUR_ACCESS_KEY_SECRET");
+        OSSCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(accessKeyId, accessKeySecret);
         ClientConfiguration conf = new ClientConfiguration();
         conf.setConnectionTimeout(15 * 1000); // 连接超时，15秒
         conf.setSocketTimeout(15 * 1000); // socket超时，15秒
@@ -126,7 +126,7 @@ public class FeedbackActivity extends BaseBackActivity implements View.OnClickLi
 
     private FunctionConfig initGalleryFinalFunctionConfig() {
         FunctionConfig.Builder functionConfigBuilder = new FunctionConfig.Builder();
-        functionConfigBuilder.setMutiSelectMaxSize(4);
+        functionConfigBuilder.setMutiSelectMaxSize(PHOTO_MAX);
         functionConfigBuilder.setEnableEdit(true);
         functionConfigBuilder.setEnableRotate(false);
         functionConfigBuilder.setRotateReplaceSource(true);
