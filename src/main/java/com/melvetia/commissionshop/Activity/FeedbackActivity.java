@@ -133,8 +133,7 @@ public class FeedbackActivity extends BaseBackActivity implements View.OnClickLi
         functionConfigBuilder.setCropSquare(false);
         functionConfigBuilder.setEnableCamera(true);
         functionConfigBuilder.setEnablePreview(true);
-        FunctionConfig functionConfig = functionConfigBuilder.build();
-        return functionConfig;
+        return functionConfigBuilder.build();
     }
 
 
@@ -341,7 +340,7 @@ public class FeedbackActivity extends BaseBackActivity implements View.OnClickLi
         @Override
         public void onSucceed(int what, Response<ReturnCode> response) {
             if (response.getHeaders().getResponseCode() == 401 || response.get().getCode() == 35) {
-                com.melvetia.commissionshop.ben.utils.Toast.show(mContext, "您已在另一台设备上登录，请退出重新登录");
+                Toast.show(mContext, "您已在另一台设备上登录，请退出重新登录");
             } else {
                 if (response.get().getCode() == 0) {
                     Toast.show(mContext, response.get().getMsg());
