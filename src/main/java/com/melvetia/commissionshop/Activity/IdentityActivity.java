@@ -78,7 +78,7 @@ public class IdentityActivity extends BaseBackActivity implements View.OnClickLi
     private EditText et_name;
     private EditText et_idnumber;
     private HorizontalListView hlv_papersphoto;
-    private HorizontalListView hlv_papersphoto1;
+    private HorizontalListView hlv_reverseSide;
     private ImageButton back;
     private TextView tv_titlename;
     private CommonAdapter frontViewAdapter;
@@ -130,7 +130,7 @@ public class IdentityActivity extends BaseBackActivity implements View.OnClickLi
         et_idnumber = (EditText) findViewById(R.id.et_idnumber);
 
         hlv_papersphoto = (HorizontalListView) findViewById(R.id.hlv_papersphoto);
-        hlv_papersphoto1 = (HorizontalListView) findViewById(R.id.hlv_papersphoto1);
+        hlv_reverseSide = (HorizontalListView) findViewById(R.id.hlv_papersphoto1);
 
         back = (ImageButton) findViewById(R.id.back);
         back.setOnClickListener(this);
@@ -254,7 +254,7 @@ public class IdentityActivity extends BaseBackActivity implements View.OnClickLi
             }
         };
 
-        hlv_papersphoto1.setAdapter(reverseSideAdapter);
+        hlv_reverseSide.setAdapter(reverseSideAdapter);
     }
 
     //初始化正面
