@@ -84,8 +84,8 @@ public class IdentityActivity extends BaseBackActivity implements View.OnClickLi
     private CommonAdapter frontViewAdapter;
     private CommonAdapter reverseSideAdapter;
     private List<Photo> frontView = new ArrayList<>();
-    private List<String> imagurls=Collections.synchronizedList(new ArrayList<String>());//上传线程各自添加
-    private List<String> imagurl=Collections.synchronizedList(new ArrayList<String>());
+    private List<String> frontImageUrls=Collections.synchronizedList(new ArrayList<String>());//上传线程各自添加
+    private List<String> reverseImageUrls=Collections.synchronizedList(new ArrayList<String>());
     private List<Photo> reverseSide = new ArrayList<>();
 
     private final int REQUEST_CODE_CAMERA = 1000;   // 调用相机拍照
@@ -341,7 +341,7 @@ public class IdentityActivity extends BaseBackActivity implements View.OnClickLi
     //上传正面照片
     private void uploadImage() {
         final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS");
-        imagurls.clear();//按现有的照片重新上传
+        frontImageUrls.clear();//按现有的照片重新上传
         for (final Photo photo : frontView) {
             if (photo.getType() != 1) {//添加按钮没有文件
                 continue;
@@ -353,7 +353,7 @@ public class IdentityActivity extends BaseBackActivity implements View.OnClickLi
                             resumableUpload(new OSSCompletedCallback<ResumableUploadRequest, ResumableUploadResult>() {
                                 @Override
                                 public void onSuccess(ResumableUploadRequest request, ResumableUploadResult result) {
-                                    imagurls.add(result.getLocation());
+                                    frontImageUrls.add(result.getLocation());
                                 }
 
                                 @Override
@@ -369,7 +369,7 @@ public class IdentityActivity extends BaseBackActivity implements View.OnClickLi
     //上传反面照片
     private void uploadImages() {
         final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS");
-        imagurl.clear();//按现有的照片重新上传
+        reverseImageUrls.clear();//按现有的照片重新上传
         for (final Photo photo : reverseSide) {
             if (photo.getType() != 1) {//添加按钮没有文件
                 continue;
@@ -381,7 +381,7 @@ public class IdentityActivity extends BaseBackActivity implements View.OnClickLi
                             resumableUpload(new OSSCompletedCallback<ResumableUploadRequest, ResumableUploadResult>() {
                                 @Override
                                 public void onSuccess(ResumableUploadRequest request, ResumableUploadResult result) {
-                                    imagurl.add(result.getLocation());
+                                    reverseImageUrls.add(result.getLocation());
                                 }
 
                                 @Override
@@ -457,14 +457,14 @@ public class IdentityActivity extends BaseBackActivity implements View.OnClickLi
         String idNumber=et_idnumber.getText().toString().trim();
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(idNumber)){
             Toast.show(mContext, mContext.getResources().getString(R.string.personaldetails));
-    }else if (imagurls.isEmpty()  || imagurl.isEmpty()){
+    }else if (frontImageUrls.isEmpty()  || reverseImageUrls.isEmpty()){
         Toast.show(mContext,"证件照不能为空");
     }else{
             String userMsgJson="{" +
                     "\"name\":"+JSONObject.quote(name)+"," +
                     "\"cardNo\":"+JSONObject.quote(idNumber)+"," +
-                    "\"frontageImg\":"+JSONObject.quote(imagurls.toString())+"," +
-                    "\"oppositeImg\":"+JSONObject.quote(imagurl.toString()) +
+                    "\"frontageImg\":"+JSONObject.quote(frontImageUrls.toString())+"," +
+                    "\"oppositeImg\":"+JSONObject.quote(reverseImageUrls.toString()) +
                     "}";
             Request<ReturnCode> request = new JavaBeanRequest<>(url, RequestMethod.POST, ReturnCode.class);
             SSLContext sslContext = SSLContextUtil.getSSLContext();
