@@ -170,12 +170,12 @@ public class IdentityActivity extends BaseBackActivity implements View.OnClickLi
 
     private void initData() {
         //初始化正面
-        uploadSurface();
+        initFrontSide();
         //初始化反面
-        uploadSurfaces();
+        initReverseSide();
     }
 
-    private void uploadSurfaces() {
+    private void initReverseSide() {
         reverseSide.add(new Photo("", R.mipmap.identificationphoto, 2));
         reverseSideAdapter = new CommonAdapter<Photo>(mContext, R.layout.item_trading_evalute, reverseSide) {
             @Override
@@ -247,7 +247,7 @@ public class IdentityActivity extends BaseBackActivity implements View.OnClickLi
                         }
 
                         notifyDataSetChanged();
-                        uploadImages();
+                        uploadReverseImages();
                     }
                 });
 
@@ -258,7 +258,7 @@ public class IdentityActivity extends BaseBackActivity implements View.OnClickLi
     }
 
     //初始化正面
-    private void uploadSurface() {
+    private void initFrontSide() {
         frontView.add(new Photo("", R.mipmap.identificationphoto, 2));
         frontViewAdapter = new CommonAdapter<Photo>(mContext, R.layout.item_trading_evalute, frontView) {
             @Override
@@ -329,7 +329,7 @@ public class IdentityActivity extends BaseBackActivity implements View.OnClickLi
                         }
 
                         notifyDataSetChanged();
-                        uploadImage();
+                        uploadFrontImages();
                     }
                 });
 
@@ -339,7 +339,7 @@ public class IdentityActivity extends BaseBackActivity implements View.OnClickLi
     }
 
     //上传正面照片
-    private void uploadImage() {
+    private void uploadFrontImages() {
         final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS");
         frontImageUrls.clear();//按现有的照片重新上传
         for (final Photo photo : frontView) {
@@ -367,7 +367,7 @@ public class IdentityActivity extends BaseBackActivity implements View.OnClickLi
     }
 
     //上传反面照片
-    private void uploadImages() {
+    private void uploadReverseImages() {
         final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS");
         reverseImageUrls.clear();//按现有的照片重新上传
         for (final Photo photo : reverseSide) {
@@ -504,7 +504,7 @@ public class IdentityActivity extends BaseBackActivity implements View.OnClickLi
                     }
                 }
                 frontViewAdapter.notifyDataSetChanged();
-                uploadImage();
+                uploadFrontImages();
             }
         }
 
@@ -539,7 +539,7 @@ public class IdentityActivity extends BaseBackActivity implements View.OnClickLi
                     }
                 }
                 reverseSideAdapter.notifyDataSetChanged();
-                uploadImages();
+                uploadReverseImages();
             }
         }
 
