@@ -90,12 +90,12 @@ public class IdentityActivity extends BaseBackActivity implements View.OnClickLi
 
     private final int REQUEST_CODE_CAMERA = 1000;   // 调用相机拍照
     private final int REQUEST_CODE_GALLERY = 1001;  // 从系统相册选取照片
-    private final int REQUEST_CODE_CAMERAS = 1002;   // 调用相机拍照
-    private final int REQUEST_CODE_GALLERYS = 1003;  // 从系统相册选取照片
+    private final int REQUEST_CODE_CAMERA_REVERSE = 1002;   // 调用相机拍照
+    private final int REQUEST_CODE_GALLERY_REVERSE = 1003;  // 从系统相册选取照片
     private int PHOTO_MAX = 1;
     private ImageLoader imageLoader;
     private FunctionConfig functionConfigcover;//前照
-    private FunctionConfig functionConfigcovers;//后照
+    private FunctionConfig functionConfigReverse;//后照
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -140,9 +140,9 @@ public class IdentityActivity extends BaseBackActivity implements View.OnClickLi
 
         imageLoader = new FrescoImageLoader(mContext);
         functionConfigcover = initGalleryFinalFunctionConfig();
-        functionConfigcovers=initGalleryFinalFunctionConfigs();
+        functionConfigReverse=initGalleryFinalFunctionConfigReverse();
     }
-    private FunctionConfig initGalleryFinalFunctionConfigs() {
+    private FunctionConfig initGalleryFinalFunctionConfigReverse() {
         FunctionConfig.Builder functionConfigBuilder = new FunctionConfig.Builder();
         functionConfigBuilder.setMutiSelectMaxSize(1);
         functionConfigBuilder.setEnableEdit(true);
@@ -197,7 +197,7 @@ public class IdentityActivity extends BaseBackActivity implements View.OnClickLi
                     ivPhoto.setOnDraweeClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            CoreConfig coreConfig = new CoreConfig.Builder(mContext, imageLoader, ApplicationActivity.GALLERY_FINAL_THEME).setFunctionConfig(functionConfigcovers)
+                            CoreConfig coreConfig = new CoreConfig.Builder(mContext, imageLoader, ApplicationActivity.GALLERY_FINAL_THEME).setFunctionConfig(functionConfigReverse)
                                     .setTakePhotoFolder(new File(Environment.getExternalStorageDirectory(), "/Commissionshop/img/"))
                                     .build();
                             GalleryFinal.init(coreConfig);
@@ -214,10 +214,10 @@ public class IdentityActivity extends BaseBackActivity implements View.OnClickLi
                                         public void onOtherButtonClick(ActionSheet actionSheet, int index) {
                                             switch (index) {
                                                 case 0: //打开相册
-                                                    GalleryFinal.openGalleryMuti(REQUEST_CODE_GALLERYS, functionConfigcovers, mOnHanlderResultCallbacks);
+                                                    GalleryFinal.openGalleryMuti(REQUEST_CODE_GALLERY_REVERSE, functionConfigReverse, mOnHanlderResultCallbackReverse);
                                                     break;
                                                 case 1: //拍照
-                                                    GalleryFinal.openCamera(REQUEST_CODE_CAMERAS, functionConfigcovers, mOnHanlderResultCallbacks);
+                                                    GalleryFinal.openCamera(REQUEST_CODE_CAMERA_REVERSE, functionConfigReverse, mOnHanlderResultCallbackReverse);
                                                     break;
                                             }
                                         }
@@ -519,7 +519,7 @@ public class IdentityActivity extends BaseBackActivity implements View.OnClickLi
     /**
      * 反面照片选择回调接口
      */
-    private GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallbacks = new GalleryFinal.OnHanlderResultCallback() {
+    private GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallbackReverse = new GalleryFinal.OnHanlderResultCallback() {
         @Override
         public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
             if (resultList != null && resultList.size() > 0) {
