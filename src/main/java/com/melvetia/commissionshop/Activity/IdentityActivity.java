@@ -236,8 +236,8 @@ public class IdentityActivity extends BaseBackActivity implements View.OnClickLi
                         } else if (reverseSide.size() < PHOTO_MAX) {
                             reverseSide.remove(photo);
                         } else if (reverseSide.size() == PHOTO_MAX) {
-                            Photo photos = reverseSide.get(reverseSide.size() - 1);
-                            if (photos.type == 1) {
+                            Photo lastPhoto = reverseSide.get(reverseSide.size() - 1);
+                            if (lastPhoto.type == 1) {
                                 reverseSide.remove(photo);
                                 reverseSide.add(new Photo("", R.mipmap.identificationphoto, 2));
                             } else {
@@ -318,8 +318,8 @@ public class IdentityActivity extends BaseBackActivity implements View.OnClickLi
                         } else if (frontView.size() < PHOTO_MAX) {
                             frontView.remove(photo);
                         } else if (frontView.size() == PHOTO_MAX) {
-                            Photo photos = frontView.get(frontView.size() - 1);
-                            if (photos.type == 1) {
+                            Photo lastPhoto = frontView.get(frontView.size() - 1);
+                            if (lastPhoto.type == 1) {
                                 frontView.remove(photo);
                                 frontView.add(new Photo("", R.mipmap.identificationphoto, 2));
                             } else {
