@@ -144,7 +144,7 @@ public class IdentityActivity extends BaseBackActivity implements View.OnClickLi
     }
     private FunctionConfig initGalleryFinalFunctionConfigReverse() {
         FunctionConfig.Builder functionConfigBuilder = new FunctionConfig.Builder();
-        functionConfigBuilder.setMutiSelectMaxSize(1);
+        functionConfigBuilder.setMutiSelectMaxSize(PHOTO_MAX);
         functionConfigBuilder.setEnableEdit(true);
         functionConfigBuilder.setEnableRotate(false);
         functionConfigBuilder.setRotateReplaceSource(true);
@@ -157,7 +157,7 @@ public class IdentityActivity extends BaseBackActivity implements View.OnClickLi
     //相册配置
     private FunctionConfig initGalleryFinalFunctionConfig() {
         FunctionConfig.Builder functionConfigBuilder = new FunctionConfig.Builder();
-        functionConfigBuilder.setMutiSelectMaxSize(1);
+        functionConfigBuilder.setMutiSelectMaxSize(PHOTO_MAX);
         functionConfigBuilder.setEnableEdit(true);
         functionConfigBuilder.setEnableRotate(false);
         functionConfigBuilder.setRotateReplaceSource(true);
@@ -499,7 +499,7 @@ public class IdentityActivity extends BaseBackActivity implements View.OnClickLi
                         frontView.remove(PHOTO_MAX - 1);
                         frontView.add(new Photo(photoInfo.getPhotoPath(), 0, 1));
                     } else {
-                        Toast.show(mContext, "最多上传" + 1 + "张");
+                        Toast.show(mContext, "最多上传" + PHOTO_MAX + "张");
                         return;//已有照片，不再上传
                     }
                 }
@@ -534,7 +534,7 @@ public class IdentityActivity extends BaseBackActivity implements View.OnClickLi
                         reverseSide.remove(PHOTO_MAX - 1);
                         reverseSide.add(new Photo(photoInfo.getPhotoPath(), 0, 1));
                     } else {
-                        Toast.show(mContext, "最多上传" + 1 + "张");
+                        Toast.show(mContext, "最多上传" + PHOTO_MAX + "张");
                         return;//已有照片，不再上传
                     }
                 }
