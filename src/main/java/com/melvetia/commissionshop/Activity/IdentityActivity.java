@@ -151,8 +151,7 @@ public class IdentityActivity extends BaseBackActivity implements View.OnClickLi
         functionConfigBuilder.setCropSquare(false);
         functionConfigBuilder.setEnableCamera(true);
         functionConfigBuilder.setEnablePreview(true);
-        FunctionConfig functionConfig = functionConfigBuilder.build();
-        return functionConfig;
+        return functionConfigBuilder.build();
     }
     //相册配置
     private FunctionConfig initGalleryFinalFunctionConfig() {
@@ -164,8 +163,7 @@ public class IdentityActivity extends BaseBackActivity implements View.OnClickLi
         functionConfigBuilder.setCropSquare(false);
         functionConfigBuilder.setEnableCamera(true);
         functionConfigBuilder.setEnablePreview(true);
-        FunctionConfig functionConfig = functionConfigBuilder.build();
-        return functionConfig;
+        return functionConfigBuilder.build();
     }
 
     private void initData() {
