@@ -44,7 +44,7 @@ public class RegisterActivity extends BaseBackActivity implements View.OnClickLi
     // 注册接口
     private String url = Constants.REGISTER2;
     private Button bt_register, bt_code;
-    private Context content;
+    private Context context;
     private TextView tv_register;
 
     //手机号，验证码，密码
@@ -71,7 +71,7 @@ public class RegisterActivity extends BaseBackActivity implements View.OnClickLi
         rg_usertype = (RadioGroup) findViewById(R.id.rg_usertype);
         rb_personage = (RadioButton) findViewById(R.id.rb_personage);
         rb_superindividual = (RadioButton) findViewById(R.id.rb_superindividual);
-        content = this.getApplicationContext();
+        context = this.getApplicationContext();
         userName = (EditText) findViewById(R.id.userName);
         password = (EditText) findViewById(R.id.password);
         et_phone = (EditText) findViewById(R.id.et_phone);
@@ -126,7 +126,7 @@ public class RegisterActivity extends BaseBackActivity implements View.OnClickLi
                 break;
             case R.id.tv_register:
                 choose = true;
-                Intent intent = new Intent(content, RegistrationProtocolActivity.class);
+                Intent intent = new Intent(context, RegistrationProtocolActivity.class);
                 intent.putExtra("mContent", mContent);
                 startActivity(intent);
                 break;
@@ -155,9 +155,9 @@ public class RegisterActivity extends BaseBackActivity implements View.OnClickLi
     private void testGetCode() {
         String user_phone = et_phone.getText().toString().trim();
         if (!choose) {
-            Toast.show(content, "请阅读注册协议");
+            Toast.show(context, "请阅读注册协议");
         } else if (TextUtils.isEmpty(user_phone)) {
-            Toast.show(content, "请输入手机号");
+            Toast.show(context, "请输入手机号");
         } else {
             SendSMS sms = new SendSMS();
             sms.setPhone(user_phone);
@@ -179,7 +179,7 @@ public class RegisterActivity extends BaseBackActivity implements View.OnClickLi
         public void onSucceed(int what, Response<ReturnCode> response) {
             ReturnCode code = response.get();
             if (code != null && !TextUtils.isEmpty(code.getError())) {
-                Toast.show(content, code.getError());
+                Toast.show(context, code.getError());
             } else {
                 timer.start();
                 bt_code.setClickable(false);
@@ -197,7 +197,7 @@ public class RegisterActivity extends BaseBackActivity implements View.OnClickLi
         public void onTick(long millisUntilFinished) {
             bt_code.setText(millisUntilFinished / 1000 + "秒");
             bt_code.setTextSize(15);
-            bt_code.setTextColor(content.getResources().getColor(R.color.red_FFB10522));
+            bt_code.setTextColor(context.getResources().getColor(R.color.red_FFB10522));
         }
 
         @Override
@@ -216,9 +216,9 @@ public class RegisterActivity extends BaseBackActivity implements View.OnClickLi
         String user_password = password.getText().toString().trim();
         String user_phone = et_phone.getText().toString().trim();
         String user_code = et_code.getText().toString().trim();
-        String country = Prefs.with(content).read("country");
-        String province = Prefs.with(content).read("province");
-        String city = Prefs.with(content).read("city");
+        String country = Prefs.with(context).read("country");
+        String province = Prefs.with(context).read("province");
+        String city = Prefs.with(context).read("city");
         Login log = new Login();
         log.setUserName(user_Name);
         log.setPassword(new Utils().StringToMD5(user_password));
@@ -241,7 +241,7 @@ public class RegisterActivity extends BaseBackActivity implements View.OnClickLi
 
         String jsonString = JSON.toJSONString(log);
         if (TextUtils.isEmpty(user_Name) || TextUtils.isEmpty(user_phone) || TextUtils.isEmpty(user_password) || TextUtils.isEmpty(user_code)) {
-            Toast.show(content, "请检查是否输入错误");
+            Toast.show(context, "请检查是否输入错误");
         } else {
             Request<RegisterEntity> requests = new JavaBeanRequest<>(url, RequestMethod.POST, RegisterEntity.class);
             SSLContext sslContext = SSLContextUtil.getSSLContext();
@@ -259,9 +259,9 @@ public class RegisterActivity extends BaseBackActivity implements View.OnClickLi
         public void onSucceed(int what, Response<RegisterEntity> response) {
             RegisterEntity code = response.get();
             if (code.getCode() != 0) {
-                Toast.show(content, code.getMsg());
+                Toast.show(context, code.getMsg());
             } else {
-                Toast.show(content, "注册成功,请登录");
+                Toast.show(context, "注册成功,请登录");
                 finish();
             }
         }
