@@ -202,7 +202,7 @@ public class ChangePW extends BaseBackActivity implements View.OnClickListener {
                 body.put("code", code);
                 body.put("password", password);
                 quest.setDefineRequestBodyForJson(body.toJSONString());
-                request(0, quest, returnCodeHttpListeners, false, true);
+                request(0, quest, setPasswordListener, false, true);
             }
 
         } else if ("6".equals(type)) {
@@ -225,13 +225,13 @@ public class ChangePW extends BaseBackActivity implements View.OnClickListener {
                         "\"phone\":\"" + telphone + "\",\n" +
                         "\"payPassword\":\"" + password + "\"\n" +
                         "}");
-                request(0, quest, returnCodeHttpListeners, false, true);
+                request(0, quest, setPasswordListener, false, true);
             }
         }
 
     }
 
-    private HttpListener<ReturnCode> returnCodeHttpListeners = new HttpListener<ReturnCode>() {
+    private HttpListener<ReturnCode> setPasswordListener = new HttpListener<ReturnCode>() {
         @Override
         public void onSucceed(int what, Response<ReturnCode> response) {
             if (response.getHeaders().getResponseCode() == 401 || response.get().getCode() == 35) {

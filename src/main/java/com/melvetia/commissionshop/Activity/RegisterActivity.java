@@ -250,11 +250,11 @@ public class RegisterActivity extends BaseBackActivity implements View.OnClickLi
             requests.addHeader("Content-Type", "application/json");
             requests.addHeader("Authorization", "{\"terminal\":\"1\"}");
             requests.setDefineRequestBodyForJson(jsonString);
-            request(0, requests, returnCodeHttpListeners, false, true);
+            request(0, requests, registerListener, false, true);
         }
     }
 
-    private HttpListener<RegisterEntity> returnCodeHttpListeners = new HttpListener<RegisterEntity>() {
+    private HttpListener<RegisterEntity> registerListener = new HttpListener<RegisterEntity>() {
         @Override
         public void onSucceed(int what, Response<RegisterEntity> response) {
             RegisterEntity code = response.get();
