@@ -71,7 +71,7 @@ public class AlterPhoneActivity extends BaseBackActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_questcode:
-                testGetCode();
+                getVerificationCode();
                 break;
             case R.id.bt_next:
                 validateOldPhone();
@@ -129,7 +129,7 @@ public class AlterPhoneActivity extends BaseBackActivity implements View.OnClick
         }
     };
 
-    private void testGetCode() {
+    private void getVerificationCode() {
         SendSMS sendSMS = new SendSMS();
         sendSMS.setPhone(phone);
         sendSMS.setType(3);

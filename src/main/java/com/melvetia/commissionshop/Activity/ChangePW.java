@@ -87,7 +87,7 @@ public class ChangePW extends BaseBackActivity implements View.OnClickListener {
 
     }
 
-    private void testGetCode() {
+    private void getVerificationCode() {
         String user_phone = et_phone.getText().toString().trim();
         SendSMS sms=new SendSMS();
         sms.setPhone(user_phone);
@@ -169,7 +169,7 @@ public class ChangePW extends BaseBackActivity implements View.OnClickListener {
                 affirm();
                 break;
             case R.id.bt_questcode:
-                testGetCode();
+                getVerificationCode();
                 break;
             default:
                 break;

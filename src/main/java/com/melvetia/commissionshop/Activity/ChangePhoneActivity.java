@@ -74,7 +74,7 @@ public class ChangePhoneActivity extends BaseBackActivity implements View.OnClic
                 changePhone();
                 break;
             case R.id.bt_questcode:
-                testGetCode();
+                getVerificationCode();
                 break;
             case R.id.back:
                 finish();
@@ -139,7 +139,7 @@ public class ChangePhoneActivity extends BaseBackActivity implements View.OnClic
         }
     };
 
-    private void testGetCode() {
+    private void getVerificationCode() {
         String phone = et_newphone.getText().toString().trim();
 
         SendSMS sendSMS = new SendSMS();

@@ -119,7 +119,7 @@ public class RegisterActivity extends BaseBackActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_code:
-                testGetCode();
+                getVerificationCode();
                 break;
             case R.id.bt_register:
                 register();
@@ -152,7 +152,7 @@ public class RegisterActivity extends BaseBackActivity implements View.OnClickLi
     /**
      * 获取验证码
      */
-    private void testGetCode() {
+    private void getVerificationCode() {
         String user_phone = et_phone.getText().toString().trim();
         if (!choose) {
             Toast.show(context, "请阅读注册协议");
