@@ -103,19 +103,19 @@ public class ChangePW extends BaseBackActivity implements View.OnClickListener {
             }
 
             String  jsonString = JSON.toJSONString(sms);
-            Request<ReturnCode> returnCode= new JavaBeanRequest<>(
+            Request<ReturnCode> request= new JavaBeanRequest<>(
                     Constants.RECEIVEMC_API,
                     RequestMethod.POST, ReturnCode.class);
             SSLContext sslContext=SSLContextUtil.getSSLContext();
             if(sslContext!=null){
-                returnCode.setSSLSocketFactory(sslContext.getSocketFactory());
+                request.setSSLSocketFactory(sslContext.getSocketFactory());
             }
-            returnCode.addHeader("Content-Type", "application/json");
-            returnCode.addHeader("Authorization", new HeaderUtils().headerToJson(mContext));
+            request.addHeader("Content-Type", "application/json");
+            request.addHeader("Authorization", new HeaderUtils().headerToJson(mContext));
             String sessionId = Prefs.with(mContext).read("sessionId");
-            returnCode.addHeader("Cookie", sessionId);
-            returnCode.setDefineRequestBodyForJson(jsonString);
-            request(0, returnCode, returnCodeHttpListener, false, true);
+            request.addHeader("Cookie", sessionId);
+            request.setDefineRequestBodyForJson(jsonString);
+            request(0, request, returnCodeHttpListener, false, true);
         }
     }
 

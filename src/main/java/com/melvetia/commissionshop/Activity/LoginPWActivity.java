@@ -88,20 +88,20 @@ public class LoginPWActivity extends BaseBackActivity implements View.OnClickLis
             Toast.show(mContext, mContext.getResources().getString(R.string.inconformity));
         } else{
                 String url = Constants.CHANGELOGINPW;
-            Request<ReturnCode> returnCode = new JavaBeanRequest<>(url, RequestMethod.POST, ReturnCode.class);
+            Request<ReturnCode> request = new JavaBeanRequest<>(url, RequestMethod.POST, ReturnCode.class);
                 SSLContext sslContext = SSLContextUtil.getSSLContext();
                 if (sslContext != null) {
-                    returnCode.setSSLSocketFactory(sslContext.getSocketFactory());
+                    request.setSSLSocketFactory(sslContext.getSocketFactory());
                 }
-                returnCode.addHeader("Content-Type", "application/json");
-                returnCode.addHeader("Authorization", new HeaderUtils().headerToJson(mContext));
+                request.addHeader("Content-Type", "application/json");
+                request.addHeader("Authorization", new HeaderUtils().headerToJson(mContext));
                 String sessionId = Prefs.with(mContext).read("sessionId");
-                returnCode.addHeader("Cookie", sessionId);
-                returnCode.setDefineRequestBodyForJson("{\n" +
+                request.addHeader("Cookie", sessionId);
+                request.setDefineRequestBodyForJson("{\n" +
                         "\"oldPassword\":\"" + oldPassword + "\",\n" +
                         "\"newPassword\":\"" + newPassword + "\"\n" +
                         "}");
-                request(0,returnCode,returnCodeHttpListener,false,true);
+                request(0,request,returnCodeHttpListener,false,true);
             }
 
     }

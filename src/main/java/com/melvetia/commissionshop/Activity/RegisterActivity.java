@@ -106,13 +106,13 @@ public class RegisterActivity extends BaseBackActivity implements View.OnClickLi
     private void initprotocol() {
         // 注册协议链接
         String url = Constants.PROTOCOL2;
-        Request<ProtocolEntity> returnCode = new JavaBeanRequest<>(url, RequestMethod.GET, ProtocolEntity.class);
+        Request<ProtocolEntity> request = new JavaBeanRequest<>(url, RequestMethod.GET, ProtocolEntity.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null)
-            returnCode.setSSLSocketFactory(sslContext.getSocketFactory());
-        returnCode.addHeader("Content-Type", "application/json");
-        returnCode.addHeader("Authorization", "{\"terminal\":\"1\"}");
-        request(0, returnCode, getProtocolListener, false, true);
+            request.setSSLSocketFactory(sslContext.getSocketFactory());
+        request.addHeader("Content-Type", "application/json");
+        request.addHeader("Authorization", "{\"terminal\":\"1\"}");
+        request(0, request, getProtocolListener, false, true);
     }
 
     @Override
@@ -163,14 +163,14 @@ public class RegisterActivity extends BaseBackActivity implements View.OnClickLi
             sms.setPhone(user_phone);
             sms.setType(1);
             String jsonString = JSON.toJSONString(sms);
-            Request<ReturnCode> returnCode = new JavaBeanRequest<>(Constants.RECEIVEMC_SHOP, RequestMethod.POST, ReturnCode.class);
+            Request<ReturnCode> request = new JavaBeanRequest<>(Constants.RECEIVEMC_SHOP, RequestMethod.POST, ReturnCode.class);
             SSLContext sslContext = SSLContextUtil.getSSLContext();
             if (sslContext != null)
-                returnCode.setSSLSocketFactory(sslContext.getSocketFactory());
-            returnCode.addHeader("Content-Type", "application/json");
-            returnCode.addHeader("Authorization", "{\"terminal\":\"1\"}");
-            returnCode.setDefineRequestBodyForJson(jsonString);
-            request(0, returnCode, returnCodeHttpListener, false, true);
+                request.setSSLSocketFactory(sslContext.getSocketFactory());
+            request.addHeader("Content-Type", "application/json");
+            request.addHeader("Authorization", "{\"terminal\":\"1\"}");
+            request.setDefineRequestBodyForJson(jsonString);
+            request(0, request, returnCodeHttpListener, false, true);
         }
     }
 
