@@ -130,10 +130,10 @@ public class ReadMessagesFragment extends BaseFrament {
         String sessionId = Prefs.with(context).read("sessionId");
         request.addHeader("Cookie", sessionId);
         request.setDefineRequestBodyForJson("{}");
-        request(0, request, unreadMessageHttpListener, false, true);
+        request(0, request, readMessageHttpListener, false, true);
     }
 
-    private HttpListener<UnReadMessages> unreadMessageHttpListener = new HttpListener<UnReadMessages>() {
+    private HttpListener<UnReadMessages> readMessageHttpListener = new HttpListener<UnReadMessages>() {
         @Override
         public void onSucceed(int what, Response<UnReadMessages> response) {
             srf_readmess.finishRefresh();
