@@ -129,16 +129,16 @@ public class MessageActivity extends BaseBackActivity{
 
 
     private void initData(){
-        Request<MessageCount> requst = new JavaBeanRequest<>(Constants.MESSAGECOUNT, RequestMethod.GET,MessageCount.class);
+        Request<MessageCount> request = new JavaBeanRequest<>(Constants.MESSAGECOUNT, RequestMethod.GET,MessageCount.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
-            requst.setSSLSocketFactory(sslContext.getSocketFactory());
+            request.setSSLSocketFactory(sslContext.getSocketFactory());
         }
-        requst.addHeader("Content-Type","application/json");
-        requst.addHeader("Authorization",new HeaderUtils().headerToJson(context));
+        request.addHeader("Content-Type","application/json");
+        request.addHeader("Authorization",new HeaderUtils().headerToJson(context));
         String  sessionId = Prefs.with(context).read("sessionId");
-        requst.addHeader("Cookie",sessionId);
-        request(0, requst, MessageListener, false, true);
+        request.addHeader("Cookie",sessionId);
+        request(0, request, MessageListener, false, true);
     }
 
     private HttpListener<MessageCount> MessageListener = new HttpListener<MessageCount>() {
