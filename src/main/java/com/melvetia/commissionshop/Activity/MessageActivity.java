@@ -138,10 +138,10 @@ public class MessageActivity extends BaseBackActivity{
         request.addHeader("Authorization",new HeaderUtils().headerToJson(context));
         String  sessionId = Prefs.with(context).read("sessionId");
         request.addHeader("Cookie",sessionId);
-        request(0, request, MessageListener, false, true);
+        request(0, request, messageCountListener, false, true);
     }
 
-    private HttpListener<MessageCount> MessageListener = new HttpListener<MessageCount>() {
+    private HttpListener<MessageCount> messageCountListener = new HttpListener<MessageCount>() {
         @Override
         public void onSucceed(int what, Response<MessageCount> response) {
             MessageCount returnMsg = response.get();
