@@ -62,10 +62,10 @@ public class MessageDetailsActivity extends BaseBackActivity implements View.OnC
             if (response.getHeaders().getResponseCode() == 401||response.get().getCode()==35) {//返回登录信息过期
                 Toast.show(MessageDetailsActivity.this.getApplicationContext(), "您已在另一台设备上登录，请退出重新登录");
             }else {
-                MessageDetails de = response.get();
-                List<MessageDetails.DataBean> bean = de.getData();
-                for (MessageDetails.DataBean be:bean){
-                    tv_id.setText(be.getBody().getContent());
+                MessageDetails details = response.get();
+                List<MessageDetails.DataBean> data = details.getData();
+                for (MessageDetails.DataBean dataBean:data){
+                    tv_id.setText(dataBean.getBody().getContent());
                 }
 
             }
