@@ -111,14 +111,14 @@ public class AlterPhoneActivity extends BaseBackActivity implements View.OnClick
             if (response.getHeaders().getResponseCode() == 401 || response.get().getCode() == 35) {
                 Toast.show(mContext, "您已在另一台设备上登录，请退出重新登录");
             } else {
-                ReturnCode getData = response.get();
-                if (getData.getCode() == 0) {
+                ReturnCode returnCode = response.get();
+                if (returnCode.getCode() == 0) {
                     //跳转到更换手机号页面
                     Intent intent = new Intent(mContext, ChangePhoneActivity.class);
                     startActivity(intent);
                     finish();
                 } else {
-                    Toast.show(mContext, getData.getMsg());
+                    Toast.show(mContext, returnCode.getMsg());
                 }
             }
         }
@@ -154,9 +154,9 @@ public class AlterPhoneActivity extends BaseBackActivity implements View.OnClick
             if (response.getHeaders().getResponseCode() == 401 || (response.get() != null && response.get().getCode() == 35)) {
                 Toast.show(mContext, "您已在另一台设备上登录，请退出重新登录");
             } else {
-                ReturnCode returnCodes = response.get();
-                if (returnCodes != null && !TextUtils.isEmpty(returnCodes.getError())) {
-                    Toast.show(mContext, returnCodes.getError());
+                ReturnCode returnCode = response.get();
+                if (returnCode != null && !TextUtils.isEmpty(returnCode.getError())) {
+                    Toast.show(mContext, returnCode.getError());
                 } else {
                     timer.start();
                     bt_questcode.setClickable(false);
