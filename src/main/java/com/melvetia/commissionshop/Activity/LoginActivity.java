@@ -50,7 +50,7 @@ public class LoginActivity extends BaseBackActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         initView();
-        initDate();
+        initData();
     }
 
     private void initView() {
@@ -65,7 +65,7 @@ public class LoginActivity extends BaseBackActivity implements View.OnClickListe
         tv_forgetpassword = (TextView) findViewById(R.id.tv_forgetpassword);
     }
 
-    private void initDate() {
+    private void initData() {
 
         rg_usertype.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
