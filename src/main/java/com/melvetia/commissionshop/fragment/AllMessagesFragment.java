@@ -106,11 +106,11 @@ public class AllMessagesFragment extends BaseFrament {
         rv_allmessage.setLayoutManager(linear);
 
         //已加载的每一页都满20条时，加载下一页
-        if(list.size()==(start+1)*Integer.parseInt("20")){
+        if(list.size()==(start+1)*20){
             start +=1;
         }
 
-        String url = Constants.ALLMESSAGE+start*Integer.parseInt("20")+"/"+Integer.parseInt("20");
+        String url = Constants.ALLMESSAGE+start*20+"/20";
 
         Request<AllMessage> request = new JavaBeanRequest<AllMessage>(url, RequestMethod.POST, AllMessage.class);
         SSLContext sslContext = SSLContextUtil.getSSLContext();
@@ -133,11 +133,11 @@ public class AllMessagesFragment extends BaseFrament {
             int httpResponseCode = response.getHeaders().getResponseCode();
             srf_allmessage.finishRefresh();
             srf_allmessage.finishRefreshLoadMore();
-            if (httpResponseCode==Integer.parseInt("401")){
+            if (httpResponseCode==401){
                 Toast.show(context, "您已在另一台设备上登录，请退出重新登录");
             }else {
                 //保留前几页，替换本页
-                list.subList(Math.min(start*Integer.parseInt("20"), list.size()), list.size()).clear();
+                list.subList(Math.min(start*20, list.size()), list.size()).clear();
                 AllMessage message = response.get();
                 List<AllMessage.DataBean> bean = message.getData();
                 if (list.isEmpty() && bean.size()==0){
@@ -245,7 +245,7 @@ public class AllMessagesFragment extends BaseFrament {
         @Override
         public void onSucceed(int what, Response<Deletemessage> response) {
             int httpResponseCode = response.getHeaders().getResponseCode();
-            if (httpResponseCode==Integer.parseInt("401")) {
+            if (httpResponseCode==401) {
                 Toast.show(context, "您已在另一台设备上登录，请退出重新登录");
             } else {
                 Deletemessage dele = response.get();
