@@ -189,7 +189,7 @@ public class AllMessagesFragment extends BaseFrament {
                             request.addHeader("Authorization", new HeaderUtils().headerToJson(context));
                             String sessionId = Prefs.with(context).read("sessionId");
                             request.addHeader("Cookie", sessionId);
-                            request.setDefineRequestBodyForJson("{\""+"id"+"\":"+"\""+list.get(adapterPosition).getId()+"\"}");
+                            request.setDefineRequestBodyForJson("{\"id\":\"" + list.get(adapterPosition).getId() + "\"}");
                             request(0, request, deletemessageListener, false, true);
                             adapterPositions = adapterPosition;
                         }
@@ -305,7 +305,7 @@ public class AllMessagesFragment extends BaseFrament {
                 requests.setSSLSocketFactory(sslContext.getSocketFactory());// HTTPS证书。
             }
             requests.addHeader("Content-Type", "application/json");
-            requests.addHeader("Authorization", "{\"" + "terminal" + "\":" + "\"" + "1" + "\"" + "}");
+            requests.addHeader("Authorization", "{\"terminal\":\"1\"}");
             requests.setDefineRequestBodyForJson(jsonString);
             request(0,requests,userListener1,false,false);
         }
