@@ -244,8 +244,7 @@ public class AllMessagesFragment extends BaseFrament {
     private HttpListener<Deletemessage> deletemessageListener = new HttpListener<Deletemessage>() {
         @Override
         public void onSucceed(int what, Response<Deletemessage> response) {
-            int httpResponseCode = response.getHeaders().getResponseCode();
-            if (httpResponseCode==401) {
+            if (response.getHeaders().getResponseCode()==401) {
                 Toast.show(context, "您已在另一台设备上登录，请退出重新登录");
             } else {
                 Deletemessage dele = response.get();
@@ -265,8 +264,7 @@ public class AllMessagesFragment extends BaseFrament {
         @Override
         public void onSucceed(int what, Response<User> response) {
             User user = response.get();
-            int code = user.getCode();
-            if (code==0){
+            if (user.getCode()==0){
                 Prefs.with(context).write("userId",user.getId());
                 Prefs.with(context).write("token", user.getToken());
                 Prefs.with(context).write("userType",user.getType() );
