@@ -67,8 +67,7 @@ public class UnreadMessagesFragment extends BaseFrament {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_unread, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_unread, container, false);
     }
 
     @Override
