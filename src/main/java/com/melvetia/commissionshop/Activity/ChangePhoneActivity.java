@@ -109,8 +109,7 @@ public class ChangePhoneActivity extends BaseBackActivity implements View.OnClic
             JSONObject body = new JSONObject(true);
             body.put("phone", newphone);
             body.put("code", givecode);
-            String json = body.toJSONString();
-            request.setDefineRequestBodyForJson(json);
+            request.setDefineRequestBodyForJson(body.toJSONString());
 
             request(0, request, changePhoneListener, false, false);
         }
