@@ -82,8 +82,7 @@ public class SettingActivity extends BaseBackActivity implements View.OnClickLis
                 startActivity(new Intent(this, PasswordSettingActivity.class));
                 break;
             case R.id.rl_feedback:
-                Intent intent = new Intent(this, FeedbackActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, FeedbackActivity.class));
                 break;
             case R.id.rl_aboutus:
                 startActivity(new Intent(this, AboutusActivity.class));
