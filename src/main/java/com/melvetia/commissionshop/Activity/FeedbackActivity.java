@@ -151,7 +151,7 @@ public class FeedbackActivity extends BaseBackActivity implements View.OnClickLi
 
             @Override
             public void convert(ViewHolder holder, final Photo photo) {
-                FrescoZoomImageView ivPhoto = (FrescoZoomImageView) holder.getView(R.id.img_content);
+                FrescoZoomImageView ivPhoto = holder.getView(R.id.img_content);
                 if (photo.getType() == 1) {
                     holder.setVisible(R.id.img_delete, true);
                     holder.setVisible(R.id.tv_show, false);

@@ -183,7 +183,7 @@ public class IdentityActivity extends BaseBackActivity implements View.OnClickLi
 
             @Override
             public void convert(final ViewHolder holder, final Photo photo) {
-                FrescoZoomImageView ivPhoto = (FrescoZoomImageView) holder.getView(R.id.img_content);
+                FrescoZoomImageView ivPhoto = holder.getView(R.id.img_content);
                 if (photo.getType() == 1) {
                     holder.setVisible(R.id.img_delete, true);
                     holder.setVisible(R.id.tv_show, false);
@@ -266,7 +266,7 @@ public class IdentityActivity extends BaseBackActivity implements View.OnClickLi
 
             @Override
             public void convert(final ViewHolder holder, final Photo photo) {
-                FrescoZoomImageView ivPhoto = (FrescoZoomImageView) holder.getView(R.id.img_content);
+                FrescoZoomImageView ivPhoto = holder.getView(R.id.img_content);
                 if (photo.getType() == 1) {
                     holder.setVisible(R.id.img_delete, true);
                     holder.setVisible(R.id.tv_show, false);
