@@ -190,19 +190,19 @@ public class ChangePW extends BaseBackActivity implements View.OnClickListener {
             }else {
                 Logger.e(type);
                 String url = Constants.FORGETPASSWORD;
-                Request<ReturnCode> quest = new JavaBeanRequest<>(url, RequestMethod.PUT, ReturnCode.class);
+                Request<ReturnCode> request = new JavaBeanRequest<>(url, RequestMethod.PUT, ReturnCode.class);
                 SSLContext sslContext = SSLContextUtil.getSSLContext();
                 if (sslContext != null) {
-                    quest.setSSLSocketFactory(sslContext.getSocketFactory());//配置https
+                    request.setSSLSocketFactory(sslContext.getSocketFactory());//配置https
                 }
-                quest.addHeader("Content-Type", "application/json");
-                quest.addHeader("Authorization", "{\"terminal\":\"1\"}");
+                request.addHeader("Content-Type", "application/json");
+                request.addHeader("Authorization", "{\"terminal\":\"1\"}");
                 JSONObject body = new JSONObject(true);
                 body.put("phone", phone);
                 body.put("code", code);
                 body.put("password", password);
-                quest.setDefineRequestBodyForJson(body.toJSONString());
-                request(0, quest, setPasswordListener, false, true);
+                request.setDefineRequestBodyForJson(body.toJSONString());
+                request(0, request, setPasswordListener, false, true);
             }
 
         } else if ("6".equals(type)) {
@@ -211,21 +211,21 @@ public class ChangePW extends BaseBackActivity implements View.OnClickListener {
             } else{
                 Logger.e(type);
                 String url =Constants.PAYPASSWORD;
-                Request<ReturnCode> quest = new JavaBeanRequest<>(url,
+                Request<ReturnCode> request = new JavaBeanRequest<>(url,
                                 RequestMethod.POST, ReturnCode.class);
                 SSLContext sslContext=SSLContextUtil.getSSLContext();
                 if(sslContext!=null){
-                    quest.setSSLSocketFactory(sslContext.getSocketFactory());//配置https
+                    request.setSSLSocketFactory(sslContext.getSocketFactory());//配置https
                 }
-                quest.addHeader("Content-Type", "application/json");
-                quest.addHeader("Authorization", new HeaderUtils().headerToJson(mContext));
+                request.addHeader("Content-Type", "application/json");
+                request.addHeader("Authorization", new HeaderUtils().headerToJson(mContext));
                 String sessionId = Prefs.with(mContext).read("sessionId");
-                quest.addHeader("Cookie", sessionId);
-                quest.setDefineRequestBodyForJson("{\n" +
+                request.addHeader("Cookie", sessionId);
+                request.setDefineRequestBodyForJson("{\n" +
                         "\"phone\":\"" + telphone + "\",\n" +
                         "\"payPassword\":\"" + password + "\"\n" +
                         "}");
-                request(0, quest, setPasswordListener, false, true);
+                request(0, request, setPasswordListener, false, true);
             }
         }
 
