@@ -146,18 +146,18 @@ public class ChangePhoneActivity extends BaseBackActivity implements View.OnClic
         sendSMS.setType(3);
         String json = JSON.toJSONString(sendSMS);
         String url = Constants.RECEIVEMC_SERVICE;
-        Request<ReturnCode> verificationcode = new JavaBeanRequest<>(url, RequestMethod.POST, ReturnCode.class);
+        Request<ReturnCode> request = new JavaBeanRequest<>(url, RequestMethod.POST, ReturnCode.class);
 
         SSLContext sslContext = SSLContextUtil.getSSLContext();
         if (sslContext != null) {
-            verificationcode.setSSLSocketFactory(sslContext.getSocketFactory());
+            request.setSSLSocketFactory(sslContext.getSocketFactory());
         }
-        verificationcode.addHeader("Content-Type", "application/json");
-        verificationcode.addHeader("Authorization", new HeaderUtils().headerToJson(mContext));
+        request.addHeader("Content-Type", "application/json");
+        request.addHeader("Authorization", new HeaderUtils().headerToJson(mContext));
         String sessionId = Prefs.with(mContext).read("sessionId");
-        verificationcode.addHeader("Cookie", sessionId);
-        verificationcode.setDefineRequestBodyForJson(json);
-        request(0, verificationcode, returnCodeHttpListener, false, false);
+        request.addHeader("Cookie", sessionId);
+        request.setDefineRequestBodyForJson(json);
+        request(0, request, returnCodeHttpListener, false, false);
     }
 
     private HttpListener<ReturnCode> returnCodeHttpListener = new HttpListener<ReturnCode>() {
