@@ -236,7 +236,7 @@ public class AddBankCardActivity extends BaseBackActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private HttpListener<User> userListener1 = new HttpListener<User>() {
+    private HttpListener<User> loginListener = new HttpListener<User>() {
         @Override
         public void onSucceed(int what, Response<User> response) {
             User user = response.get();
@@ -280,7 +280,7 @@ public class AddBankCardActivity extends BaseBackActivity implements View.OnClic
             requests.addHeader("Authorization","{\"terminal\":\"1\"}");
             requests.setDefineRequestBodyForJson(jsonString);
 
-            request(0,requests,userListener1,false,false);
+            request(0,requests,loginListener,false,false);
         }
     }
 }

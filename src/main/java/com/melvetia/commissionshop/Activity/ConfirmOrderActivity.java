@@ -355,11 +355,11 @@ public class ConfirmOrderActivity extends BaseBackActivity implements View.OnCli
             requests.addHeader("Authorization",
                     "{\"terminal\":\"1\"}");
             requests.setDefineRequestBodyForJson(jsonString);
-            request(0, requests, userListener1, false, false);
+            request(0, requests, loginListener, false, false);
         }
     }
 
-    private HttpListener<User> userListener1 = new HttpListener<User>() {
+    private HttpListener<User> loginListener = new HttpListener<User>() {
         @Override
         public void onSucceed(int what, Response<User> response) {
 

@@ -260,7 +260,7 @@ public class AllMessagesFragment extends BaseFrament {
         }
     };
 
-    private HttpListener<User> userListener1 = new HttpListener<User>() {
+    private HttpListener<User> loginListener = new HttpListener<User>() {
         @Override
         public void onSucceed(int what, Response<User> response) {
             User user = response.get();
@@ -305,7 +305,7 @@ public class AllMessagesFragment extends BaseFrament {
             requests.addHeader("Content-Type", "application/json");
             requests.addHeader("Authorization", "{\"terminal\":\"1\"}");
             requests.setDefineRequestBodyForJson(jsonString);
-            request(0,requests,userListener1,false,false);
+            request(0,requests,loginListener,false,false);
         }
     }
 }
