@@ -80,24 +80,24 @@ public class AllMessagesFragment extends BaseFrament {
     }
 
     private void initData() {
-        DataList();
+        requestData();
         srf_allmessage.setLoadMore(true);
         srf_allmessage.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 list.clear();
                 start = 0;
-                DataList();
+                requestData();
             }
 
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
-                DataList();
+                requestData();
             }
         });
     }
 
-    private void DataList() {
+    private void requestData() {
         if (rv_allmessage != null) {
             rv_allmessage.setHasFixedSize(true);
         }
@@ -268,7 +268,7 @@ public class AllMessagesFragment extends BaseFrament {
                 Prefs.with(context).write("userId",user.getId());
                 Prefs.with(context).write("token", user.getToken());
                 Prefs.with(context).write("userType",user.getType() );
-                DataList();
+                requestData();
             }else {
                 Toast.show(context, user.getMsg());
             }

@@ -85,19 +85,19 @@ public class ReadMessagesFragment extends BaseFrament {
     }
 
     private void initData() {
-        DataList();
+        requestData();
         srf_readmess.setLoadMore(true);
         srf_readmess.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 list.clear();
                 start = 0;
-                DataList();
+                requestData();
             }
 
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
-                DataList();
+                requestData();
             }
         });
     }
@@ -105,7 +105,7 @@ public class ReadMessagesFragment extends BaseFrament {
     /**
      * 已读消息
      */
-    private void DataList() {
+    private void requestData() {
 
         if (rv_readmess != null) {
             rv_readmess.setHasFixedSize(true);//提高性能
@@ -275,7 +275,7 @@ public class ReadMessagesFragment extends BaseFrament {
                 Prefs.with(context).write("userId", user.getId());
                 Prefs.with(context).write("token", user.getToken());
                 Prefs.with(context).write("userType", user.getType());
-                DataList();
+                requestData();
             } else {
                 Toast.show(context, user.getMsg());
             }

@@ -85,19 +85,19 @@ public class UnreadMessagesFragment extends BaseFrament {
     }
 
     private void initData() {
-        DataList();
+        requestData();
         srf_unreadmess.setLoadMore(true);
         srf_unreadmess.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 list.clear();
                 start = 0;
-                DataList();
+                requestData();
             }
 
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
-                DataList();
+                requestData();
             }
         });
     }
@@ -105,7 +105,7 @@ public class UnreadMessagesFragment extends BaseFrament {
     /**
      * 未读消息
      */
-    private void DataList() {
+    private void requestData() {
 
         if (rv_unreadmess != null) {
             rv_unreadmess.setHasFixedSize(true);//提高性能
@@ -276,7 +276,7 @@ public class UnreadMessagesFragment extends BaseFrament {
                 Prefs.with(context).write("userId", user.getId());
                 Prefs.with(context).write("token", user.getToken());
                 Prefs.with(context).write("userType", user.getType());
-                DataList();
+                requestData();
             } else {
                 Toast.show(context, user.getMsg());
             }
