@@ -175,12 +175,12 @@ public class ServerListActivity extends BaseBackActivity implements View.OnClick
             requests.addHeader("Content-Type", "application/json");
             requests.addHeader("Authorization", "{\"terminal\":\"1\"}");
             requests.setDefineRequestBodyForJson(jsonString);
-            request(0, requests, userListener, false, false);
+            request(0, requests, loginListener, false, false);
 
         }
     }
 
-    private HttpListener<User> userListener = new HttpListener<User>() {
+    private HttpListener<User> loginListener = new HttpListener<User>() {
         @Override
 
         public void onSucceed(int what, Response<User> response) {

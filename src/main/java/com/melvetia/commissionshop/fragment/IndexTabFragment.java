@@ -146,7 +146,7 @@ public class IndexTabFragment extends BaseFrament {
     /**
      * 用户信息
      */
-    private HttpListener<User> userListener = new HttpListener<User>() {
+    private HttpListener<User> loginListener = new HttpListener<User>() {
         @Override
         public void onSucceed(int what, Response<User> response) {
             User user = response.get();
@@ -398,7 +398,7 @@ public class IndexTabFragment extends BaseFrament {
             requests.addHeader("Authorization", "{\"terminal\":\"1\"}");
             requests.setDefineRequestBodyForJson(jsonString);
 
-            request(0, requests, userListener, false, false);
+            request(0, requests, loginListener, false, false);
         }
     }
 
